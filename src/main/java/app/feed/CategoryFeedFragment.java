@@ -1,0 +1,221 @@
+package app.feed;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.feed.list.FeedAdapter3;
+import app.feed.model.FeedItem;
+
+import com.ValneNor.tujanena.ApplicationContext;
+import com.ValneNor.tujanena.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Category feed list. ctgryNm is static, so every instance requests the same category.
+ */
+@SuppressWarnings("ALL")
+public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.h, Observer {
+
+    public FeedAdapter3 adapter;
+
+    public View rootView;
+    public RecyclerView recyclerView;
+    public boolean loading = false;
+    public ProgressDialog progressDialog;
+    public static String ctgryNm;
+
+    public List<FeedItem> items = new ArrayList<>();
+    public String searchPret = "h";
+    public int page;
+    public SwipeRefreshLayout swipeRefresh;
+
+    // Loads the next page once the list is scrolled close to its end
+    public RecyclerView.s scrollListener = new RecyclerView.s() {
+        @Override
+        public void a(RecyclerView recyclerView, int dx) {
+        }
+
+        @Override
+        public void a(RecyclerView recyclerView, int dx, int dy) {
+            // As in FeedFragment3, page is reset here, so scroll loads pass 0 as refresh and their
+            // results are appended.
+            page = 0;
+            LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+            int firstVisibleItemPosition = layoutManager.e();
+            int totalItem = layoutManager.j();
+            int visibleItems = layoutManager.Q();
+            // Same threshold as FeedFragment3: the two counts summed must reach the total minus
+            // one, with at least 50 rows. The local names are swapped relative to that class, but
+            // the sum and the >= 0 check are the same.
+            if (!loading && firstVisibleItemPosition + visibleItems >= totalItem - 1 && visibleItems >= 0 && totalItem >= 50) {
+                int lastItem = items.size();
+                // The last row's timestamp becomes max, the cursor for the next page.
+                String tmesp = items.get(lastItem - 1).timeStamp;
+                loadCategory(searchPret + CategoryFeedFragment.this.a(R.string.TAG_ru)
+                                + CategoryFeedFragment.this.a(R.string.TAG_fu)
+                                + CategoryFeedFragment.this.a(R.string.SCat)
+                                + CategoryFeedFragment.this.a(R.string.ea) + "c" + searchPret + "yr"
+                                + CategoryFeedFragment.this.a(R.string.TAG_ru)
+                                + CategoryFeedFragment.this.a(R.string.TAG_MGNFRSH), tmesp, page, ctgryNm
+                );
+            }
+        }
+    };
+
+    public CategoryFeedFragment() {
+    }
+
+    @Override
+    public void A() {
+        H = true;
+    }
+
+    @Override
+    public void B() {
+        H = true;
+        page = 0;
+        loading = false;
+        // The first load uses "0" as the cursor and runs only while the list is empty.
+        if (items != null && items.size() <= 0) {
+            loadCategory(searchPret + a(R.string.TAG_ru) + a(R.string.TAG_fu) + a(R.string.SCat) +
+                            a(R.string.ea) + "c" + searchPret + "yr" + a(R.string.TAG_ru) +
+                            a(R.string.TAG_MGNFRSH), "0", page, ctgryNm
+            );
+        }
+    }
+
+    /**
+     * category is a piece of the URL path and max is the cursor. refresh is forwarded to the
+     * listener as prepend, where 1 puts results at the top. Category is sent after "&ydir=".
+     */
+    public void loadCategory(String category, String max, final int refresh, String Category) {
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
+            loading = true;
+            progressDialog = new ProgressDialog(g());
+            progressDialog.setMessage("Loading ...");
+            progressDialog.show();
+            String itsvibrant = a(R.string.itsvibrant);
+            String key1 = a(R.string.imkey);
+            String key = a(R.string.mrkey);
+            String key2 = a(R.string.TAG_zh);
+            String key3 = "=" + g().getPackageName();
+            String url = itsvibrant + category + key1 + key + max + "&" + key2 + key3 + "&ydir=" + Category;
+            final ArrayList<FeedItem> itemsnew = new ArrayList<FeedItem>();
+            b.b.b.v.l jObjectRequest = new b.b.b.v.l(1,
+                    url, null,
+                    new CategoryResponseListener(this, itemsnew, refresh),
+                    new CategoryErrorListener(this)
+            );
+            b.b.b.e retryPolicya = new b.b.b.e(120000, 2, 1.0f);
+            jObjectRequest.n_2 = retryPolicya;
+            ApplicationContext.instance.addToRequestQueue(jObjectRequest, "IndImgFr");
+        } else {
+            Toast.makeText(g(), "Please, Check Internet Connection", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void y() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        H = true;
+        if (rootView != null) {
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null)
+                parent.removeAllViews();
+        }
+    }
+
+    @Override
+    public void z() {
+        H = true;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        c(true);
+        ApplicationContext application = (ApplicationContext) g().getApplication();
+        // Inflates only once. The first call returns the refresh layout; later calls return the
+        // cached list view.
+        if (rootView == null) {
+            View root = inflater.inflate(R.layout.fragment_recycler_card, container, false);
+
+            rootView = root.findViewById(R.id.recycler_view);
+            swipeRefresh = (SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh);
+            swipeRefresh.setColorSchemeResources(R.color.colorPrimary,
+                    R.color.colorPrimaryDark,
+                    R.color.colorPrimary,
+                    R.color.colorPrimaryDark);
+            swipeRefresh.setOnRefreshListener(this);
+
+            if (rootView != null) {
+                recyclerView = (RecyclerView) rootView;
+                recyclerView.setHasFixedSize(true);
+                recyclerView.a(scrollListener);
+                adapter = new FeedAdapter3(j(), items);
+                adapter.a_5.a();
+                LinearLayoutManager mLayoutManager = new LinearLayoutManager(j());
+                recyclerView.setLayoutManager(mLayoutManager);
+                recyclerView.setAdapter(adapter);
+            }
+            return swipeRefresh;
+        } else {
+            return rootView;
+        }
+    }
+
+    public static RecyclerView getRecyclerView(CategoryFeedFragment fragment) {
+        return fragment.recyclerView;
+    }
+
+    @Override
+    public void update(java.util.Observable o, Object arg) {
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        // Shows the spinner, which d() hides again after two seconds.
+        swipeRefresh.setRefreshing(true);
+        d();
+        return false;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        recyclerView = (RecyclerView) g().findViewById(R.id.recycler_view);
+    }
+
+
+    @Override
+    public void d() {
+        // A pull reloads nothing here; it only hides the spinner after two seconds.
+        swipeRefresh.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                swipeRefresh.setRefreshing(false);
+            }
+        }, 2000);
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.feed;
+
+/**
+ * Runs later to send one follow-up call for a batch appended to holder.items.
+ */
+public class FeedInsertNotifierV implements Runnable {
+    public final ImageFeedHolderV holder;
+    public final int position;
+
+    public FeedInsertNotifierV(ImageFeedHolderV holder, int position) {
+        this.holder = holder;
+        this.position = position;
+    }
+
+    @Override
+    public void run() {
+        // Passes position + 1 and this batch's size: position 50 with 20 items gives (51, 20).
+        holder.outer.adapter.a_5.a(position + 1, holder.items.size());
+    }
+}

@@ -1,0 +1,25 @@
+package app.feed;
+
+public class FeedInsertRunnable2 implements Runnable {
+
+    public final FeedResponseListener2 listener;
+    public final int position;
+
+
+    @Override
+    public void run() {
+
+        // Reads the listener's batch list, so the count is the number of items just appended.
+        FeedResponseListener2 l = listener;
+
+        // position is the fragment's list size before the append. The range passed starts at
+        // position + 1.
+        l.fragment.adapter.a_5.a(position + 1, l.items.size());
+    }
+
+    public FeedInsertRunnable2(FeedResponseListener2 listener, int position) {
+
+        this.listener = listener;
+        this.position = position;
+    }
+}

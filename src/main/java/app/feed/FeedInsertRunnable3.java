@@ -1,0 +1,27 @@
+package app.feed;
+
+import java.util.List;
+
+/**
+ * Holds an appended batch, so the adapter notification can run later from the view's queue.
+ */
+public class FeedInsertRunnable3 implements Runnable{
+    public final ImageFeedFragment7 owner;
+    public final List<?> newItems;
+    public final int position;
+
+    @Override
+    public void run() {
+        // Notify the adapter about the newly appended batch
+        owner.adapter.a_5.a(position + 1, newItems.size());
+    }
+
+
+
+    public FeedInsertRunnable3(ImageFeedFragment7 owner, List<?> newItems, int position)
+    {
+        this.owner = owner;
+        this.newItems = newItems;
+        this.position = position;
+    }
+}

@@ -1,0 +1,68 @@
+package app.feed;
+
+import java.util.ArrayList;
+
+import app.model.FeedItem;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Success listener for a PagedImageFeedFragment page. items holds only this response's batch, and
+ * mode decides how the batch is merged.
+ */
+public class FeedResponseListener implements b.b.b.p.b_2 {
+
+    public final PagedImageFeedFragment fragment;
+    public final ArrayList items;
+    public final int mode;
+
+    public FeedResponseListener(PagedImageFeedFragment fragment, ArrayList items, int mode) {
+        this.fragment = fragment;
+        this.items = items;
+        this.mode = mode;
+    }
+
+    @Override
+    public void a(Object o1) {
+        JSONObject response = (JSONObject) o1;
+        if (response.toString() != null) {
+            try {
+                // A JSONException stops the loop at that entry, so the batch keeps only the items
+                // parsed before it.
+                JSONArray feed = response.getJSONArray("feed");
+                for (int i = 0; i < feed.length(); i++) {
+                    JSONObject o = feed.getJSONObject(i);
+                    FeedItem f = new FeedItem();
+                    f.id = Integer.valueOf(o.getString("id"));
+                    f.name = o.getString("name");
+                    f.status = o.getString("status");
+                    f.image = o.getString("image");
+                    // The profilePic and url values are discarded, but a missing key still throws
+                    // and ends parsing.
+                    o.getString("profilePic");
+                    f.timeStamp = o.getString("timeStamp");
+                    o.getString("url");
+                    this.items.add(f);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            // Mode 1 or an empty list replaces the whole list. Any other mode appends, and the
+            // insert call is deferred through post.
+            if (this.mode != 1 && this.fragment.feedItems != null && this.fragment.feedItems.size() > 0) {
+                // This is the size before appending, so it is the index of the first new item.
+                final int position = this.fragment.feedItems.size();
+                this.fragment.feedItems.addAll(items);
+                this.fragment.recyclerView.post(new FeedInsertNotifierD(this,
+                        position));
+            } else {
+                this.fragment.feedItems.clear();
+                this.fragment.feedItems.addAll(items);
+                this.fragment.adapter.a_5.a();
+            }
+        }
+        // This is cleared on every response, so the scroll listener may request the next page.
+        this.fragment.loading = false;
+    }
+}

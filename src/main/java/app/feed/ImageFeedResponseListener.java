@@ -1,0 +1,69 @@
+package app.feed;
+
+import app.model.FeedItem;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Success listener for fetchTrending. It has no mode, so a non-empty fragment list always gets the
+ * batch appended and never prepended.
+ */
+public class ImageFeedResponseListener implements b.b.b.p.b_2 {
+
+    public final ArrayList items;
+    public final ImageFeedFragment2 fragment;
+
+    public ImageFeedResponseListener(ImageFeedFragment2 fragment, ArrayList items) {
+        this.fragment = fragment;
+        this.items = items;
+    }
+
+    @Override
+    public void a(Object o1) {
+        JSONObject response = (JSONObject) o1;
+        // Parsing stops at the first missing key. Items read before it are still merged.
+        if (response.toString() != null) {
+            try {
+                JSONArray eventsArray = response.getJSONArray("feed");
+                for (int i = 0; i < eventsArray.length(); i++) {
+                    JSONObject o = eventsArray.getJSONObject(i);
+                    FeedItem f = new FeedItem();
+                    f.id = Integer.valueOf(o.getString("id"));
+                    f.name = o.getString("name");
+                    f.status = o.getString("status");
+                    f.image = o.getString("image");
+                    // The profilePic and url values are discarded, but a missing key still throws.
+                    o.getString("profilePic");
+                    f.timeStamp = o.getString("timeStamp");
+                    o.getString("url");
+
+                    this.items.add(f);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            // The old size is handed to the posted runnable, whose call uses it plus one. An empty
+            // list is replaced instead.
+            if (this.fragment.items != null && this.fragment.items.size() > 0) {
+                final int pos = this.fragment.items.size();
+                this.fragment.items.addAll(items);
+                this.fragment.recyclerView.post(new FeedInsertRunnable(this, pos));
+            } else {
+                this.fragment.items.clear();
+                this.fragment.items.addAll(items);
+                this.fragment.adapter.a_5.a();
+            }
+            // Clearing loading lets the scroll listener request the next trending page.
+            this.fragment.loading = false;
+            if (this.fragment.progressDialog != null && this.fragment.progressDialog.isShowing()) {
+                this.fragment.progressDialog.dismiss();
+            }
+        } else {
+            this.fragment.loading = false;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.feed;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+// Notifies the adapter about the items appended after the given position
+public class InsertRangeTask implements Runnable {
+    public final FeedResponseListener owner;
+    public final int position;
+
+    public InsertRangeTask(FeedResponseListener owner, int position) {
+        this.owner = owner;
+        this.position = position;
+    }
+
+    @Override
+    public void run() {
+        RecyclerView.f adapter = owner.fragment.adapter;
+        // The range starts one past the stored position, and the owner's current item count is
+        // passed as the second value.
+        int position = this.position + 1;
+        int size = owner.items.size();
+        adapter.a_5.a(position, size);
+    }
+}

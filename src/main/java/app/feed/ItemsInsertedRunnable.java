@@ -1,0 +1,17 @@
+package app.feed;
+
+public class ItemsInsertedRunnable implements Runnable {
+    public final FeedFragment2.ResponseListener owner;
+    public final int position;
+
+    public ItemsInsertedRunnable(final FeedFragment2.ResponseListener owner, final int position) {
+        this.owner = owner;
+        this.position = position;
+    }
+
+    @Override
+    public void run() {
+        // owner.items.size() is read when this runs, not when it was posted.
+        owner.fragment.adapter.a_5.a(position + 1, owner.items.size());
+    }
+}

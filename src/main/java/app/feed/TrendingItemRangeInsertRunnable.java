@@ -1,0 +1,20 @@
+package app.feed;
+
+/**
+ * Posted after a trending batch is appended. position is the list size before the append.
+ */
+public class TrendingItemRangeInsertRunnable implements Runnable {
+
+    public final TrendingResponseListener3 owner;
+    public final int position;
+
+    public TrendingItemRangeInsertRunnable(TrendingResponseListener3 owner, int position){
+        this.owner = owner;
+        this.position = position;
+    }
+
+    @Override
+    public void run() {
+        owner.outer.adapter.a_5.a(this.position + 1, owner.items.size());
+    }
+}
