@@ -47,7 +47,7 @@ public class CategoryResponseListener implements b.b.b.p.b_2<JSONObject> {
             if (prepend == 1) {
                 // Put the new items at the top and scroll there
                 fragment.items.addAll(0, items);
-                RecyclerView.f adapterr = fragment.adapter;
+                RecyclerView.Adapter adapterr = fragment.adapter;
                 // The range starts at 0 and spans the batch, so 10 new items give (0, 10).
                 adapterr.a_5.a(0, items.size());
                 CategoryFeedFragment.getRecyclerView(fragment).h(0);

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.feed.list.FeedAdapter2;
-import app.model.FeedItem;
+import app.feed.list.FeedAdapter3;
+import app.feed.model.FeedItem;
 import app.util.UrlBuilder;
 import com.ValneNor.tujanena.Activities.MainActivity;
 import com.ValneNor.tujanena.Activities.ReaderSubsActivity;
@@ -36,7 +36,7 @@ public class FeedFragment extends a.j.a.e
         implements SwipeRefreshLayout.h, Observer, MainActivity.ScrollToTopListener, ReaderSubsActivity.Refreshable {
 
     public RecyclerView recyclerView;
-    public FeedAdapter2 adapter;
+    public FeedAdapter3 adapter;
     public SwipeRefreshLayout swipeRefresh;
     public List<FeedItem> items;
     public View rootView;
@@ -97,7 +97,7 @@ public class FeedFragment extends a.j.a.e
             builder.append(a(R.string.itsvibrant));
             builder.append("h");
             builder.append(a(R.string.TAG_ru));
-            UrlBuilder.appendParts(builder, "Old", "fresh", "yr", "z");
+            UrlBuilder.appendAll(builder, "Old", "fresh", "yr", "z");
             String url = builder
                     .append(a(R.string.ras)).append("ke")
                     .append(a(R.string.iikey)).append(a(R.string.mhkey))
@@ -204,7 +204,7 @@ public class FeedFragment extends a.j.a.e
             recyclerView.getWidth();
             LinearLayoutManager manager = new LinearLayoutManager(j());
             recyclerView.setLayoutManager(manager);
-            adapter = new FeedAdapter2(j(), items);
+            adapter = new FeedAdapter3(j(), items);
             adapter.a_5.a();
             recyclerView.setAdapter(adapter);
             return swipeRefresh;

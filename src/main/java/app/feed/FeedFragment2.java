@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.feed.list.FeedAdapter2;
+import app.feed.list.FeedAdapter3;
 import app.feed.model.FeedItem;
 
 import com.ValneNor.tujanena.Activities.MainActivity;
@@ -41,7 +41,7 @@ public class FeedFragment2 extends a.j.a.e
     public View rootView;
     public RecyclerView recyclerView;
     public List<FeedItem> items;
-    public FeedAdapter2 adapter;
+    public FeedAdapter3 adapter;
     public boolean loading = false;
     public int page;
     public ProgressDialog progressDialog;
@@ -251,7 +251,7 @@ public class FeedFragment2 extends a.j.a.e
             this.recyclerView.setLayoutManager(mLayoutManager);
             // The items list object is handed over and afterwards only cleared or appended in
             // place.
-            this.adapter = new FeedAdapter2(j(), items);
+            this.adapter = new FeedAdapter3(j(), items);
 
             adapter.a_5.a();
 

@@ -167,7 +167,7 @@ public class FeedFragment3 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
                                     items.addAll(itemsnew);
                                     // The insert notification is posted to the list's queue rather
                                     // than sent from inside the response callback.
-                                    getRecyclerView(FeedFragment3.this).post(new InsertRangeTask(this, itemsSize));
+                                    getRecyclerView(FeedFragment3.this).post(new NotifyItemsAddedRunnable(new FeedResponseListener3(FeedFragment3.this, itemsnew), itemsSize));
                                 }
 
                                 // Cleared on success, on an empty response and on error alike, so

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.feed.list.FeedAdapter4;
-import app.model.FeedItem;
+import app.feed.list.ImageFeedAdapter;
+import app.feed.model.FeedItem;
 
 import com.ValneNor.tujanena.Activities.ImagesSubsActivity;
 import com.ValneNor.tujanena.ApplicationContext;
@@ -32,13 +32,13 @@ import org.json.JSONObject;
  * Two-column feed whose endpoint depends on the static category: "Trending DP", "Popular DP", or
  * any other value, which is sent as a category filter.
  */
-public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.OnRefreshListener, Observer, ImagesSubsActivity.ScrollToTopListener {
+public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h, Observer, ImagesSubsActivity.ScrollToTopListener {
 
     public View contentView;
     public RecyclerView recyclerView;
     public List<FeedItem> items;
     public SwipeRefreshLayout swipeRefresh;
-    public FeedAdapter4 adapter;
+    public ImageFeedAdapter adapter;
 
     public int pageNumber;
     /**
@@ -54,13 +54,13 @@ public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.OnRefre
     public boolean loading = false;
 
 
-    public RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
+    public RecyclerView.s scrollListener = new RecyclerView.s() {
         @Override
-        public void onScrollStateChanged(RecyclerView rView, int newScrollState) {
+        public void a(RecyclerView rView, int newScrollState) {
         }
 
         @Override
-        public void onScrolled(RecyclerView rv, int dx, int dy) {
+        public void a(RecyclerView rv, int dx, int dy) {
 
             // Keeping the page at 0 means the response handler appends instead of replacing,
             // unless the list is empty.
@@ -91,22 +91,22 @@ public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.OnRefre
                     // for a first load.
                     timeStamp = lastItem.timeStamp;
                     fetchFeed(new StringBuilder("hD")
-                            .append(a(R.string.TAG_pt))
+                            .append(FeedFragment4.this.a(R.string.TAG_pt))
                             .append("yr")
-                            .append(a(R.string.TAG_IMGNFRSH)).toString(), timeStamp, pageNumber, "1"); //Append 1 for Down Scroll and 0 for Pull to Refresh
+                            .append(FeedFragment4.this.a(R.string.TAG_IMGNFRSH)).toString(), timeStamp, pageNumber, "1"); //Append 1 for Down Scroll and 0 for Pull to Refresh
                     //Check if Popular has been selected
                 }else if (category.equalsIgnoreCase("Popular DP")){
                     timeStamp = lastItem.timeStamp;
                     fetchPopularFeed(new StringBuilder("hD")
-                            .append(a(R.string.TAG_pt))
+                            .append(FeedFragment4.this.a(R.string.TAG_pt))
                             .append("yr")
-                            .append(a(R.string.TAG_IMGNFRSH)).toString(), timeStamp, pageNumber, "1");
+                            .append(FeedFragment4.this.a(R.string.TAG_IMGNFRSH)).toString(), timeStamp, pageNumber, "1");
                 }else{
                     timeStamp = lastItem.timeStamp;
                     fetchCategoryFeed(new StringBuilder("hD")
-                            .append(a(R.string.TAG_pt))
+                            .append(FeedFragment4.this.a(R.string.TAG_pt))
                             .append("yr")
-                            .append(a(R.string.TAG_IMGNFRSH1)).toString(), timeStamp, pageNumber, "1", category);
+                            .append(FeedFragment4.this.a(R.string.TAG_IMGNFRSH1)).toString(), timeStamp, pageNumber, "1", category);
                 }
 
             }
@@ -268,7 +268,7 @@ public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.OnRefre
                                 }else{
                                     int oldItemsInitialStartIndex = items.size();
                                     items.addAll(list);
-                                    recyclerView.post(new ItemRangeInsertRunnable(this, oldItemsInitialStartIndex)
+                                    recyclerView.post(new ItemRangeInsertRunnable(new Callback(FeedFragment4.this, list), oldItemsInitialStartIndex)
                                     );
                                 }
                             }
@@ -356,7 +356,7 @@ public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.OnRefre
                                 }else{
                                     int oldItemsInitialStartIndex = items.size();
                                     items.addAll(list);
-                                    recyclerView.post(new TrendingItemRangeInsertRunnable(this, oldItemsInitialStartIndex)
+                                    recyclerView.post(new TrendingItemRangeInsertRunnable(new Callback(FeedFragment4.this, list), oldItemsInitialStartIndex)
                                     );
                                 }
                             }
@@ -447,7 +447,7 @@ public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.OnRefre
                                 }else{
                                     int oldItemsInitialStartIndex = items.size();
                                     items.addAll(list);
-                                    recyclerView.post(new PopularItemRangeInsertRunnable(this, oldItemsInitialStartIndex)
+                                    recyclerView.post(new PopularItemRangeInsertRunnable(new Callback(FeedFragment4.this, list), oldItemsInitialStartIndex)
                                     );
                                 }
                             }
@@ -497,7 +497,7 @@ public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.OnRefre
                 recyclerView.a(scrollListener);
 
                 // Create adapter over the feed items
-                adapter = new FeedAdapter4(j(), items);
+                adapter = new ImageFeedAdapter(j(), items);
                 adapter.a_5.a();
 
                 // Two columns stacked vertically. The scroll listener casts to this type, so
@@ -529,7 +529,7 @@ public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.OnRefre
 
 
     @Override
-    public void onRefresh() {
+    public void d() {
 
         loading = false;
         // Page 1 makes the response replace the list instead of appending to it.
@@ -585,5 +585,17 @@ public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.OnRefre
     @Override
     public void update(Observable o, Object arg) {
 
+    }
+
+    // What a deferred range-inserted notification needs: the fragment and the page just loaded
+    public static class Callback {
+
+        public final FeedFragment4 outer;
+        public final List<FeedItem> items;
+
+        public Callback(FeedFragment4 outer, List<FeedItem> items) {
+            this.outer = outer;
+            this.items = items;
+        }
     }
 }

@@ -4,10 +4,10 @@ package app.feed;
  * Runs later to send one follow-up call for a batch appended to holder.items.
  */
 public class FeedInsertNotifierD implements Runnable {
-    public final ImageFeedHolderD holder;
+    public final FeedResponseListener holder;
     public final int position;
 
-    public FeedInsertNotifierD(ImageFeedHolderD holder, int position) {
+    public FeedInsertNotifierD(FeedResponseListener holder, int position) {
         this.holder = holder;
         this.position = position;
     }

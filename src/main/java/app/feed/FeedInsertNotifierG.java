@@ -4,10 +4,10 @@ package app.feed;
  * Runs later to send one follow-up call for a batch appended to holder.items.
  */
 public class FeedInsertNotifierG  implements Runnable {
-    public final ImageFeedHolderG holder;
+    public final ImageFeedFragment.ImageFeedHolderC holder;
     public final int position;
 
-    public FeedInsertNotifierG(ImageFeedHolderG holder, int position) {
+    public FeedInsertNotifierG(ImageFeedFragment.ImageFeedHolderC holder, int position) {
         this.holder = holder;
         this.position = position;
     }

@@ -4,10 +4,10 @@ package app.feed;
  * Runs later to send one follow-up call for a batch appended to holder.items.
  */
 public class FeedInsertNotifierV implements Runnable {
-    public final ImageFeedHolderV holder;
+    public final ImageFeedFragment.ImageFeedHolderC holder;
     public final int position;
 
-    public FeedInsertNotifierV(ImageFeedHolderV holder, int position) {
+    public FeedInsertNotifierV(ImageFeedFragment.ImageFeedHolderC holder, int position) {
         this.holder = holder;
         this.position = position;
     }

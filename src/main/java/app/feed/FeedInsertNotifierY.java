@@ -4,10 +4,10 @@ package app.feed;
  * Runs later to send one follow-up call for a batch appended to holder.items.
  */
 public class FeedInsertNotifierY implements Runnable {
-    public final ImageFeedHolderY holder;
+    public final ImageFeedFragment.ImageFeedHolderC holder;
     public final int position;
 
-    public FeedInsertNotifierY(ImageFeedHolderY holder, int position) {
+    public FeedInsertNotifierY(ImageFeedFragment.ImageFeedHolderC holder, int position) {
         this.holder = holder;
         this.position = position;
     }

@@ -2,7 +2,7 @@ package app.feed;
 
 import java.util.ArrayList;
 
-import app.model.FeedItem;
+import app.feed.model.FeedItem;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

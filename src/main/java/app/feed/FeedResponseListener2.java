@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.model.FeedItem;
+import app.feed.model.FeedItem;
 
 /**
  * Parses one page of the trending feed into a per-request batch. It then appends to the fragment's

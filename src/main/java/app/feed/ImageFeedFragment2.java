@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.feed.list.FeedAdapter3;
-import app.model.FeedItem;
+import app.feed.model.FeedItem;
 import app.util.UrlBuilder;
 import com.ValneNor.tujanena.Activities.MainActivity;
 import com.ValneNor.tujanena.Activities.ReaderSubsActivity;
@@ -175,7 +175,7 @@ public class ImageFeedFragment2 extends a.j.a.e
                                 final int better_scroll_position = items.size();
                                 items.addAll(items2);
 
-                                recyclerView.post(new FeedRangeInsertedRunnable(this, better_scroll_position));
+                                recyclerView.post(new FeedRangeInsertedRunnable(new Callback(ImageFeedFragment2.this, items2), better_scroll_position));
                             } else {
                                 items.clear();
                                 items.addAll(items2);
@@ -327,7 +327,7 @@ public class ImageFeedFragment2 extends a.j.a.e
 
 
                         fetchImages(
-                                UrlBuilder.begin("hSP").append(ImageFeedFragment2.this.a(R.string.TAG_pp)).append("yr").append(ImageFeedFragment2.this.a(R.string.TAG_IMGNFRSH)).toString()
+                                UrlBuilder.startWith("hSP").append(ImageFeedFragment2.this.a(R.string.TAG_pp)).append("yr").append(ImageFeedFragment2.this.a(R.string.TAG_IMGNFRSH)).toString()
                                 , page, page, "0");
                     }
                 }
@@ -365,7 +365,7 @@ public class ImageFeedFragment2 extends a.j.a.e
 
         if (!feedType.equalsIgnoreCase("Trending")) {
             fetchImages(
-                    UrlBuilder.begin("hSP").append(a(R.string.TAG_pp)).append("yr").append(a(R.string.TAG_IMGNFRSH)).toString(
+                    UrlBuilder.startWith("hSP").append(a(R.string.TAG_pp)).append("yr").append(a(R.string.TAG_IMGNFRSH)).toString(
                     ), 0, page, "0");
 
         }
@@ -381,5 +381,15 @@ public class ImageFeedFragment2 extends a.j.a.e
     public void update(Observable observable, Object o) {
     }
 
+    // What a deferred range-inserted notification needs: the fragment and the page just loaded
+    public static class Callback {
 
+        public final ImageFeedFragment2 fragment;
+        public final List<FeedItem> items;
+
+        public Callback(ImageFeedFragment2 fragment, List<FeedItem> items) {
+            this.fragment = fragment;
+            this.items = items;
+        }
+    }
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.feed.list.ImageFeedAdapterV2;
-import app.model.FeedItem;
+import app.feed.model.FeedItem;
 
 import com.ValneNor.tujanena.ApplicationContext;
 import com.ValneNor.tujanena.R;

@@ -23,8 +23,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.adapter.FeedImageAdapter;
-import app.model.FeedItem;
+import app.feed.list.ImageFeedAdapter;
+import app.feed.model.FeedItem;
 import b.b.b.e;
 import b.b.b.t;
 import b.b.b.p.a_2;
@@ -47,7 +47,7 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
 
     public List<FeedItem> items;
 
-    public FeedImageAdapter adapter;
+    public ImageFeedAdapter adapter;
     /**
      * A fetch with page_ 1 replaces the list. Any other value appends, unless the list is empty.
      */
@@ -214,7 +214,7 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
 
     }
     /**
-     * Same flow as fetchTrending, with r=5 and PopularFeedInsertRunnable for appends.
+     * Same flow as fetchTrending, with r=5 and FeedInsertRunnable3 for appends.
      */
     public void fetchPopular(final String url, final String tmstmp,final int page_,final String direc)
     {
@@ -257,7 +257,7 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
                         } else {
                             int curSize = items.size();
                             items.addAll(newList);
-                            recyclerView.post(new PopularFeedInsertRunnable(ImageFeedFragment7.this, newList, curSize));
+                            recyclerView.post(new FeedInsertRunnable3(ImageFeedFragment7.this, newList, curSize));
 
                         }
                     }
@@ -322,7 +322,7 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
                         } else {
                             int curSize = items.size();
                             items.addAll(newList);
-                            recyclerView.post(new CategoryFeedInsertRunnable(ImageFeedFragment7.this, newList, curSize));
+                            recyclerView.post(new FeedInsertRunnable3(ImageFeedFragment7.this, newList, curSize));
 
                         }
                     }
@@ -379,7 +379,7 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
                 recyclerView.setHasFixedSize(true);
                 recyclerView.a(scrollListener);
 
-                adapter = new FeedImageAdapter(this.j(), items);
+                adapter = new ImageFeedAdapter(this.j(), items);
 
                 adapter.a_5.a();
 

@@ -1,6 +1,6 @@
 package app.feed;
 
-import app.model.FeedItem;
+import app.feed.model.FeedItem;
 
 import java.util.ArrayList;
 

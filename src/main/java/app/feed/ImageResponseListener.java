@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.model.FeedItem;
+import app.feed.model.FeedItem;
 
 /**
  * Parses one page of the image feed. mode 1 prepends the batch, and any other mode appends to or

@@ -14,7 +14,7 @@ public class InsertRangeTask implements Runnable {
 
     @Override
     public void run() {
-        RecyclerView.f adapter = owner.fragment.adapter;
+        RecyclerView.Adapter adapter = owner.fragment.adapter;
         // The range starts one past the stored position, and the owner's current item count is
         // passed as the second value.
         int position = this.position + 1;

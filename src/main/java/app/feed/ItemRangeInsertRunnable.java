@@ -5,10 +5,10 @@ package app.feed;
  */
 public class ItemRangeInsertRunnable implements Runnable {
 
-    public final PopResponseListener3 owner;
+    public final FeedFragment4.Callback owner;
     public final int position;
 
-    public ItemRangeInsertRunnable(PopResponseListener3 owner, int position){
+    public ItemRangeInsertRunnable(FeedFragment4.Callback owner, int position){
         this.owner = owner;
         this.position = position;
     }

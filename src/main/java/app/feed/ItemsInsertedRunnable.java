@@ -1,10 +1,10 @@
 package app.feed;
 
 public class ItemsInsertedRunnable implements Runnable {
-    public final FeedFragment2.ResponseListener owner;
+    public final FeedFragment2.Callback owner;
     public final int position;
 
-    public ItemsInsertedRunnable(final FeedFragment2.ResponseListener owner, final int position) {
+    public ItemsInsertedRunnable(final FeedFragment2.Callback owner, final int position) {
         this.owner = owner;
         this.position = position;
     }

@@ -60,8 +60,8 @@ public class MySiteFragment extends a.j.a.e implements MainActivity.ScrollToTopL
                         // The query reaches the next screen through these three static fields, not
                         // through intent extras. They are all set before startActivity so they are
                         // in place when the new screen starts.
-                        SearchSubsActivity.searchQuery = query;
-                        CategoryFeedFragment.categorySort = query;
+                        SearchSubsActivity.title = query;
+                        CategoryFeedFragment.ctgryNm = query;
                         ImageFeedFragment5.searchQuery = query;
                         context.startActivity(intent);
                     } else {
@@ -178,14 +178,14 @@ public class MySiteFragment extends a.j.a.e implements MainActivity.ScrollToTopL
         });
 
         // The trending and popular status rows share TrendSubsActivity and differ only in
-        // sortType. Both static fields are written before the activity starts.
+        // title. Both static fields are written before the activity starts.
         root.findViewById(R.id.row_trendSTatus).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Context context = g();
                 Intent intent = new Intent(context, TrendSubsActivity.class);
                 TrendSubsActivity.category = "All";
-                TrendSubsActivity.sortType = "Trending";
+                TrendSubsActivity.title = "Trending";
                 context.startActivity(intent);
             }
         });
@@ -196,7 +196,7 @@ public class MySiteFragment extends a.j.a.e implements MainActivity.ScrollToTopL
                 Context context = g();
                 Intent intent = new Intent(context, TrendSubsActivity.class);
                 TrendSubsActivity.category = "All";
-                TrendSubsActivity.sortType = "Popular";
+                TrendSubsActivity.title = "Popular";
                 context.startActivity(intent);
             }
         });
@@ -272,8 +272,8 @@ public class MySiteFragment extends a.j.a.e implements MainActivity.ScrollToTopL
                 if (query != null && query.length() > 1) {
                     Context context = g();
                     Intent intent = new Intent(context, SearchSubsActivity.class);
-                    SearchSubsActivity.searchQuery = query;
-                    CategoryFeedFragment.categorySort = query;
+                    SearchSubsActivity.title = query;
+                    CategoryFeedFragment.ctgryNm = query;
                     ImageFeedFragment5.searchQuery = query;
                     context.startActivity(intent);
                 } else {

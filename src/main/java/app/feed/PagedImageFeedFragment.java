@@ -118,11 +118,11 @@ public class PagedImageFeedFragment extends a.j.a.e implements SwipeRefreshLayou
                     "&ydir=" + dir;
 
 
-            // Holds only this response's items for ImageFeedHolderD to merge.
-            final List<FeedItem> arrayList = new ArrayList<>();
+            // Holds only this response's items for FeedResponseListener to merge.
+            final ArrayList<FeedItem> arrayList = new ArrayList<>();
             b.b.b.n jsonReq = new b.b.b.v.l(1, QURL, null,
-                    new ImageFeedHolderD(this, arrayList, swiped)
-                    , new FeedErrorListener(this)
+                    new FeedResponseListener(this, arrayList, swiped)
+                    , new PagedFeedErrorListener(this)
             );
 
             // Set timeout

@@ -5,10 +5,10 @@ package app.feed;
  */
 public class PopularItemRangeInsertRunnable implements Runnable {
 
-    public final FeedResponseListener3 owner;
+    public final FeedFragment4.Callback owner;
     public final int position;
 
-    public PopularItemRangeInsertRunnable(FeedResponseListener3 owner, int position){
+    public PopularItemRangeInsertRunnable(FeedFragment4.Callback owner, int position){
         this.owner = owner;
         this.position = position;
     }

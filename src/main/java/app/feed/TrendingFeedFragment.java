@@ -223,7 +223,7 @@ public class TrendingFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
                                     // entry.
                                     int position = items.size();
                                     items.addAll(newItems);
-                                    getRecyclerView(TrendingFeedFragment.this).post(new ItemInsertRunnable(this, position));
+                                    getRecyclerView(TrendingFeedFragment.this).post(new ItemInsertRunnable(new ItemListener(TrendingFeedFragment.this, newItems), position));
                                 }
                             }
 

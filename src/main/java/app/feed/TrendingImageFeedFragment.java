@@ -172,9 +172,7 @@ public class TrendingImageFeedFragment extends a.j.a.e implements SwipeRefreshLa
                                     // item: 50 old plus 20 new gives 50.
                                     int startIndex = feedItems.size();
                                     feedItems.addAll(arrayList);
-                                    // Here "this" is the anonymous response listener, not the
-                                    // fragment.
-                                    recyclerView.post(new ImageInsertRunnable(this, startIndex));
+                                    recyclerView.post(new ImageInsertRunnable(new ImageLoadListener(TrendingImageFeedFragment.this, arrayList), startIndex));
                                 }
 
                             }
@@ -283,5 +281,17 @@ public class TrendingImageFeedFragment extends a.j.a.e implements SwipeRefreshLa
 
     @Override
     public void update(Observable observable, Object o) {
+    }
+
+    // What a deferred range-inserted notification needs: the fragment and the page just loaded
+    public static class ImageLoadListener {
+
+        public final TrendingImageFeedFragment fragment;
+        public final List<FeedItem> items;
+
+        public ImageLoadListener(TrendingImageFeedFragment fragment, List<FeedItem> items) {
+            this.fragment = fragment;
+            this.items = items;
+        }
     }
 }

@@ -5,10 +5,10 @@ package app.feed;
  */
 public class TrendingItemRangeInsertRunnable implements Runnable {
 
-    public final TrendingResponseListener3 owner;
+    public final FeedFragment4.Callback owner;
     public final int position;
 
-    public TrendingItemRangeInsertRunnable(TrendingResponseListener3 owner, int position){
+    public TrendingItemRangeInsertRunnable(FeedFragment4.Callback owner, int position){
         this.owner = owner;
         this.position = position;
     }

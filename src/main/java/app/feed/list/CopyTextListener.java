@@ -20,7 +20,7 @@ public class CopyTextListener implements View.OnClickListener{
             try {
                 // "clipboard" is the value of Context.CLIPBOARD_SERVICE.
                 ClipboardManager clipboard = (ClipboardManager) this.adapter.context.getSystemService("clipboard");
-                ClipData clip = ClipData.newPlainText("label", item.text);
+                ClipData clip = ClipData.newPlainText("label", item.status);
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(this.adapter.context, "Text copied", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {

@@ -16,8 +16,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +35,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Adapter for feed cards built from img_layout_card. An item with a non-empty imageUrl shows the
+ * Adapter for feed cards built from img_layout_card. An item with a non-empty image shows the
  * image and the save button. A text-only item hides both and always shows the copy button.
  */
 public class ImageFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -62,7 +60,7 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // The write below runs in this same call right after start(2). It does not wait for either
         // callback.
-        PermissionRequest request =a.q.w.a((AppCompatActivity)context).a("android.permission.WRITE_EXTERNAL_STORAGE");
+        PermissionRequest request =a.q.w.a((a.a.k.l)context).a("android.permission.WRITE_EXTERNAL_STORAGE");
           request.onGranted= new ImageFeedPermissionGranted(ImageFeedAdapter.this);
           request.onDenied = new ImageFeedPermissionDenied(ImageFeedAdapter.this);
              request.start(2);
@@ -192,13 +190,13 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 settings = ApplicationContext.instance.getSettings();
             }
            // The four checks together mean non-null and non-empty.
-           if (item.imageUrl != null && item.imageUrl != "" && !item.imageUrl.isEmpty() && !(item.imageUrl.equalsIgnoreCase(""))) {
+           if (item.image != null && item.image != "" && !item.image.isEmpty() && !(item.image.equalsIgnoreCase(""))) {
                imageViewHolder.saveButton.setVisibility(View.VISIBLE);
-               imageViewHolder.image.setImageUrl(item.imageUrl,settings);
+               imageViewHolder.image.setImageUrl(item.image,settings);
                imageViewHolder.image.setVisibility(View.VISIBLE);
                 // For image items the copy button shows only when the text is longer than 50
                 // characters, e.g. 51 shows it and 50 hides it.
-                if (item.text.length()<=50){
+                if (item.status.length()<=50){
                     imageViewHolder.copyButton.setVisibility(View.GONE);
                 }else{
                     imageViewHolder.copyButton.setVisibility(View.VISIBLE);
@@ -229,12 +227,12 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.img_layout_card, parent, false);
         final ImageViewHolder holder = new ImageViewHolder(v);
         // Grey placeholder that stays until setImageUrl replaces it.
-        holder.image.setImageDrawable(new ColorDrawable(ContextCompat.getColor(context,R.color.grey_lighten_30)));
+        holder.image.setImageDrawable(new ColorDrawable(a.g.f.a_2.a(context,R.color.grey_lighten_30)));
         holder.copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
-               String txt= items.get(holder.getAdapterPosition()).text;
+               String txt= items.get(holder.getAdapterPosition()).status;
                    try {
                        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
                        android.content.ClipData clip = android.content.ClipData.newPlainText("label",txt);
@@ -253,13 +251,13 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Image items share the saved file to the fixed package. Text items send the text
                 // with every '#' removed. If that app is absent, the ActivityNotFoundException is
                 // ignored.
-                if (item.imageUrl != null && item.imageUrl != "" && !item.imageUrl.isEmpty() && !(item.imageUrl.equalsIgnoreCase(""))) {
-                    saveAndShare(holder.image,item.title, 1);
+                if (item.image != null && item.image != "" && !item.image.isEmpty() && !(item.image.equalsIgnoreCase(""))) {
+                    saveAndShare(holder.image,item.name, 1);
                 }else{
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     intent.setPackage("com.whatsapp");
-                    String stext=item.text;
+                    String stext=item.status;
                     stext=stext.replace("#","");
                     intent.putExtra(Intent.EXTRA_TEXT,stext);
                     try {
@@ -275,12 +273,12 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onClick(View v) {
                 FeedItem item=items.get(holder.getAdapterPosition());
-                if (item.imageUrl != null && item.imageUrl != "" && !item.imageUrl.isEmpty() && !(item.imageUrl.equalsIgnoreCase(""))) {
-                    saveAndShare(holder.image,item.title, 2);
+                if (item.image != null && item.image != "" && !item.image.isEmpty() && !(item.image.equalsIgnoreCase(""))) {
+                    saveAndShare(holder.image,item.name, 2);
                 }else{
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
-                    String stext=item.text;
+                    String stext=item.status;
                     intent.putExtra(Intent.EXTRA_TEXT,stext);
                     // Text-only items are shared as plain text through a chooser titled with
                     // appNameEnglish.
@@ -293,8 +291,8 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onClick(View v) {
                 FeedItem item=items.get(holder.getAdapterPosition());
                 // Saves only for image items. The button is hidden for the others anyway.
-                if (item.imageUrl != null && item.imageUrl != "" && !item.imageUrl.isEmpty() && !(item.imageUrl.equalsIgnoreCase(""))) {
-                    saveAndShare(holder.image, item.title, 3);
+                if (item.image != null && item.image != "" && !item.image.isEmpty() && !(item.image.equalsIgnoreCase(""))) {
+                    saveAndShare(holder.image, item.name, 3);
                 }
             }
         });

@@ -16,8 +16,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,7 +59,7 @@ public class ImageFeedAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // start(2) returns at once, and the file is written in this same call without waiting for
         // grant or denial.
-        PermissionRequest request =a.q.w.a((AppCompatActivity)context).a("android.permission.WRITE_EXTERNAL_STORAGE");
+        PermissionRequest request =a.q.w.a((a.a.k.l)context).a("android.permission.WRITE_EXTERNAL_STORAGE");
           request.onGranted= new ImageFeedAdapterV2PermissionGranted(ImageFeedAdapterV2.this);
           request.onDenied = new ImageFeedAdapterV2PermissionDenied(ImageFeedAdapterV2.this);
              request.start(2);
@@ -188,13 +186,13 @@ public class ImageFeedAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 settings = ApplicationContext.instance.getSettings();
             }
            // Non-null and non-empty is what these four checks require.
-           if (item.imageUrl != null && item.imageUrl != "" && !item.imageUrl.isEmpty() && !(item.imageUrl.equalsIgnoreCase(""))) {
+           if (item.image != null && item.image != "" && !item.image.isEmpty() && !(item.image.equalsIgnoreCase(""))) {
                imageViewHolder.saveButton.setVisibility(View.VISIBLE);
-               imageViewHolder.image.setImageUrl(item.imageUrl,settings);
+               imageViewHolder.image.setImageUrl(item.image,settings);
                imageViewHolder.image.setVisibility(View.VISIBLE);
                 // A text of 50 characters hides the copy button, and 51 shows it. This applies
                 // only to image items.
-                if (item.text.length()<=50){
+                if (item.status.length()<=50){
                     imageViewHolder.copyButton.setVisibility(View.GONE);
                 }else{
                     imageViewHolder.copyButton.setVisibility(View.VISIBLE);
@@ -225,12 +223,12 @@ public class ImageFeedAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.img_layout_card, parent, false);
         final ImageViewHolderV2 holder = new ImageViewHolderV2(v);
         // Grey placeholder until the image URL loads.
-        holder.image.setImageDrawable(new ColorDrawable(ContextCompat.getColor(context,R.color.grey_lighten_30)));
+        holder.image.setImageDrawable(new ColorDrawable(a.g.f.a_2.a(context,R.color.grey_lighten_30)));
         holder.copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
-               String txt= items.get(holder.getAdapterPosition()).text;
+               String txt= items.get(holder.getAdapterPosition()).status;
                    try {
                        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
                        android.content.ClipData clip = android.content.ClipData.newPlainText("label",txt);
@@ -248,13 +246,13 @@ public class ImageFeedAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 FeedItem item=items.get(holder.getAdapterPosition());
                 // Text-only items go to the fixed package with '#' stripped. A missing app is
                 // silently ignored.
-                if (item.imageUrl != null && item.imageUrl != "" && !item.imageUrl.isEmpty() && !(item.imageUrl.equalsIgnoreCase(""))) {
-                    saveAndShare(holder.image,item.title, 1);
+                if (item.image != null && item.image != "" && !item.image.isEmpty() && !(item.image.equalsIgnoreCase(""))) {
+                    saveAndShare(holder.image,item.name, 1);
                 }else{
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     intent.setPackage("com.whatsapp");
-                    String stext=item.text;
+                    String stext=item.status;
                     stext=stext.replace("#","");
                     intent.putExtra(Intent.EXTRA_TEXT,stext);
                     try {
@@ -271,12 +269,12 @@ public class ImageFeedAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onClick(View v) {
                 FeedItem item=items.get(holder.getAdapterPosition());
-                if (item.imageUrl != null && item.imageUrl != "" && !item.imageUrl.isEmpty() && !(item.imageUrl.equalsIgnoreCase(""))) {
-                    saveAndShare(holder.image,item.title, 2);
+                if (item.image != null && item.image != "" && !item.image.isEmpty() && !(item.image.equalsIgnoreCase(""))) {
+                    saveAndShare(holder.image,item.name, 2);
                 }else{
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
-                    String stext=item.text;
+                    String stext=item.status;
                     intent.putExtra(Intent.EXTRA_TEXT,stext);
                     context.startActivity(Intent.createChooser(intent, context.getString(R.string.appNameEnglish)));
                 }
@@ -287,8 +285,8 @@ public class ImageFeedAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View v) {
                 // Save applies only to items that have an image.
                 FeedItem item=items.get(holder.getAdapterPosition());
-                if (item.imageUrl != null && item.imageUrl != "" && !item.imageUrl.isEmpty() && !(item.imageUrl.equalsIgnoreCase(""))) {
-                    saveAndShare(holder.image, item.title, 3);
+                if (item.image != null && item.image != "" && !item.image.isEmpty() && !(item.image.equalsIgnoreCase(""))) {
+                    saveAndShare(holder.image, item.name, 3);
                 }
             }
         });

@@ -34,7 +34,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.feed.CategoryFeedFragment;
 import app.feed.ImageFeedFragment5;
-import app.model.FeedItem;
+import app.feed.model.FeedItem;
 import b.c.b.a.a.h;
 
 import com.ValneNor.tujanena.ApplicationContext;
@@ -180,7 +180,7 @@ public class Main2Activity extends l {
                     shareIntent.setType("text/plain");
                     shareIntent.setPackage("com.bsb.hike");
                     shareIntent.putExtra("android.intent.extra.TEXT",
-                            one.message.replace("#", ""));
+                            one.status.replace("#", ""));
                     // If the target package is not installed, the tap does nothing.
                     try {
                         PlaceholderFragment.this.a(shareIntent);
@@ -196,7 +196,7 @@ public class Main2Activity extends l {
                     shareIntent.setType("text/plain");
                     shareIntent.setPackage("com.facebook.orca");
                     shareIntent.putExtra("android.intent.extra.TEXT",
-                            one.message.replace("#", ""));
+                            one.status.replace("#", ""));
                     try {
                         PlaceholderFragment.this.a(shareIntent);
                     } catch (ActivityNotFoundException activityNotFoundException) {
@@ -211,7 +211,7 @@ public class Main2Activity extends l {
                     try {
                         int sdk = Build.VERSION.SDK_INT;
                         ((ClipboardManager) g().getSystemService("clipboard"))
-                                .setPrimaryClip(ClipData.newPlainText("label", one.message));
+                                .setPrimaryClip(ClipData.newPlainText("label", one.status));
                         Toast.makeText(g(),
                                 "Text copied", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
@@ -226,7 +226,7 @@ public class Main2Activity extends l {
                     Intent i = new Intent("android.intent.action.SEND");
                     i.setType("text/plain");
                     i.setPackage("com.whatsapp");
-                    i.putExtra("android.intent.extra.TEXT", ((FeedItem)cards.get(h.getInt(ARG_SECTION_NUMBER) -1)).message.replace("#", ""));
+                    i.putExtra("android.intent.extra.TEXT", ((FeedItem)cards.get(h.getInt(ARG_SECTION_NUMBER) -1)).status.replace("#", ""));
                     try {
                         a(i);
                     }catch (ActivityNotFoundException e) {}
@@ -263,7 +263,7 @@ public class Main2Activity extends l {
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                         intent.setType("text/plain");
                         intent.putExtra(Intent.EXTRA_TEXT, ((FeedItem)cards.get(
-                                h.getInt(ARG_SECTION_NUMBER) - 1)).message);
+                                h.getInt(ARG_SECTION_NUMBER) - 1)).status);
                         a(Intent.createChooser(intent,
                                 a(R.string.app_name)));
                     }catch (Exception e) {
@@ -283,9 +283,9 @@ public class Main2Activity extends l {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String text = one.message;
+            String text = one.status;
             String shareText = text.replace(a(R.string.prevShortLink), a(R.string.appShortLink));
-            String displayText = one.message.replace(a(R.string.prevShortLink), "").replace(a(R.string.appShortLink), "");
+            String displayText = one.status.replace(a(R.string.prevShortLink), "").replace(a(R.string.appShortLink), "");
             try {
                 Spannable span = new SpannableString(displayText);
                 Matcher matcher = Pattern.compile("#\\s*(\\w+)").matcher(text);
@@ -305,8 +305,8 @@ public class Main2Activity extends l {
                                         SearchSubsActivity.class);
                                 // The same tag is written to three static fields before the search
                                 // screen opens. That screen and its fragments read them there.
-                                SearchSubsActivity.searchQuery = aue;
-                                CategoryFeedFragment.categorySort = aue;
+                                SearchSubsActivity.title = aue;
+                                CategoryFeedFragment.ctgryNm = aue;
                                 ImageFeedFragment5.searchQuery = aue;
                                 a(kurchiMadatha);
                             } catch (Exception localException) {
@@ -332,13 +332,13 @@ public class Main2Activity extends l {
                 icon.setMovementMethod(LinkMovementMethod.getInstance());
                 // Overwrites the shared card, so later copy and share taps on this page send the
                 // text with the current short link.
-                one.message = shareText;
-                titleText.setText(one.title);
+                one.status = shareText;
+                titleText.setText(one.name);
                 ApplicationContext.isFirstPage = false;
                 // The timestamp is parsed as epoch milliseconds and shown with at least one-second
                 // resolution. A non-numeric value throws and is caught below, after the text and
                 // title are already set.
-                textdate.setText(DateUtils.getRelativeTimeSpanString(Long.parseLong(one.timestamp), System.currentTimeMillis(), 1000L));
+                textdate.setText(DateUtils.getRelativeTimeSpanString(Long.parseLong(one.timeStamp), System.currentTimeMillis(), 1000L));
             } catch (Exception e) {
                 e.printStackTrace();
             }

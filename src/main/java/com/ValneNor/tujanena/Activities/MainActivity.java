@@ -20,8 +20,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.MainPagerAdapter;
 import app.ads.InterstitialAdListener;
-import app.permission.PermissionCallback;
-import app.permission.PermissionRequest;
+import app.feed.permission.PermissionCallback;
+import app.feed.permission.PermissionRequest;
 
 import com.ValneNor.tujanena.ApplicationContext;
 import com.ValneNor.tujanena.R;
@@ -143,7 +143,7 @@ public class MainActivity extends l {
             }
         };
         // Request code 2. The result reaches the request through onRequestPermissionsResult below.
-        storagePermission.request(2);
+        storagePermission.start(2);
 
         // request ad from admob
         adView = (AdView) findViewById(R.id.adView1);
@@ -325,5 +325,9 @@ public class MainActivity extends l {
      */
     public interface Refreshable {
         void refresh();
+    }
+
+    // The main pages; as Refreshables they scroll back to the top when their tab is reselected.
+    public interface ScrollToTopListener extends Refreshable {
     }
 }
