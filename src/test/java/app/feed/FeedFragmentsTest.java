@@ -1,0 +1,185 @@
+package app.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.ValneNor.tujanena.Activities.MainActivity;
+import com.ValneNor.tujanena.Activities.SearchSubsActivity;
+import com.ValneNor.tujanena.Activities.TrendSubsActivity;
+import com.ValneNor.tujanena.FeedHost;
+import com.ValneNor.tujanena.R;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.FeedServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedFragmentsTest {
+    @Rule
+    public FeedHost host = new FeedHost();
+
+    @Test
+    public void theEndOfAFullPageAsksForTheNextWithTheLastCursorAndAPullReplaces() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AbsListView texts = list(activity.pagerAdapter.b(0).getView());
+        FeedHost.waitFor(() -> texts.getCount() == 50);
+        texts.setSelection(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        texts.setSelection(49);
+        FeedHost.waitFor(() -> texts.getCount() == 100);
+        // One page request only (none while the end was out of view), from the last timeStamp.
+        assertEquals(2, host.requests("/h/Oldfreshyrz"));
+        assertEquals(1, host.requests("marker=" + host.server.texts.get(49).timeStamp + "&"));
+        assertEquals(host.server.texts.get(50).status, cardText(texts, 50));
+        texts.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(texts);
+        FeedHost.waitFor(() -> texts.getCount() == 50);
+        assertEquals(host.server.texts.get(0).status, cardText(texts, 0));
+
+        // PagedImageFeedFragment pages by the last item's id.
+        ((ViewGroup) activity.tabLayout.getChildAt(0)).getChildAt(3).performClick();
+        AbsListView pictures = list(activity.pagerAdapter.b(3).getView());
+        FeedHost.waitFor(() -> pictures.getCount() == 50);
+        pictures.setSelection(49);
+        FeedHost.waitFor(() -> pictures.getCount() == 100);
+        assertEquals(1, host.requests("/pictures/latest/yr/feed?marker=" + host.server.pictures.get(49).id + "&"));
+    }
+
+    @Test
+    public void offlineNothingIsSent() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AbsListView texts = list(activity.pagerAdapter.b(0).getView());
+        pull(texts);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        pull(texts);
+        FeedHost.waitFor(() -> texts.getCount() == 50);
+        // Only the pull made once online reached the server.
+        assertEquals(1, host.server.requests.size());
+    }
+
+    @Test
+    public void aPullOnThePopularPicturesPagePrependsTheFirstPage() {
+        AbsListView list = list(popularPage().get().pagerAdapter.b(0).getView());
+        List<FeedServer.Item> before = host.server.answer("T4", Map.of());
+        // The most liked text goes away on the server, so the new first page starts one later.
+        host.server.texts.remove(before.get(0));
+        pull(list);
+        FeedHost.waitFor(() -> list.getCount() == 100);
+        assertEquals(before.get(1).status, cardText(list, 0));
+        assertEquals(before.get(0).status, cardText(list, 50));
+    }
+
+    @Test
+    public void afterComingBackToThePopularPageTheNextPageStillShows() {
+        ActivityController<TrendSubsActivity> controller = popularPage();
+        AbsListView list = list(controller.get().pagerAdapter.b(0).getView());
+        controller.pause().resume();
+        FeedHost.waitFor(() -> host.requests("/hSP/popular") == 4 && !ShadowDialog.getLatestDialog().isShowing());
+        list.setSelection(49);
+        // Either the next page shows, or the same page is asked for again and again.
+        FeedHost.waitFor(() -> list.getCount() == 100 || host.requests("/hSP/popular") > 5);
+        assertEquals(100, list.getCount());
+    }
+
+    @Test
+    public void aFailedPageRequestClosesTheDialogAndTheNextScrollAsksAgain() {
+        SearchSubsActivity activity = searchFor("Thought");
+        AbsListView list = list(activity.pagerAdapter.b(0).getView());
+        FeedHost.waitFor(() -> list.getCount() == 50 && !ShadowDialog.getLatestDialog().isShowing());
+        Dialog first = ShadowDialog.getLatestDialog();
+        host.server.stop();
+        list.setSelection(49);
+        FeedHost.waitFor(() -> ShadowDialog.getLatestDialog() != first && !ShadowDialog.getLatestDialog().isShowing());
+        host.server = FeedServer.start(8080);
+        list.setSelection(48);
+        FeedHost.waitFor(() -> list.getCount() == 100);
+    }
+
+    @Test
+    public void fewerThanFiftyResultsNeverAskForMore() {
+        SearchSubsActivity activity = searchFor("Thought 59");
+        AbsListView list = list(activity.pagerAdapter.b(0).getView());
+        FeedHost.waitFor(() -> list.getCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(list.getCount() < 50);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, host.requests("/h/texts/search/"));
+    }
+
+    /** TrendSubsActivity as MySiteFragment's popular status row opens it, once its pages are filled. */
+    private static ActivityController<TrendSubsActivity> popularPage() {
+        TrendSubsActivity.category = "All";
+        TrendSubsActivity.title = "Popular";
+        ActivityController<TrendSubsActivity> controller = Robolectric.buildActivity(TrendSubsActivity.class).setup();
+        for (int i = 0; i < 3; i++) {
+            AbsListView list = list(controller.get().pagerAdapter.b(i).getView());
+            FeedHost.waitFor(() -> list.getCount() == 50);
+        }
+        return controller;
+    }
+
+    /** SearchSubsActivity as MySiteFragment's search opens it. */
+    private static SearchSubsActivity searchFor(String query) {
+        SearchSubsActivity.title = query;
+        CategoryFeedFragment.ctgryNm = query;
+        ImageFeedFragment5.searchQuery = query;
+        return Robolectric.buildActivity(SearchSubsActivity.class).setup().get();
+    }
+
+    private static AbsListView list(View page) {
+        return page.findViewById(R.id.recycler_view);
+    }
+
+    private static String cardText(AbsListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View card = list.getChildAt(position - list.getFirstVisiblePosition());
+        return ((TextView) card.findViewById(R.id.icon)).getText().toString();
+    }
+
+    /** A downward drag on the list's SwipeRefreshLayout. */
+    private static void pull(AbsListView list) {
+        View layout = (View) list.getParent();
+        float x = layout.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 60, 200, 300};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], x, ys[i], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
