@@ -80,14 +80,14 @@ public class ImageFeedFragment2 extends a.j.a.e
         if (category == null) {
             category = "R";
         }
-        // A null or non-empty list is replaced by a new empty list. An empty list is kept.
+        // A non-empty list is emptied in place, so the adapter keeps showing the same list.
         if (items != null && items.size() <= 0) {
             if (feedType.equalsIgnoreCase("Trending")) {
                 fetchTrending("0", userName);
                 return;
             }
         } else {
-            items = new ArrayList<>();
+            items.clear();
         }
         fetchImages(new StringBuilder().append("hSP").append(a(R.string.TAG_pp)).append("yr").append(a(R.string.TAG_IMGNFRSH)).toString(), page, page, "0");
     }
