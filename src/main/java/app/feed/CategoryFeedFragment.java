@@ -21,6 +21,8 @@ import app.feed.model.FeedItem;
 import com.ValneNor.tujanena.ApplicationContext;
 import com.ValneNor.tujanena.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
@@ -118,6 +120,14 @@ public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
             String key = a(R.string.mrkey);
             String key2 = a(R.string.TAG_zh);
             String key3 = "=" + g().getPackageName();
+            // the search text is user input, so it is encoded before it goes into the query string
+            if (Category != null) {
+                try {
+                    Category = URLEncoder.encode(Category, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+            }
             String url = itsvibrant + category + key1 + key + max + "&" + key2 + key3 + "&ydir=" + Category;
             final ArrayList<FeedItem> itemsnew = new ArrayList<FeedItem>();
             b.b.b.v.l jObjectRequest = new b.b.b.v.l(1,

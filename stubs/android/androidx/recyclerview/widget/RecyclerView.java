@@ -75,9 +75,10 @@ public class RecyclerView extends GridView {
         setSelection(position);
     }
 
-    // Scrolls smoothly to a position.
+    // Scrolls to a position. Not with the framework's smooth scroll: under Robolectric's frame
+    // clock that stalls short of the target and keeps posting frames, so the main looper never idles.
     public void i(int position) {
-        smoothScrollToPosition(position);
+        setSelection(position);
     }
 
     private static class Bridge extends BaseAdapter {
