@@ -28,8 +28,12 @@ public class j {
             return;
         }
         queue.add(new ImageRequest(url, bitmap -> {
-            cache.put(url, bitmap);
-            listener.a(bitmap);
+            // Two cards may fetch one URL at once; both get the bitmap cached first.
+            Bitmap kept = cache.get(url);
+            if (kept == null) {
+                cache.put(url, kept = bitmap);
+            }
+            listener.a(kept);
         }, errorListener));
     }
 
