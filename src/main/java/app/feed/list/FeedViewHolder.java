@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ValneNor.tujanena.R;
 
 /**
- * A text card: the picture and the save button of img_layout_card stay hidden.
+ * A text card: of img_layout_card's picture and buttons only copy shows.
  */
 public class FeedViewHolder extends RecyclerView.ViewHolder {
     public TextView textView;
@@ -23,7 +23,8 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
         titleText = itemView.findViewById(R.id.titleText);
         textDate = itemView.findViewById(R.id.textdate);
         copyButton = itemView.findViewById(R.id.copy);
-        itemView.findViewById(R.id.feedImage).setVisibility(View.GONE);
-        itemView.findViewById(R.id.save).setVisibility(View.GONE);
+        for (int id : new int[] {R.id.feedImage, R.id.save, R.id.like, R.id.share, R.id.mail, R.id.comment}) {
+            itemView.findViewById(id).setVisibility(View.GONE);
+        }
     }
 }
