@@ -136,19 +136,11 @@ public class TabLayout extends HorizontalScrollView {
     }
 
     // Selects the tab of the page the pager has selected.
-    public static class h implements ViewPager.j {
+    public static class h extends ViewPager.m {
         private final TabLayout tabLayout;
 
         public h(TabLayout tabLayout) {
             this.tabLayout = tabLayout;
-        }
-
-        @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
-        }
-
-        @Override
-        public void a(int state) {
         }
 
         @Override
