@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.ValneNor.tujanena.Activities.MainActivity;
@@ -49,7 +50,8 @@ public class LaunchApp {
             }
             System.out.println(tabs);
             ViewGroup cards = (ViewGroup) list;
-            System.out.println("First page: " + cards.getChildCount() + " cards shown");
+            System.out.println("First page: " + ((AbsListView) list).getCount() + " cards loaded, "
+                    + cards.getChildCount() + " on screen");
             for (int i = 0; i < Math.min(3, cards.getChildCount()); i++) {
                 View card = cards.getChildAt(i);
                 System.out.println("- " + ((TextView) card.findViewById(R.id.titleText)).getText()
