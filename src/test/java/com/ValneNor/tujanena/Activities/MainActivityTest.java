@@ -24,6 +24,7 @@ import com.ValneNor.tujanena.FeedHost;
 import com.ValneNor.tujanena.R;
 
 import java.net.URL;
+import java.security.Permission;
 import java.util.List;
 import java.util.Map;
 
@@ -93,7 +94,6 @@ public class MainActivityTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(prompt.isShowing());
         assertFalse(activity.isFinishing());
-        // "No" calls System.exit(0), which would end the test JVM, so only "Yes" is tapped.
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(prompt.isShowing());
@@ -105,6 +105,34 @@ public class MainActivityTest {
         pressBack(activity);
         assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void noOnTheRatingPromptFinishesAndEndsTheProcess() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pressBack(activity);
+        int[] exitStatus = {-1};
+        // System.exit would end the test JVM: here it is stopped and its status kept.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exitStatus[0] = status;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (SecurityException exit) {
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(0, exitStatus[0]);
     }
 
     @Test
