@@ -14,7 +14,7 @@ public class FeedInsertNotifierC implements Runnable {
 
     @Override
     public void run() {
-        // holder.items holds only this response's items. Position 50 with 20 items gives (51, 20).
-        holder.outer.adapter.a_5.a(position + 1, holder.items.size());
+        // holder.items holds only this response's items. Position 50 with 20 items gives (50, 20).
+        holder.outer.adapter.a_5.a(position, holder.items.size());
     }
 }

@@ -14,7 +14,7 @@ public class FeedInsertNotifierY implements Runnable {
 
     @Override
     public void run() {
-        // Passes position + 1 and this batch's size: position 50 with 20 items gives (51, 20).
-        holder.outer.adapter.a_5.a(position + 1, holder.items.size());
+        // Passes position and this batch's size: position 50 with 20 items gives (50, 20).
+        holder.outer.adapter.a_5.a(position, holder.items.size());
     }
 }

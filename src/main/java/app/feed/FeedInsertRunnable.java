@@ -12,12 +12,12 @@ public class FeedInsertRunnable implements Runnable {
     }
 
     /**
-     * position is the list size before the append. Example: 20 old items and 10 new ones give (21,
+     * position is the list size before the append. Example: 20 old items and 10 new ones give (20,
      * 10).
      */
     @Override
     public void run() {
-        this.listener.fragment.adapter.a_5.a(this.position + 1,
+        this.listener.fragment.adapter.a_5.a(this.position,
                 (this.listener.items.size()));
     }
 }

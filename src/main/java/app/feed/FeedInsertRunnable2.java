@@ -12,9 +12,8 @@ public class FeedInsertRunnable2 implements Runnable {
         // Reads the listener's batch list, so the count is the number of items just appended.
         FeedResponseListener2 l = listener;
 
-        // position is the fragment's list size before the append. The range passed starts at
-        // position + 1.
-        l.fragment.adapter.a_5.a(position + 1, l.items.size());
+        // position is the fragment's list size before the append, where the range passed starts.
+        l.fragment.adapter.a_5.a(position, l.items.size());
     }
 
     public FeedInsertRunnable2(FeedResponseListener2 listener, int position) {

@@ -13,7 +13,7 @@ public class FeedInsertRunnable3 implements Runnable{
     @Override
     public void run() {
         // Notify the adapter about the newly appended batch
-        owner.adapter.a_5.a(position + 1, newItems.size());
+        owner.adapter.a_5.a(position, newItems.size());
     }
 
 

@@ -15,6 +15,6 @@ public class FeedItemRangeInsertRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.fragment.adapter.a_5.a(this.position + 1, listener.items.size());
+        listener.fragment.adapter.a_5.a(this.position, listener.items.size());
     }
 }

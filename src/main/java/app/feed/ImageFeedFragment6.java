@@ -312,7 +312,7 @@ public class ImageFeedFragment6 extends a.j.a.e implements SwipeRefreshLayout.h,
                             recyclerView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    adapter.a_5.a(size + 1, items.size());
+                                    adapter.a_5.a(size, items.size());
                                 }
                             });
                         }
@@ -387,7 +387,7 @@ public class ImageFeedFragment6 extends a.j.a.e implements SwipeRefreshLayout.h,
                             recyclerView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    adapter.a_5.a(size + 1, items.size());
+                                    adapter.a_5.a(size, items.size());
                                 }
                             });
                         }

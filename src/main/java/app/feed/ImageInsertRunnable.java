@@ -11,12 +11,12 @@ public class ImageInsertRunnable implements Runnable {
     }
 
     /**
-     * Runs after being posted. It passes position + 1 and the batch size; for example, old size 20
-     * with 10 new items gives (21, 10).
+     * Runs after being posted. It passes position and the batch size; for example, old size 20
+     * with 10 new items gives (20, 10).
      */
     @Override
     public void run() {
-        this.loadListener.fragment.adapter.a_5.a(position + 1,
+        this.loadListener.fragment.adapter.a_5.a(position,
                 (this.loadListener.items.size()));
     }
 }

@@ -12,8 +12,8 @@ public class ImageInsertRunnable2 implements Runnable {
         // Reads the response's batch list, so the count is the size of this page only.
         ImageResponseListener l = owner;
 
-        // position is the list size before the append. The range starts at position + 1.
-        l.fragment.adapter.a_5.a(position + 1, l.items.size());
+        // position is the list size before the append. The range starts at position.
+        l.fragment.adapter.a_5.a(position, l.items.size());
     }
 
     public ImageInsertRunnable2(ImageResponseListener owner, int position) {

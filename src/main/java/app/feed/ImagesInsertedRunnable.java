@@ -5,7 +5,7 @@ import app.feed.model.FeedItem;
 import java.util.List;
 
 /*
- * Tells the adapter about the entries appended after the given position.
+ * Tells the adapter about the entries appended from the given position on.
  *
  * It is posted to the RecyclerView, so it runs on the UI thread.
  */
@@ -24,6 +24,6 @@ public class ImagesInsertedRunnable implements Runnable {
     public void run() {
         // position is the list size before the append, and items holds only the appended entries,
         // so the count matches what was added.
-        fragment.adapter.a_5.a(position + 1, items.size());
+        fragment.adapter.a_5.a(position, items.size());
     }
 }

@@ -2,7 +2,7 @@ package app.feed;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-// Notifies the adapter about the items appended after the given position
+// Notifies the adapter about the items appended from the given position on
 public class InsertRangeTask implements Runnable {
     public final FeedResponseListener owner;
     public final int position;
@@ -15,9 +15,9 @@ public class InsertRangeTask implements Runnable {
     @Override
     public void run() {
         RecyclerView.Adapter adapter = owner.fragment.adapter;
-        // The range starts one past the stored position, and the owner's current item count is
+        // The range starts at the stored position, and the owner's current item count is
         // passed as the second value.
-        int position = this.position + 1;
+        int position = this.position;
         int size = owner.items.size();
         adapter.a_5.a(position, size);
     }

@@ -12,8 +12,8 @@ public class ItemInsertRunnable implements Runnable {
         // Count comes from the owner's batch list.
         ItemListener l = owner;
 
-        // position is the list size before the append. The range starts at position + 1.
-        l.fragment.adapter.a_5.a(position + 1, l.items.size());
+        // position is the list size before the append. The range starts at position.
+        l.fragment.adapter.a_5.a(position, l.items.size());
     }
 
     public ItemInsertRunnable(ItemListener owner, int position) {

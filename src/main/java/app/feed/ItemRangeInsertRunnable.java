@@ -15,6 +15,6 @@ public class ItemRangeInsertRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.outer.adapter.a_5.a(this.position + 1, owner.items.size());
+        owner.outer.adapter.a_5.a(this.position, owner.items.size());
     }
 }

@@ -12,6 +12,6 @@ public class ItemsInsertedRunnable implements Runnable {
     @Override
     public void run() {
         // owner.items.size() is read when this runs, not when it was posted.
-        owner.fragment.adapter.a_5.a(position + 1, owner.items.size());
+        owner.fragment.adapter.a_5.a(position, owner.items.size());
     }
 }

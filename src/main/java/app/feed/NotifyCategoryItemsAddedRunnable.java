@@ -3,8 +3,8 @@ package app.feed;
 import app.feed.list.FeedAdapter3;
 
 /**
- * Posted after a category append. It passes index + 1 and the batch size, so 50 existing items and
- * 20 new ones give (51, 20).
+ * Posted after a category append. It passes index and the batch size, so 50 existing items and
+ * 20 new ones give (50, 20).
  */
 public class NotifyCategoryItemsAddedRunnable implements Runnable {
     public final CategoryResponseListener listener;
@@ -18,7 +18,7 @@ public class NotifyCategoryItemsAddedRunnable implements Runnable {
     @Override
     public void run() {
         FeedAdapter3 adapter = listener.fragment.adapter;
-        int i = index + 1;
+        int i = index;
         int j = listener.items.size();
         adapter.a_5.a(i, j);
     }
