@@ -38,7 +38,7 @@ import java.util.zip.DeflaterOutputStream;
  * T1 /h/Oldfreshyrz                 latest texts                       cursor marker (timeStamp)
  * T2 /category/OldctTyrz            texts of category ct               marker (timeStamp)
  * T3 /h/status/Tre/                 trending texts (likes >= LIKE_BAR) of category ct
- * T4 /hSP/popular/yr/feed           popular texts: the 50 with most likes, one page
+ * T4 /hSP/popular/yr/feed           popular texts, most likes first    marker (id)
  * T5 /chD/pictures/yr/feed, /hD/pictures/yr/feed, /hD/pictures/yr/category
  *                                   pictures of variant r, of category cat when given
  * T6 /pictures/category/Tyr/feed    pictures of category ctnm          marker (id)
@@ -47,10 +47,10 @@ import java.util.zip.DeflaterOutputStream;
  * T9 /h/texts/search/chyr/feed      texts whose status or name holds ydir (any case)
  * GET /img/&lt;id&gt;.png               a small PNG in a colour of its own per id
  * </pre>
- * marker "0" asks for the newest page, any other value for the items older than it. A category
- * "All" (or none) means every category. r picks the picture variant: 1 every picture, 2-4 the
- * trending ones (likes >= LIKE_BAR), 5-7 the popular ones (likes >= POPULAR_BAR). Other paths
- * answer 404, a bad query 400.
+ * marker "0" asks for the newest page (T4: the most liked), any other value for the items older
+ * than it (T4: after it in that order). A category "All" (or none) means every category. r picks
+ * the picture variant: 1 every picture, 2-4 the trending ones (likes >= LIKE_BAR), 5-7 the
+ * popular ones (likes >= POPULAR_BAR). Other paths answer 404, a bad query 400.
  */
 public class FeedServer {
     public static final int PAGE = 50;
@@ -194,7 +194,13 @@ public class FeedServer {
             case "T4":
                 List<Item> popular = new ArrayList<>(texts);
                 popular.sort((x, y) -> y.likes != x.likes ? y.likes - x.likes : y.id - x.id);
-                return popular.subList(0, PAGE);
+                int from = 0;
+                for (int i = 0; i < popular.size(); i++) {
+                    if (String.valueOf(popular.get(i).id).equals(marker)) {
+                        from = i + 1;
+                    }
+                }
+                return popular.subList(from, Math.min(from + PAGE, popular.size()));
             case "T5":
                 int r = Integer.parseInt(query.getOrDefault("r", "1"));
                 int bar = r <= 1 ? 0 : r <= 4 ? LIKE_BAR : POPULAR_BAR;

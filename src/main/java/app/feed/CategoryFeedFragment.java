@@ -150,7 +150,7 @@ public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
         }
         H = true;
         if (rootView != null) {
-            ViewGroup parent = (ViewGroup) rootView.getParent();
+            ViewGroup parent = (ViewGroup) swipeRefresh.getParent();
             if (parent != null)
                 parent.removeAllViews();
         }
@@ -165,8 +165,7 @@ public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         c(true);
         ApplicationContext application = (ApplicationContext) g().getApplication();
-        // Inflates only once. The first call returns the refresh layout; later calls return the
-        // cached list view.
+        // Inflates only once; every call returns the refresh layout that wraps the list.
         if (rootView == null) {
             View root = inflater.inflate(R.layout.fragment_recycler_card, container, false);
 
@@ -190,7 +189,7 @@ public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
             }
             return swipeRefresh;
         } else {
-            return rootView;
+            return swipeRefresh;
         }
     }
 

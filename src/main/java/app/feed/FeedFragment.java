@@ -67,13 +67,13 @@ public class FeedFragment extends a.j.a.e
     }
 
     /**
-     * Detaches the cached view so a() can return it again.
+     * Detaches the cached refresh layout so a() can return it again.
      */
     @Override
     public void y() {
         H = true;
         if (this.rootView != null) {
-            ViewGroup parent = (ViewGroup) rootView.getParent();
+            ViewGroup parent = (ViewGroup) swipeRefresh.getParent();
             if (parent != null)
                 parent.removeAllViews();
         }
@@ -183,7 +183,7 @@ public class FeedFragment extends a.j.a.e
     }
 
     /**
-     * The first call returns the SwipeRefreshLayout; later calls return the cached RecyclerView.
+     * Builds the views once; every call returns the SwipeRefreshLayout around the RecyclerView.
      */
     @Override
     public View a(LayoutInflater inflater, ViewGroup container,
@@ -209,7 +209,7 @@ public class FeedFragment extends a.j.a.e
             recyclerView.setAdapter(adapter);
             return swipeRefresh;
         }
-        return this.rootView;
+        return this.swipeRefresh;
     }
 
     public RecyclerView.s scrollListener = new RecyclerView.s() {

@@ -218,9 +218,9 @@ public class FeedFragment2 extends a.j.a.e
         super.H = true;
 
         if (rootView != null) {
-            // A View can have only one parent, so the kept recycler is detached before it is
+            // A View can have only one parent, so the kept swipe layout is detached before it is
             // returned again.
-            ViewGroup parent = (ViewGroup) rootView.getParent();
+            ViewGroup parent = (ViewGroup) swipeRefreshLayout.getParent();
             if (parent != null) parent.removeAllViews();
         }
     }
@@ -231,7 +231,7 @@ public class FeedFragment2 extends a.j.a.e
 
         this.c(true);
 
-        // Built once; later calls return the bare recycler, detached from the swipe layout in y().
+        // Built once; later calls return the same swipe layout, detached from its parent in y().
         if (this.rootView == null) {
             View layout = layoutInflater.inflate(com.ValneNor.tujanena.R.layout.fragment_recycler_card_fragment, viewGroup, false);
 
@@ -262,7 +262,7 @@ public class FeedFragment2 extends a.j.a.e
             return this.swipeRefreshLayout;
 
         } else {
-            return this.rootView;
+            return this.swipeRefreshLayout;
         }
 
 

@@ -56,8 +56,8 @@ public class FeedFragment3 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
 
         @Override
         public void a(RecyclerView recyclerView, int dx, int dy) {
-            // page is reset on every scroll event, so a scroll-triggered loadFeed always passes 0
-            // as both dateLimit and refresh, and its results are appended.
+            // page is reset on every scroll event, so a scroll-triggered loadFeed passes refresh 0
+            // and its results are appended.
             page = 0;
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             int visibleItemCount = layoutManager.e();
@@ -67,14 +67,15 @@ public class FeedFragment3 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
             // position 44 in 50 gives 49 >= 49. Shorter lists never page.
             if (!loading && visibleItemCount + firstitemposition >= totalItemCount - 1 && firstitemposition >= 0 && totalItemCount >= 50) {
                 int lastitem = items.size();
-                // The last item's timestamp is the paging cursor for the trending request.
+                // The last item's timestamp is the paging cursor for the trending request, its id
+                // the one for the other.
                 String date = items.get(lastitem - 1).timeStamp;
                 if (feedType.equalsIgnoreCase("Trending")) {
                     loadTrendingFeed(date, sort);
                 } else {
                     String url = new StringBuilder().append("hSP").append(FeedFragment3.this.a(R.string.TAG_pp))
                             .append("yr").append(FeedFragment3.this.a(R.string.TAG_IMGNFRSH)).toString();
-                    loadFeed(url, page, page, "0");
+                    loadFeed(url, items.get(lastitem - 1).id, page, "0");
                 }
             }
         }
@@ -210,9 +211,9 @@ public class FeedFragment3 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
         }
         H = true;
         if (rootView != null) {
-            // A view can have only one parent. Detaching the cached list here lets a(...) return
+            // A view can have only one parent. Detaching the refresh layout here lets a(...) return
             // it again without an IllegalStateException.
-            ViewGroup parent = (ViewGroup) rootView.getParent();
+            ViewGroup parent = (ViewGroup) swipeRefresh.getParent();
             if (parent != null)
                 parent.removeAllViews();
         }
@@ -281,8 +282,7 @@ public class FeedFragment3 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         c(true);
-        // Inflates only once. The first call returns the refresh layout; later calls return the
-        // cached list view itself.
+        // Inflates only once; every call returns the refresh layout that wraps the list.
         if (rootView == null) {
             // Inflate the layout for this fragment
             View root = inflater.inflate(R.layout.fragment_recycler_card_fragment, container, false);
@@ -310,7 +310,7 @@ public class FeedFragment3 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
 
             return swipeRefresh;
         } else {
-            return rootView;
+            return swipeRefresh;
         }
 
     }

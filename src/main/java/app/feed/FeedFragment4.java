@@ -125,10 +125,10 @@ public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
     public void y() {
         H = true;
 
-        // The cached view is detached from its old parent so a() can return it again without it
-        // already having one.
+        // The cached refresh layout is detached from its old parent so a() can return it again
+        // without it already having one.
         if (contentView != null) {
-            ViewGroup parent = (ViewGroup) contentView.getParent();
+            ViewGroup parent = (ViewGroup) swipeRefresh.getParent();
             if (parent != null) {
                 parent.removeAllViews();
             }
@@ -164,10 +164,13 @@ public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
             }
             //Check if Popular has been selected
         }else if (category.equalsIgnoreCase("Popular DP")){
-            fetchPopularFeed(new StringBuilder("hD")
-                    .append(a(R.string.TAG_pt))
-                    .append("yr")
-                    .append(a(R.string.TAG_IMGNFRSH)).toString(), "0", pageNumber, "0");
+
+            if (items != null && items.size() == 0) {
+                fetchPopularFeed(new StringBuilder("hD")
+                        .append(a(R.string.TAG_pt))
+                        .append("yr")
+                        .append(a(R.string.TAG_IMGNFRSH)).toString(), "0", pageNumber, "0");
+            }
         }else{
 
             if (items != null) {
@@ -511,9 +514,8 @@ public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
             return swipeRefresh;
         }
 
-        // Later calls return only the cached RecyclerView, not the SwipeRefreshLayout returned the
-        // first time.
-        return contentView;
+        // Later calls return the same SwipeRefreshLayout, with the RecyclerView still inside.
+        return swipeRefresh;
     }
 
     @Override

@@ -144,10 +144,10 @@ public class ImageFeedFragment extends a.j.a.e implements SwipeRefreshLayout.h, 
 
     @Override
     public void y() {
-        // a() hands back the cached recyclerHost on later calls, so it is detached here first,
+        // a() hands back the cached swipeRefresh on later calls, so it is detached here first,
         // because a view can have only one parent.
         if (recyclerHost != null) {
-            ViewGroup parent = (ViewGroup) recyclerHost.getParent();
+            ViewGroup parent = (ViewGroup) swipeRefresh.getParent();
             if (parent != null)
                 parent.removeAllViews();
         }
@@ -181,7 +181,7 @@ public class ImageFeedFragment extends a.j.a.e implements SwipeRefreshLayout.h, 
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         c(true);
 
-        // Views are built once. Later calls return the bare recyclerHost instead of swipeRefresh.
+        // Views are built once. Later calls return the same swipeRefresh around recyclerHost.
         if (recyclerHost == null) {
 
             // Inflate the layout for this fragment
@@ -207,7 +207,7 @@ public class ImageFeedFragment extends a.j.a.e implements SwipeRefreshLayout.h, 
             return swipeRefresh;
 
         } else {
-            return recyclerHost;
+            return swipeRefresh;
         }
     }
 

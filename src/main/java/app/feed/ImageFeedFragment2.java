@@ -101,10 +101,10 @@ public class ImageFeedFragment2 extends a.j.a.e
             progressDialog.dismiss();
         }
         H = true;
-        // Removes the cached view from its parent, so a() can return it again. A View may have
-        // only one parent.
+        // Removes the cached refresh layout from its parent, so a() can return it again. A View
+        // may have only one parent.
         if (this.rootView != null) {
-            ViewGroup parent = (ViewGroup) rootView.getParent();
+            ViewGroup parent = (ViewGroup) swipeRefresh.getParent();
             if (parent != null)
                 parent.removeAllViews();
         }
@@ -250,8 +250,8 @@ public class ImageFeedFragment2 extends a.j.a.e
     }
 
     /**
-     * The view is built only once. The first call returns the SwipeRefreshLayout; later calls
-     * return the cached RecyclerView.
+     * The view is built only once. Every call returns the SwipeRefreshLayout around the cached
+     * RecyclerView.
      */
     @Override
     public View a(LayoutInflater inflater, ViewGroup container,
@@ -282,7 +282,7 @@ public class ImageFeedFragment2 extends a.j.a.e
             return swipeRefresh;
         }
 
-        return this.rootView;
+        return this.swipeRefresh;
     }
 
     /**
@@ -303,8 +303,7 @@ public class ImageFeedFragment2 extends a.j.a.e
 
         @Override
         public void a(RecyclerView recyclerView, int dx, int dy) {
-            // page is reset on every scroll, so scroll loads always send pageflag 0 and mode 0,
-            // which append.
+            // page is reset on every scroll, so scroll loads always send mode 0, which appends.
             page = 0;
 
             final LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
@@ -316,8 +315,8 @@ public class ImageFeedFragment2 extends a.j.a.e
                 // load starts. Totals under 50 never trigger one.
                 if ((visibleItemCount + lastVisibleItemPosition) >= totalItemCount - 1 && visibleItemCount >= 0 && totalItemCount >= 50) {
                     final int lp = items.size();
-                    // Only the trending request uses this cursor. fetchImages below always sends
-                    // nbhd "0".
+                    // Only the trending request uses this cursor. fetchImages below sends the last
+                    // item's id as its pageflag, and nbhd "0".
                     final String lastItemId = items.get(lp - 1).timeStamp;
 
                     if (feedType.equalsIgnoreCase("Trending")) {
@@ -328,7 +327,7 @@ public class ImageFeedFragment2 extends a.j.a.e
 
                         fetchImages(
                                 UrlBuilder.startWith("hSP").append(ImageFeedFragment2.this.a(R.string.TAG_pp)).append("yr").append(ImageFeedFragment2.this.a(R.string.TAG_IMGNFRSH)).toString()
-                                , page, page, "0");
+                                , items.get(lp - 1).id, page, "0");
                     }
                 }
             }

@@ -179,9 +179,9 @@ public class ImageFeedFragment3 extends a.j.a.e
     public void y() {
 
         if (recyclerHost != null) {
-            // A View can have only one parent; detaching the kept recycler lets it be attached
+            // A View can have only one parent; detaching the kept swipe layout lets it be attached
             // again on the next build.
-            ViewGroup parent = (ViewGroup) recyclerHost.getParent();
+            ViewGroup parent = (ViewGroup) swipeRefresh.getParent();
             if (parent != null)
                 parent.removeAllViews();
         }
@@ -200,8 +200,8 @@ public class ImageFeedFragment3 extends a.j.a.e
 
         this.c(true);
 
-        // Built once and kept; later calls return the bare recycler, which y() detached from the
-        // swipe layout.
+        // Built once and kept; later calls return the same swipe layout, which y() detached from
+        // its parent.
         if (this.recyclerHost == null) {
             View layout = layoutInflater.inflate(com.ValneNor.tujanena.R.layout.fragment_recycler_card_fragment, viewGroup, false);
             this.recyclerHost = layout.findViewById(com.ValneNor.tujanena.R.id.recycler_view);
@@ -226,7 +226,7 @@ public class ImageFeedFragment3 extends a.j.a.e
             return this.swipeRefresh;
 
         } else {
-            return this.recyclerHost;
+            return this.swipeRefresh;
         }
 
     }

@@ -229,11 +229,11 @@ public class ImageFeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h,
     public void y() {
         super.y();
 
-        // recyclerContainer outlives this call, and a(...) returns it again. Detaching it here
-        // lets it be added to a new parent without an IllegalStateException.
+        // swipeRefresh outlives this call, and a(...) returns it again. Detaching it here lets it
+        // be added to a new parent without an IllegalStateException.
         ViewGroup parent = null;
         if(recyclerContainer != null) {
-            parent = (ViewGroup) recyclerContainer.getParent();
+            parent = (ViewGroup) swipeRefresh.getParent();
             if(parent != null)
                 parent.removeAllViews();
         }
@@ -241,8 +241,8 @@ public class ImageFeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h,
     @Override
     public View a(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         c(true);
-        // The view is built once. Later calls return the RecyclerView alone, without the
-        // SwipeRefreshLayout around it.
+        // The view is built once. Later calls return the same SwipeRefreshLayout around the
+        // RecyclerView.
         if (recyclerContainer == null) {
             View view = inflater.inflate(R.layout.fragment_recycler_card_fragment, container, false);
             recyclerContainer = view.findViewById(R.id.recycler_view);
@@ -265,7 +265,7 @@ public class ImageFeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h,
 
             return swipeRefresh;
         }
-        return recyclerContainer;
+        return swipeRefresh;
     }
 
     @Override

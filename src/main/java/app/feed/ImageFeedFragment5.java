@@ -167,13 +167,13 @@ public class ImageFeedFragment5 extends a.j.a.e implements SwipeRefreshLayout.h,
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // cachedView holds the RecyclerView itself, not the swipe layout. The setup below
-        // therefore runs only once, and later calls return that RecyclerView.
+        // therefore runs only once, and later calls return the swipe layout around it.
         c(true);
         final ApplicationContext gv = (ApplicationContext) g().getApplication();
         View rootView = null;
 
         if (cachedView != null) {
-            rootView = cachedView;
+            rootView = swipeRefresh;
         } else {
             rootView = inflater.inflate(R.layout.fragment_recycler_card, container, false);
             cachedView = rootView.findViewById(R.id.recycler_view);
@@ -215,10 +215,10 @@ public class ImageFeedFragment5 extends a.j.a.e implements SwipeRefreshLayout.h,
     public void y() {
         H = true;
 
-        // A view can have only one parent. The cached view is detached here so it can be returned
+        // A view can have only one parent. The swipe layout is detached here so it can be returned
         // again by the next a(...) call.
         if (cachedView != null) {
-            ViewGroup parent = (ViewGroup) cachedView.getParent();
+            ViewGroup parent = (ViewGroup) swipeRefresh.getParent();
             if (parent != null) {
                 parent.removeAllViews();
             }

@@ -143,8 +143,7 @@ public class ImageFeedFragment6 extends a.j.a.e implements SwipeRefreshLayout.h,
 
 
     /**
-     * Resets paging and loads the first batch. Trending DP and categories fetch only when the list
-     * is empty; Popular DP fetches every time this runs.
+     * Resets paging and loads the first batch, only when the list is empty.
      */
     @Override
     public void B(){
@@ -158,7 +157,7 @@ public class ImageFeedFragment6 extends a.j.a.e implements SwipeRefreshLayout.h,
             final StringBuilder url = new StringBuilder().append("h").append("D").append(p).append("y").append("r").append(d);
             fetchTrending( url.toString(),"0", page, "0");
         }
-        else if (category.equalsIgnoreCase("Popular DP")){
+        else if (category.equalsIgnoreCase("Popular DP") && items!=null && items.size()==0){
             final String p = a(R.string.TAG_pt);
             final String d = a(R.string.TAG_IMGNFRSH);
             final StringBuilder url = new StringBuilder().append("h").append("D").append(p).append("y").append("r").append(d);
@@ -195,10 +194,10 @@ public class ImageFeedFragment6 extends a.j.a.e implements SwipeRefreshLayout.h,
             progressDialog.dismiss();
         }
         super.y();
-        // Detaches the cached root view from its old parent, because a view that still has a
+        // Detaches the cached swipe layout from its old parent, because a view that still has a
         // parent can't be attached again when a(...) returns it.
         if (rootView != null) {
-            ViewGroup parentViewGroup = (ViewGroup) rootView.getParent();
+            ViewGroup parentViewGroup = (ViewGroup) swipeRefresh.getParent();
             if (parentViewGroup != null) {
                 parentViewGroup.removeAllViews();
             }
@@ -418,13 +417,13 @@ public class ImageFeedFragment6 extends a.j.a.e implements SwipeRefreshLayout.h,
 
         c(true);
         View v;
-        // The view is built once and cached. Later calls return the cached recycler view.
+        // The view is built once and cached. Later calls return the cached swipe layout.
         if (rootView == null) {
             // Inflate the layout for this fragment
             v = inflater.inflate(
                     R.layout.fragment_recycler_card_fragment, container, false);
-            // rootView holds the recycler view itself, not the inflated layout; y() detaches it
-            // from its parent.
+            // rootView holds the recycler view itself, not the inflated layout; y() detaches the
+            // swipe layout around it from its parent.
             rootView = v.findViewById(R.id.recycler_view);
             swipeRefresh = v.findViewById(R.id.swipe_refresh);
             swipeRefresh.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryDark, R.color.colorPrimary, R.color.colorPrimaryDark);
@@ -444,7 +443,7 @@ public class ImageFeedFragment6 extends a.j.a.e implements SwipeRefreshLayout.h,
             }
             return swipeRefresh;
         } else {
-            return rootView;
+            return swipeRefresh;
         }
     }
 

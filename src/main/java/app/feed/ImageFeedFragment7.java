@@ -59,8 +59,8 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
     public boolean loading = false;
 
     /**
-     * Starts the first load with cursor "0" and direc "0". Trending and category load only when
-     * the list exists and is empty. Popular requests on every call.
+     * Starts the first load with cursor "0" and direc "0", only when the list exists and is
+     * empty.
      */
     @Override
     public void B() {
@@ -77,8 +77,9 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
                 }
         } else if(feedType.equalsIgnoreCase("Popular DP"))
         {
-
-            fetchPopular("hD" + a(com.ValneNor.tujanena.R.string.TAG_pt) + "yr" + a(com.ValneNor.tujanena.R.string.TAG_IMGNFRSH), "0", page,"0");
+            if(items!=null)
+                if(items.size()==0)
+                    fetchPopular("hD" + a(com.ValneNor.tujanena.R.string.TAG_pt) + "yr" + a(com.ValneNor.tujanena.R.string.TAG_IMGNFRSH), "0", page,"0");
 
         }
         else {
@@ -360,8 +361,8 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         c(true);
-        // The view hierarchy is built only once. Later calls return the cached recycler view
-        // instead of the refresh layout.
+        // The view hierarchy is built only once. Later calls return the same refresh layout
+        // around the cached recycler view.
         if (recyclerContainer == null) {
             View view = inflater.inflate(com.ValneNor.tujanena.R.layout.fragment_recycler_card_fragment, container, false);
             // Set up the recycler view
@@ -391,7 +392,7 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
             // The refresh layout wraps the recycler, so it is the root handed back.
             return swipeRefresh;
         }
-        return recyclerContainer;
+        return swipeRefresh;
     }
 
 
@@ -408,10 +409,10 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
     @Override
     public void y() {
         this.H = true;
-        // Detaches the cached view from its old parent, so it can be attached again when the view
-        // is recreated.
+        // Detaches the refresh layout from its old parent, so it can be attached again when the
+        // view is recreated.
         if (recyclerContainer != null) {
-            ViewGroup vg = (ViewGroup) recyclerContainer.getParent();
+            ViewGroup vg = (ViewGroup) swipeRefresh.getParent();
             if (vg != null) {
                 vg.removeAllViews();
 

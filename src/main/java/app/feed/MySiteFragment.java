@@ -237,7 +237,7 @@ public class MySiteFragment extends a.j.a.e implements MainActivity.ScrollToTopL
             @Override
             public void onClick(View v) {
                 // Same store lookup as above, but for a search by the publisher name held in
-                // R.string.subtitle. The web fallback opens this app's own details page.
+                // R.string.subtitle. The web fallback runs the same search on the store's site.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder().append("market://search?q=pub:").append(a(R.string.subtitle)).toString()));
                 PackageManager pm = g().getPackageManager();
                 boolean foundAmazonApp = false;
@@ -256,7 +256,7 @@ public class MySiteFragment extends a.j.a.e implements MainActivity.ScrollToTopL
                     }
                 }
                 if (!foundAmazonApp) {
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder().append("https://play.google.com/store/apps/details?id=").append(g().getPackageName()).toString()));
+                    Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder().append("https://play.google.com/store/search?q=pub:").append(a(R.string.subtitle)).toString()));
                     a(intent1);
                 }
             }

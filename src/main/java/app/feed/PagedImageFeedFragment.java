@@ -134,10 +134,10 @@ public class PagedImageFeedFragment extends a.j.a.e implements SwipeRefreshLayou
 
     @Override
     public void y() {
-        // a() returns the cached recyclerHost on later calls, so it is detached from its old
+        // a() returns the cached swipeRefresh on later calls, so it is detached from its old
         // parent here first.
         if (recyclerHost != null) {
-            ViewGroup parent = (ViewGroup) recyclerHost.getParent();
+            ViewGroup parent = (ViewGroup) swipeRefresh.getParent();
             if (parent != null)
                 parent.removeAllViews();
         }
@@ -171,7 +171,7 @@ public class PagedImageFeedFragment extends a.j.a.e implements SwipeRefreshLayou
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         c(true);
 
-        // Views are built once. Later calls return the bare recyclerHost instead of swipeRefresh.
+        // Views are built once. Later calls return the same swipeRefresh around recyclerHost.
         if (recyclerHost == null) {
 
             // Inflate the layout for this fragment
@@ -197,7 +197,7 @@ public class PagedImageFeedFragment extends a.j.a.e implements SwipeRefreshLayou
             return swipeRefresh;
 
         } else {
-            return recyclerHost;
+            return swipeRefresh;
         }
     }
 

@@ -79,8 +79,8 @@ public class TrendingFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
                 int pos = LastItem.size();
                 String stampItem  = LastItem.get(pos-1).timeStamp;
 
-                // The trending request continues from the last timeStamp. The other path sends
-                // page 0 with loadMore 0, so its reply is appended.
+                // The trending request continues from the last timeStamp. The other path continues
+                // from the last id with loadMore 0, so its reply is appended.
                 if(category.equalsIgnoreCase("Trending")){
                     loadTrending(stampItem, sourceName);
                 }else{
@@ -89,7 +89,7 @@ public class TrendingFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
                             .append(TrendingFeedFragment.this.a(R.string.TAG_pp))
                             .append("yr")
                             .append(TrendingFeedFragment.this.a(R.string.TAG_IMGNFRSH))
-                            .toString(),page,page,"0");
+                            .toString(),LastItem.get(pos-1).id,page,"0");
                 }
 
             }
@@ -270,11 +270,11 @@ public class TrendingFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
 
         super.y();
 
-        // recyclerContainer is returned again by a(...). Detaching it lets it be added to a new
+        // swipeRefresh is returned again by a(...). Detaching it lets it be added to a new
         // parent.
         ViewGroup parent = null;
         if(recyclerContainer != null) {
-            parent = (ViewGroup) recyclerContainer.getParent();
+            parent = (ViewGroup) swipeRefresh.getParent();
             if(parent != null)
                 parent.removeAllViews();
         }
@@ -292,7 +292,7 @@ public class TrendingFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
     @Override
     public View a(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         c(true);
-        // Built once. Later calls return the RecyclerView without its SwipeRefreshLayout.
+        // Built once. Later calls return the same SwipeRefreshLayout around the RecyclerView.
         if (recyclerContainer == null) {
 
             View view = inflater.inflate(R.layout.fragment_recycler_card_fragment, container, false);
@@ -314,7 +314,7 @@ public class TrendingFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
             return swipeRefresh;
 
         }
-        return recyclerContainer;
+        return swipeRefresh;
     }
     @Override
     public void refresh() {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -17,7 +19,11 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.ValneNor.tujanena.Activities.ImagesSubsActivity;
 import com.ValneNor.tujanena.Activities.MainActivity;
+import com.ValneNor.tujanena.Activities.ReaderSubsActivity;
 import com.ValneNor.tujanena.Activities.SearchSubsActivity;
 import com.ValneNor.tujanena.Activities.TrendSubsActivity;
 import com.ValneNor.tujanena.FeedHost;
@@ -101,15 +107,48 @@ public class FeedFragmentsTest {
     }
 
     @Test
-    public void afterComingBackToThePopularPageTheNextPageStillShows() {
+    public void afterComingBackToThePopularPageEachTabShowsTheNextMostLikedAtItsEnd() {
         ActivityController<TrendSubsActivity> controller = popularPage();
-        AbsListView list = list(controller.get().pagerAdapter.b(0).getView());
         controller.pause().resume();
         FeedHost.waitFor(() -> host.requests("/hSP/popular") == 4 && !ShadowDialog.getLatestDialog().isShowing());
-        list.setSelection(49);
-        // Either the next page shows, or the same page is asked for again and again.
-        FeedHost.waitFor(() -> list.getCount() == 100 || host.requests("/hSP/popular") > 5);
-        assertEquals(100, list.getCount());
+        List<FeedServer.Item> first = host.server.answer("T4", Map.of());
+        FeedServer.Item next = host.server.answer("T4", Map.of("marker", String.valueOf(first.get(49).id))).get(0);
+        for (int tab = 0; tab < 3; tab++) {
+            AbsListView list = shownPage(controller.get(), tab);
+            list.setSelection(49);
+            FeedHost.waitFor(() -> list.getCount() == 100);
+            assertEquals(next.status, cardText(list, 50));
+        }
+    }
+
+    @Test
+    public void comingBackToThePopularDpPagesAddsNothing() {
+        ImagesSubsActivity.category = "Popular DP";
+        ImagesSubsActivity.title = "Popular DP";
+        ActivityController<ImagesSubsActivity> controller = Robolectric.buildActivity(ImagesSubsActivity.class).setup();
+        FeedFragment4 twoColumns = (FeedFragment4) controller.get().pagerAdapter.b(0);
+        ImageFeedFragment6 list = (ImageFeedFragment6) controller.get().pagerAdapter.b(1);
+        ImageFeedFragment7 threeColumns = (ImageFeedFragment7) controller.get().pagerAdapter.b(2);
+        FeedHost.waitFor(() -> !twoColumns.loading && !list.loading && !threeColumns.loading);
+        int shown = twoColumns.items.size();
+        assertTrue(shown > 0);
+        controller.pause().resume();
+        FeedHost.waitFor(() -> !twoColumns.loading && !list.loading && !threeColumns.loading);
+        assertEquals(shown, twoColumns.items.size());
+        assertEquals(shown, list.items.size());
+        assertEquals(shown, threeColumns.items.size());
+    }
+
+    @Test
+    public void aPageWhoseViewIsBuiltAgainKeepsItsPullToRefresh() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertPullSurvivesANewView(main.pagerAdapter, 6);
+        ReaderSubsActivity.category = "W";
+        assertPullSurvivesANewView(Robolectric.buildActivity(ReaderSubsActivity.class).setup().get().pagerAdapter, 3);
+        assertPullSurvivesANewView(popularPage().get().pagerAdapter, 3);
+        assertPullSurvivesANewView(searchFor("Thought").pagerAdapter, 2);
+        ImagesSubsActivity.category = "romantic";
+        assertPullSurvivesANewView(Robolectric.buildActivity(ImagesSubsActivity.class).setup().get().pagerAdapter, 3);
     }
 
     @Test
@@ -137,6 +176,27 @@ public class FeedFragmentsTest {
         assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, host.requests("/h/texts/search/"));
+    }
+
+    /** Takes each page's view down and builds it again, as the framework does when it detaches a page. */
+    private static void assertPullSurvivesANewView(a.j.a.q pages, int count) {
+        for (int i = 0; i < count; i++) {
+            a.j.a.e page = pages.b(i);
+            FragmentManager manager = page.getFragmentManager();
+            manager.beginTransaction().detach(page).commitNow();
+            manager.beginTransaction().attach(page).commitNow();
+            View list = list(page.getView());
+            assertTrue(page.getClass().getSimpleName(), list.getParent() instanceof SwipeRefreshLayout);
+            assertTrue(page.getView().isAttachedToWindow());
+        }
+    }
+
+    /** Taps the tab at position and gives the list of the page it shows. */
+    private static AbsListView shownPage(Activity screen, int position) {
+        ViewGroup tabs = screen.findViewById(R.id.tab_layout);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return list(((ViewGroup) screen.findViewById(R.id.viewpager)).getChildAt(position));
     }
 
     /** TrendSubsActivity as MySiteFragment's popular status row opens it, once its pages are filled. */

@@ -61,7 +61,7 @@ public class MySiteFragmentTest {
         MainActivity main = menu();
         String web = "https://play.google.com/store/apps/details?id=com.ValneNor.tujanena";
         assertEquals(web, tap(main, R.id.row_view_site).getDataString());
-        assertEquals(web, tap(main, R.id.row_admin).getDataString());
+        assertEquals("https://play.google.com/store/search?q=pub:ValneNor", tap(main, R.id.row_admin).getDataString());
 
         // With the store app installed, both rows open the listing in it.
         String listing = "market://details?id=com.ValneNor.tujanena";
