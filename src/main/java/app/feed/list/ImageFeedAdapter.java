@@ -19,12 +19,14 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ValneNor.tujanena.Activities.MainActivity;
 import com.ValneNor.tujanena.ApplicationContext;
 import com.ValneNor.tujanena.R;
 import com.ValneNor.tujanena.UI.FeedImageView;
 import com.ValneNor.tujanena.UI.WPTextView;
 
 import app.feed.model.FeedItem;
+import app.feed.permission.PermissionCallback;
 import app.feed.permission.PermissionRequest;
 
 import java.io.ByteArrayOutputStream;
@@ -58,12 +60,23 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     // intentType: 1 = share to WhatsApp, 2 = share via chooser, 3 = save only
     public boolean saveAndShare(ImageView v,String intentTitle,int intentType) {
 
-        // The write below runs in this same call right after start(2). It does not wait for either
-        // callback.
+        // When the permission is held, start(2) reports the grant at once and the write below
+        // follows. Otherwise the user is asked and nothing is written yet: the activity hands the
+        // answer back to MainActivity.secondPermission, and a grant runs this call again.
         PermissionRequest request =a.q.w.a((a.a.k.l)context).a("android.permission.WRITE_EXTERNAL_STORAGE");
           request.onGranted= new ImageFeedPermissionGranted(ImageFeedAdapter.this);
           request.onDenied = new ImageFeedPermissionDenied(ImageFeedAdapter.this);
              request.start(2);
+        if (request.requestCode != -1) {
+            request.onGranted = new PermissionCallback() {
+                @Override
+                public boolean onResult() {
+                    return saveAndShare(v, intentTitle, intentType);
+                }
+            };
+            MainActivity.secondPermission = request;
+            return true;
+        }
 
         File file = null;
         try {

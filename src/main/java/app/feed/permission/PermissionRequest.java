@@ -38,6 +38,8 @@ public class PermissionRequest {
         if (code != requestCode) {
             return;
         }
+        // One answer per ask: a later ask with the same code is not this request's.
+        requestCode = -1;
         // An interrupted request gives no results, which counts as denied.
         if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
             onGranted.onResult();

@@ -1,10 +1,12 @@
 package app.feed.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import server.FeedServer;
@@ -56,7 +59,10 @@ public class ImageFeedAdapterTest {
         File folder = new File(Environment.getExternalStorageDirectory(), app);
         folder.mkdirs();
         File saved = new File(folder, item.name + item.name + ".jpg");
+        // The first save asks; nothing is written until the grant comes back, which then saves.
         card.findViewById(R.id.save).performClick();
+        assertFalse(saved.exists());
+        grantStorage(activity);
         assertTrue(saved.length() > 0);
         assertEquals("Image Saved to " + app, ShadowToast.getTextOfLatestToast());
 
@@ -74,6 +80,12 @@ public class ImageFeedAdapterTest {
 
         card.findViewById(R.id.like).performClick();
         assertEquals("com.whatsapp", sharedIntent(activity).getPackage());
+    }
+
+    static void grantStorage(a.a.k.l activity) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
     }
 
     private static Intent sharedIntent(MainActivity activity) {

@@ -56,8 +56,11 @@ public class ImageFeedAdapterV2Test {
 
         card.findViewById(R.id.save).performClick();
         assertEquals("android.permission.WRITE_EXTERNAL_STORAGE", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        // The file does not wait for the answer; the gallery row is a JPEG.
-        assertTrue(new File(folder, item.name + item.name + ".jpg").exists());
+        // The file waits for the answer, which this screen hands back; the gallery row is a JPEG.
+        File saved = new File(folder, item.name + item.name + ".jpg");
+        assertFalse(saved.exists());
+        ImageFeedAdapterTest.grantStorage(activity);
+        assertTrue(saved.exists());
         ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
         assertEquals("image/jpeg", resolver.getInsertStatements().get(0).getContentValues().get(MediaStore.Images.Media.MIME_TYPE));
 

@@ -53,7 +53,9 @@ public class MainActivity extends l {
 
     public PermissionRequest storagePermission;
 
-    public PermissionRequest secondPermission;
+    // The picture cards' storage request while it waits for the user's answer. Each activity that
+    // shows picture cards hands its permission results on to it.
+    public static PermissionRequest secondPermission;
 
     /**
      * Elevation exists only on API 21 and later. The animation runs over 1000 ms and is skipped

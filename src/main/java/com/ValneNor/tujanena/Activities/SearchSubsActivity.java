@@ -210,6 +210,12 @@ public class SearchSubsActivity extends l {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // The only request made here is a picture card's, which waits in MainActivity.
+        MainActivity.secondPermission.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     public class TabsAdapter extends q {
         public final List<e> fragments;
         public TabsAdapter(j fm, List<e> fragments) {
