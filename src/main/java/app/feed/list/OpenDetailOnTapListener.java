@@ -18,9 +18,9 @@ public class OpenDetailOnTapListener implements View.OnClickListener{
 
     public void onClick(View v) {
         // Only open the detail screen when no text is selected
-        if (this.holder.textView.getSelectionStart() == -1 && this.holder.textView.getSelectionEnd() == -1) {
-            // Both ends at -1 means no selection, so a tap that ends a text selection does not
-            // navigate.
+        if (!this.holder.textView.hasSelection()) {
+            // Both ends at -1, or a cursor with equal ends, is no selection; a tap while text is
+            // selected does not navigate.
             Intent intent = new Intent(this.adapter.context, Main2Activity.class);
             // A copy of the adapter's list, so later changes to the adapter do not reach the
             // handed-over list.
