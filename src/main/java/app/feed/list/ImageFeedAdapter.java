@@ -111,8 +111,7 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                  if (file.exists()) {
                      file.delete();
                  }
-                try {
-                    FileOutputStream fo = new FileOutputStream(file);
+                try (FileOutputStream fo = new FileOutputStream(file)) {
                     fo.write(bytes.toByteArray());
                     fo.flush();
                     fo.close();

@@ -109,9 +109,8 @@ public class ImageFeedAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                  if (file.exists()) {
                      file.delete();
                  }
-                try {
+                try (FileOutputStream fo = new FileOutputStream(file)) {
                     String fpath=file.toString();
-                    FileOutputStream fo = new FileOutputStream(file);
                     fo.write(bytes.toByteArray());
                     fo.flush();
                     fo.close();
