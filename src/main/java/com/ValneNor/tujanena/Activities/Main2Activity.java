@@ -357,9 +357,8 @@ public class Main2Activity extends l {
 
         @Override
         public int a() {
-            // Page count is one less than the number of cards, so the last card never gets a page
-            // of its own: 5 cards give 4 pages. A null or empty list gives 0 pages.
-            return cards != null && cards.size() > 0 ? cards.size() - 1 : 0;
+            // One page per card. A null list gives 0 pages.
+            return cards != null ? cards.size() : 0;
         }
 
         @Override

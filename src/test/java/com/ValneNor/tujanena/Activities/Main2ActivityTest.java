@@ -86,6 +86,13 @@ public class Main2ActivityTest {
         }
         // Pages 3, 4 and 5 are created: the sixth page asks again.
         assertEquals(2, activity.interstitialAd.a_5.requests.size());
+        // Swiping on to the end of the pager reaches the last card of the list.
+        int last = Main2Activity.cards.size() - 1;
+        for (int page = 5; page <= last; page++) {
+            swipeLeft(activity.viewPager);
+        }
+        assertEquals(host.server.texts.get(last).status,
+                ((TextView) shownCard(activity).findViewById(R.id.icon)).getText().toString());
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
