@@ -77,8 +77,8 @@ public class Main2Activity extends l {
         j().c(true);
         sectionsAdapter = new Main2Activity.SectionsPagerAdapter(d());
         // Set before the adapter builds pages, so the first page built shows the card at
-        // ApplicationContext.selectedPosition.
-        ApplicationContext.isFirstPage = true;
+        // ApplicationContext.selectedPosition; pages restored after a rotation keep their own.
+        ApplicationContext.isFirstPage = savedInstanceState == null;
         viewPager = (ViewPager) findViewById(R.id.container);
         // Each page is a PlaceholderFragment that reads its card from the static cards list, so
         // cards must be filled before this activity starts.
