@@ -288,7 +288,7 @@ public class Main2Activity extends l {
             String displayText = one.status.replace(a(R.string.prevShortLink), "").replace(a(R.string.appShortLink), "");
             try {
                 Spannable span = new SpannableString(displayText);
-                Matcher matcher = Pattern.compile("#\\s*(\\w+)").matcher(text);
+                Matcher matcher = Pattern.compile("#\\s*(\\w+)").matcher(displayText);
                 while (matcher.find()) {
                     ClickableSpan myClickableSpan = new ClickableSpan() {
                         @Override
