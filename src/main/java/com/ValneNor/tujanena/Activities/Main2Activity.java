@@ -120,8 +120,9 @@ public class Main2Activity extends l {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back is handled here and then passed on to super as well.
+            // Back is handled here only, so super's key-up does not handle it again.
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
