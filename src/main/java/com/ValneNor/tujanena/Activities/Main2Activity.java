@@ -77,8 +77,8 @@ public class Main2Activity extends l {
         j().c(true);
         sectionsAdapter = new Main2Activity.SectionsPagerAdapter(d());
         // Set before the adapter builds pages, so the first page built shows the card at
-        // ApplicationContext.selectedPosition.
-        ApplicationContext.isFirstPage = true;
+        // ApplicationContext.selectedPosition; pages restored after a rotation keep their own.
+        ApplicationContext.isFirstPage = savedInstanceState == null;
         viewPager = (ViewPager) findViewById(R.id.container);
         // Each page is a PlaceholderFragment that reads its card from the static cards list, so
         // cards must be filled before this activity starts.
@@ -120,8 +120,9 @@ public class Main2Activity extends l {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back is handled here and then passed on to super as well.
+            // Back is handled here only, so super's key-up does not handle it again.
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -288,7 +289,7 @@ public class Main2Activity extends l {
             String displayText = one.status.replace(a(R.string.prevShortLink), "").replace(a(R.string.appShortLink), "");
             try {
                 Spannable span = new SpannableString(displayText);
-                Matcher matcher = Pattern.compile("#\\s*(\\w+)").matcher(text);
+                Matcher matcher = Pattern.compile("#\\s*(\\w+)").matcher(displayText);
                 while (matcher.find()) {
                     ClickableSpan myClickableSpan = new ClickableSpan() {
                         @Override
@@ -357,9 +358,8 @@ public class Main2Activity extends l {
 
         @Override
         public int a() {
-            // Page count is one less than the number of cards, so the last card never gets a page
-            // of its own: 5 cards give 4 pages. A null or empty list gives 0 pages.
-            return cards != null && cards.size() > 0 ? cards.size() - 1 : 0;
+            // One page per card. A null list gives 0 pages.
+            return cards != null ? cards.size() : 0;
         }
 
         @Override
