@@ -22,6 +22,8 @@ public class e extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // h holds the arguments, also for a fragment the framework builds again from saved state.
+        h = getArguments();
         b(savedInstanceState);
     }
 
