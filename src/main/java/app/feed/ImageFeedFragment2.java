@@ -69,7 +69,8 @@ public class ImageFeedFragment2 extends a.j.a.e
 
     /**
      * Resets paging on start. An existing empty list with feedType Trending fetches trending and
-     * returns. Any other case fetches images with page 0, which appends.
+     * returns; a filled one is emptied and fetches its own feed again. Any other case fetches
+     * images with page 0.
      */
     @Override
     public void B() {
@@ -88,6 +89,10 @@ public class ImageFeedFragment2 extends a.j.a.e
             }
         } else {
             items.clear();
+            if (feedType.equalsIgnoreCase("Trending")) {
+                fetchTrending("0", userName);
+                return;
+            }
         }
         fetchImages(new StringBuilder().append("hSP").append(a(R.string.TAG_pp)).append("yr").append(a(R.string.TAG_IMGNFRSH)).toString(), page, page, "0");
     }
@@ -170,7 +175,7 @@ public class ImageFeedFragment2 extends a.j.a.e
                             recyclerView.h(0);
                         } else {
                             // A non-empty list appends. The posted runnable receives the old size,
-                            // and its call uses that size plus one.
+                            // where the inserted range starts.
                             if (items.size() > 0) {
                                 final int better_scroll_position = items.size();
                                 items.addAll(items2);

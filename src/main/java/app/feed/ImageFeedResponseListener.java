@@ -46,8 +46,8 @@ public class ImageFeedResponseListener implements b.b.b.p.b_2 {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // The old size is handed to the posted runnable, whose call uses it plus one. An empty
-            // list is replaced instead.
+            // The old size is handed to the posted runnable, where the inserted range starts. An
+            // empty list is replaced instead.
             if (this.fragment.items != null && this.fragment.items.size() > 0) {
                 final int pos = this.fragment.items.size();
                 this.fragment.items.addAll(items);

@@ -122,6 +122,20 @@ public class FeedFragmentsTest {
     }
 
     @Test
+    public void comingBackToTheTrendingPageLoadsTheTrendingTextsAgain() {
+        TrendSubsActivity.category = "All";
+        TrendSubsActivity.title = "Trending";
+        ActivityController<TrendSubsActivity> controller = Robolectric.buildActivity(TrendSubsActivity.class).setup();
+        AbsListView list = list(controller.get().pagerAdapter.b(0).getView());
+        FeedHost.waitFor(() -> list.getCount() > 0);
+        String first = cardText(list, 0);
+        controller.pause().resume();
+        FeedHost.waitFor(() -> list.getCount() > 0);
+        assertEquals(first, cardText(list, 0));
+        assertEquals(0, host.requests("/hSP/popular"));
+    }
+
+    @Test
     public void comingBackToThePopularDpPagesAddsNothing() {
         ImagesSubsActivity.category = "Popular DP";
         ImagesSubsActivity.title = "Popular DP";
