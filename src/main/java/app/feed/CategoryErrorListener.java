@@ -1,14 +1,17 @@
 package app.feed;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * On any request error, clears loading for CategoryFeedFragment and closes any open progress
  * dialog.
  */
-public class CategoryErrorListener implements b.b.b.p.a_2 {
+public class CategoryErrorListener implements Response.ErrorListener {
     public final CategoryFeedFragment fragment;
 
     @Override
-    public void a(b.b.b.t error) {
+    public void onErrorResponse(VolleyError error) {
         fragment.loading = false;
         if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
             fragment.progressDialog.dismiss();

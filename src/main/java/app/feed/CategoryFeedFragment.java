@@ -18,6 +18,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.feed.list.FeedAdapter3;
 import app.feed.model.FeedItem;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.ValneNor.tujanena.ApplicationContext;
 import com.ValneNor.tujanena.R;
 
@@ -130,13 +133,13 @@ public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
             }
             String url = itsvibrant + category + key1 + key + max + "&" + key2 + key3 + "&ydir=" + Category;
             final ArrayList<FeedItem> itemsnew = new ArrayList<FeedItem>();
-            b.b.b.v.l jObjectRequest = new b.b.b.v.l(1,
+            JsonObjectRequest jObjectRequest = new JsonObjectRequest(Request.Method.POST,
                     url, null,
                     new CategoryResponseListener(this, itemsnew, refresh),
                     new CategoryErrorListener(this)
             );
-            b.b.b.e retryPolicya = new b.b.b.e(120000, 2, 1.0f);
-            jObjectRequest.n_2 = retryPolicya;
+            DefaultRetryPolicy retryPolicya = new DefaultRetryPolicy(120000, 2, 1.0f);
+            jObjectRequest.setRetryPolicy(retryPolicya);
             ApplicationContext.instance.addToRequestQueue(jObjectRequest, "IndImgFr");
         } else {
             Toast.makeText(g(), "Please, Check Internet Connection", Toast.LENGTH_LONG).show();

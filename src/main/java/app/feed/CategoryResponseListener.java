@@ -4,6 +4,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.feed.model.FeedItem;
 
+import com.android.volley.Response;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -14,13 +16,13 @@ import org.json.JSONObject;
  * Merges a category page into CategoryFeedFragment. With prepend == 1 the batch goes to the top;
  * otherwise it is appended to a non-empty list or fills an empty one.
  */
-public class CategoryResponseListener implements b.b.b.p.b_2<JSONObject> {
+public class CategoryResponseListener implements Response.Listener<JSONObject> {
     public final CategoryFeedFragment fragment;
     public final ArrayList<FeedItem> items;
     public final int prepend;
 
     @Override
-    public void a(JSONObject response2) {
+    public void onResponse(JSONObject response2) {
         if (response2.toString() != null) {
             try {
 

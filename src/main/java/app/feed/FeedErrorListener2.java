@@ -1,11 +1,14 @@
 package app.feed;
 
-public class FeedErrorListener2 implements b.b.b.p.a_2 {
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+public class FeedErrorListener2 implements Response.ErrorListener {
 
     public final TrendingFeedFragment fragment;
 
     @Override
-    public void a(b.b.b.t error) {
+    public void onErrorResponse(VolleyError error) {
 
         // Clearing the flag lets the next scroll retry the page. The progress dialog is closed as
         // on success.

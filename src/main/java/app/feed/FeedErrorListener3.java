@@ -1,13 +1,16 @@
 package app.feed;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * On any request error, clears loading so paging can run again and closes the progress dialog.
  */
-public class FeedErrorListener3 implements b.b.b.p.a_2 {
+public class FeedErrorListener3 implements Response.ErrorListener {
     public final FeedFragment3 fragment;
 
     @Override
-    public void a(b.b.b.t error) {
+    public void onErrorResponse(VolleyError error) {
         fragment.loading = false;
         if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
             fragment.progressDialog.dismiss();

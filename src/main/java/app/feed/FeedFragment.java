@@ -15,6 +15,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.feed.list.FeedAdapter3;
 import app.feed.model.FeedItem;
 import app.util.UrlBuilder;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.ValneNor.tujanena.Activities.MainActivity;
 import com.ValneNor.tujanena.Activities.ReaderSubsActivity;
 import com.ValneNor.tujanena.ApplicationContext;
@@ -109,15 +114,15 @@ public class FeedFragment extends a.j.a.e
 
             // A fresh list per request, so each listener sees only its own batch.
             final ArrayList items3 = new ArrayList();
-            b.b.b.n jsonObjectRequest = new b.b.b.v.l(
-                    1, url, null, new FeedLoadListener(this, items3, mode), new b.b.b.p.a_2() {
+            Request jsonObjectRequest = new JsonObjectRequest(
+                    Request.Method.POST, url, null, new FeedLoadListener(this, items3, mode), new Response.ErrorListener() {
                 @Override
-                public void a(b.b.b.t t) {
+                public void onErrorResponse(VolleyError t) {
                     FeedFragment.this.loading = false;
 
                 }
             });
-            jsonObjectRequest.n_2 = new b.b.b.e(120000, 2, 1.0f);
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 2, 1.0f));
             ApplicationContext.instance.addToRequestQueue(jsonObjectRequest, "IF");
 
         }
@@ -128,7 +133,7 @@ public class FeedFragment extends a.j.a.e
      * Parses one batch into items, then merges it. Mode 1 or an empty list replaces every item;
      * any other mode appends, and the insert call is deferred through post.
      */
-    public static class FeedLoadListener implements b.b.b.p.b_2 {
+    public static class FeedLoadListener implements Response.Listener {
 
         public final FeedFragment fragment;
         public final ArrayList items;
@@ -141,7 +146,7 @@ public class FeedFragment extends a.j.a.e
         }
 
         @Override
-        public void a(Object o) {
+        public void onResponse(Object o) {
             JSONObject response = (JSONObject) o;
             if (response.toString() != null) {
                 // A missing key or a bad entry stops parsing. Items parsed before it are still

@@ -17,6 +17,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.feed.list.FeedAdapter3;
 import app.feed.model.FeedItem;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.ValneNor.tujanena.Activities.MainActivity;
 import com.ValneNor.tujanena.Activities.ReaderSubsActivity;
 import com.ValneNor.tujanena.ApplicationContext;
@@ -121,11 +126,11 @@ public class FeedFragment2 extends a.j.a.e
             String apiURL = stringBuilder.toString();
 
             final List<FeedItem> items = new ArrayList<>();
-            b.b.b.n extendedHttpRequest = new b.b.b.v.l(1, apiURL, (JSONObject) null, new b.b.b.p.b_2() {
+            Request extendedHttpRequest = new JsonObjectRequest(Request.Method.POST, apiURL, null, new Response.Listener() {
 
 
                 @Override
-                public void a(Object o) {
+                public void onResponse(Object o) {
                     JSONObject response = (JSONObject) o;
 
                     if (response.toString() != null) {
@@ -182,9 +187,9 @@ public class FeedFragment2 extends a.j.a.e
                     }
 
                 }
-            }, new b.b.b.p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(b.b.b.t error) {
+                public void onErrorResponse(VolleyError error) {
                     loading = false;
 
                     if (progressDialog != null && progressDialog.isShowing())
@@ -195,10 +200,10 @@ public class FeedFragment2 extends a.j.a.e
             });
 
 
-            extendedHttpRequest.n_2 = new b.b.b.e(
+            extendedHttpRequest.setRetryPolicy(new DefaultRetryPolicy(
                     120000,
                     2,
-                    (float) 1.0);
+                    (float) 1.0));
 
             ApplicationContext.instance.addToRequestQueue(extendedHttpRequest, "IF");
 

@@ -17,6 +17,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.feed.list.FeedAdapter3;
 import app.feed.model.FeedItem;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.ValneNor.tujanena.Activities.MainActivity;
 import com.ValneNor.tujanena.Activities.ReaderSubsActivity;
 import com.ValneNor.tujanena.ApplicationContext;
@@ -130,10 +135,10 @@ public class FeedFragment3 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
             // dateLimit goes in as a plain integer, such as 0 on the first load.
             url = itsvibrant + url + key + key1 + dateLimit + "&" + tag + pname + "&ydir=" + max;
             final ArrayList<FeedItem> itemsnew = new ArrayList<FeedItem>();
-            final b.b.b.v.l jObjectRequest = new b.b.b.v.l(1, url, null,
-                    new b.b.b.p.b_2<JSONObject>() {
+            final JsonObjectRequest jObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null,
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             if (response.toString() != null) {
                                 try {
                                     JSONArray jsonArray = response.getJSONArray("feed");
@@ -186,9 +191,9 @@ public class FeedFragment3 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
                             }
                         }
                     },
-                    new b.b.b.p.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(b.b.b.t error) {
+                        public void onErrorResponse(VolleyError error) {
                             loading = false;
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
@@ -196,8 +201,8 @@ public class FeedFragment3 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
                         }
                     }
             );
-            b.b.b.e retryPolicy = new b.b.b.e(120000, 2, 1.0f);
-            jObjectRequest.n_2 = retryPolicy;
+            DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(120000, 2, 1.0f);
+            jObjectRequest.setRetryPolicy(retryPolicy);
             ApplicationContext.instance.addToRequestQueue(jObjectRequest, "IndImgFr");
         } else {
             Toast.makeText(g(), "Please, Check Internet Connection", Toast.LENGTH_LONG).show();
@@ -248,12 +253,12 @@ public class FeedFragment3 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
             String url = itsvibrant + url1 + key0 + key5 + "ke" + key1 + key + dateLimit + "&" + key2 + key3
                     + "&ydir" + ydir + max + "&" + category1 + category;
             final ArrayList<FeedItem> itemsNew = new ArrayList<FeedItem>();
-            b.b.b.v.l jObjectRequest = new b.b.b.v.l(1, url, null,
+            JsonObjectRequest jObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null,
                     new FeedResponseListener3(this, itemsNew),
                     new FeedErrorListener3(this)
             );
-            b.b.b.e retryPolicy = new b.b.b.e(120000, 2, 1.0f);
-            jObjectRequest.n_2 = retryPolicy;
+            DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(120000, 2, 1.0f);
+            jObjectRequest.setRetryPolicy(retryPolicy);
             ApplicationContext.instance.addToRequestQueue(jObjectRequest, "IF");
         }
     }

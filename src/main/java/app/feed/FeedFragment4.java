@@ -15,6 +15,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.feed.list.ImageFeedAdapter;
 import app.feed.model.FeedItem;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.ValneNor.tujanena.Activities.ImagesSubsActivity;
 import com.ValneNor.tujanena.ApplicationContext;
 import com.ValneNor.tujanena.R;
@@ -230,10 +235,10 @@ public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
             // after parsing.
             final List<FeedItem> list = new ArrayList<>();
 
-            final b.b.b.n someRequest = new b.b.b.v.l(1, pageUrl, null,
-                    new b.b.b.p.b_2() {
+            final Request someRequest = new JsonObjectRequest(Request.Method.POST, pageUrl, null,
+                    new Response.Listener() {
                         @Override
-                        public void a(Object o) {
+                        public void onResponse(Object o) {
                             JSONObject response = (JSONObject) o;
 
                             if (response.toString() != null) {
@@ -278,18 +283,18 @@ public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
                             // Cleared on every success path, so the next scroll can request again.
                             loading = false;
                         }
-                    }, new b.b.b.p.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(b.b.b.t vError) {
+                public void onErrorResponse(VolleyError vError) {
 
                     // On error only the guard is cleared, and the current list stays as it is.
                     loading = false;
                 }
             });
 
-            someRequest.n_2 = new b.b.b.e(120000,
+            someRequest.setRetryPolicy(new DefaultRetryPolicy(120000,
                     2,
-                    1.0F);
+                    1.0F));
 
             // Add the requests to the RequestQueue.
             ApplicationContext.instance.addToRequestQueue(someRequest, "IndImgFr");
@@ -323,10 +328,10 @@ public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
 
             final List<FeedItem> list = new ArrayList<>();
 
-            final b.b.b.n someRequest = new b.b.b.v.l(1, pageUrl, null,
-                    new b.b.b.p.b_2() {
+            final Request someRequest = new JsonObjectRequest(Request.Method.POST, pageUrl, null,
+                    new Response.Listener() {
                         @Override
-                        public void a(Object o) {
+                        public void onResponse(Object o) {
                             JSONObject response = (JSONObject) o;
 
                             if (response.toString() != null) {
@@ -365,17 +370,17 @@ public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
                             }
                             loading = false;
                         }
-                    }, new b.b.b.p.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(b.b.b.t vError) {
+                public void onErrorResponse(VolleyError vError) {
 
                     loading = false;
                 }
             });
 
-            someRequest.n_2 = new b.b.b.e(120000,
+            someRequest.setRetryPolicy(new DefaultRetryPolicy(120000,
                     2,
-                    1.0F);
+                    1.0F));
 
             // Add the requests to the RequestQueue.
             ApplicationContext.instance.addToRequestQueue(someRequest, "IndImgFr");
@@ -414,10 +419,10 @@ public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
 
             final List<FeedItem> list = new ArrayList<>();
 
-            final b.b.b.n someRequest = new b.b.b.v.l(1, pageUrl, null,
-                    new b.b.b.p.b_2() {
+            final Request someRequest = new JsonObjectRequest(Request.Method.POST, pageUrl, null,
+                    new Response.Listener() {
                         @Override
-                        public void a(Object o) {
+                        public void onResponse(Object o) {
                             JSONObject response = (JSONObject) o;
 
                             if (response.toString() != null) {
@@ -456,17 +461,17 @@ public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
                             }
                             loading = false;
                         }
-                    }, new b.b.b.p.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(b.b.b.t vError) {
+                public void onErrorResponse(VolleyError vError) {
 
                     loading = false;
                 }
             });
 
-            someRequest.n_2 = new b.b.b.e(120000,
+            someRequest.setRetryPolicy(new DefaultRetryPolicy(120000,
                     2,
-                    1.0F);
+                    1.0F));
 
             // Add the requests to the RequestQueue.
             ApplicationContext.instance.addToRequestQueue(someRequest, "IndImgFr");

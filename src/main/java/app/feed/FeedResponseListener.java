@@ -1,5 +1,7 @@
 package app.feed;
 
+import com.android.volley.Response;
+
 import java.util.ArrayList;
 
 import app.feed.model.FeedItem;
@@ -11,7 +13,7 @@ import org.json.JSONObject;
  * Success listener for a PagedImageFeedFragment page. items holds only this response's batch, and
  * mode decides how the batch is merged.
  */
-public class FeedResponseListener implements b.b.b.p.b_2 {
+public class FeedResponseListener implements Response.Listener {
 
     public final PagedImageFeedFragment fragment;
     public final ArrayList items;
@@ -24,7 +26,7 @@ public class FeedResponseListener implements b.b.b.p.b_2 {
     }
 
     @Override
-    public void a(Object o1) {
+    public void onResponse(Object o1) {
         JSONObject response = (JSONObject) o1;
         if (response.toString() != null) {
             try {

@@ -1,5 +1,7 @@
 package app.feed;
 
+import com.android.volley.Response;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -12,13 +14,13 @@ import app.feed.model.FeedItem;
  * Parses one page of the trending feed into a per-request batch. It then appends to the fragment's
  * list or replaces it.
  */
-public class FeedResponseListener2 implements b.b.b.p.b_2 {
+public class FeedResponseListener2 implements Response.Listener {
 
     public final TrendingFeedFragment fragment;
     public final ArrayList items;
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject jsonResponse = (JSONObject) response;
 
         if (jsonResponse.toString() != null) {

@@ -2,6 +2,8 @@ package app.feed;
 
 import app.feed.model.FeedItem;
 
+import com.android.volley.Response;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -12,12 +14,12 @@ import org.json.JSONObject;
  * Merges a trending page into FeedFragment3. It appends when the fragment already has items and
  * otherwise replaces them.
  */
-public class FeedResponseListener3 implements b.b.b.p.b_2<JSONObject> {
+public class FeedResponseListener3 implements Response.Listener<JSONObject> {
     public final FeedFragment3 fragment;
     public final ArrayList<FeedItem> items;
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         if (response.toString() != null) {
             try {
                 JSONArray jsonArray = response.getJSONArray("feed");

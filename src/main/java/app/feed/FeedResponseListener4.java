@@ -2,6 +2,8 @@ package app.feed;
 
 import app.feed.model.FeedItem;
 
+import com.android.volley.Response;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -12,7 +14,7 @@ import org.json.JSONObject;
  * Handles category responses. It parses the feed array into its own list, then replaces or appends
  * to the fragment's list.
  */
-public class FeedResponseListener4 implements b.b.b.p.b_2 {
+public class FeedResponseListener4 implements Response.Listener {
 
     public final ImageFeedFragment6 fragment;
     public final ArrayList<FeedItem> items;
@@ -28,7 +30,7 @@ public class FeedResponseListener4 implements b.b.b.p.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject jsonObj = (JSONObject) response;
         if (jsonObj.toString()!= null) {
 

@@ -1,11 +1,14 @@
 package app.feed;
 
-public class ImageErrorListener implements b.b.b.p.a_2 {
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+public class ImageErrorListener implements Response.ErrorListener {
 
     public final ImageFeedFragment5 fragment;
 
     @Override
-    public void a(b.b.b.t error) {
+    public void onErrorResponse(VolleyError error) {
 
         // Only the loading flag is reset. The swipe spinner is left as it is.
         fragment.loading = false;

@@ -1,6 +1,9 @@
 package app.feed;
 
-public class ImageFeedErrorListener implements b.b.b.p.a_2 {
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+public class ImageFeedErrorListener implements Response.ErrorListener {
 
     public final ImageFeedFragment2 fragment;
 
@@ -12,7 +15,7 @@ public class ImageFeedErrorListener implements b.b.b.p.a_2 {
      * Clears loading so scrolling can try again, and closes the dialog opened by fetchTrending.
      */
     @Override
-    public void a(b.b.b.t error) {
+    public void onErrorResponse(VolleyError error) {
         this.fragment.loading = false;
         if (this.fragment.progressDialog != null && this.fragment.progressDialog.isShowing()) {
             this.fragment.progressDialog.dismiss();

@@ -12,6 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.ValneNor.tujanena.Activities.MainActivity;
 import com.ValneNor.tujanena.ApplicationContext;
 import com.ValneNor.tujanena.R;
@@ -131,12 +135,12 @@ public class ImageFeedFragment extends a.j.a.e implements SwipeRefreshLayout.h, 
 
             // Holds only this response's items. The holder merges them into feedItems.
             final List<FeedItem> arrayList = new ArrayList<>();
-            b.b.b.n jsonReq = new b.b.b.v.l(1, QURL, null,
+            Request jsonReq = new JsonObjectRequest(Request.Method.POST, QURL, null,
                     new ImageFeedHolderC(arrayList, swiped)
-                    , (b.b.b.p.a_2) error -> loading = false);
+                    , error -> loading = false);
 
             // Set timeout
-            jsonReq.n_2 = new b.b.b.e(2 * 60000, 2, 1.0F);
+            jsonReq.setRetryPolicy(new DefaultRetryPolicy(2 * 60000, 2, 1.0F));
             ApplicationContext.instance.addToRequestQueue(jsonReq, "IndImgFr");
 
         }
@@ -236,7 +240,7 @@ public class ImageFeedFragment extends a.j.a.e implements SwipeRefreshLayout.h, 
     }
 
     // Parses a feed response and adds its items to the list.
-    public class ImageFeedHolderC implements b.b.b.p.b_2 {
+    public class ImageFeedHolderC implements Response.Listener {
         public final ImageFeedFragment outer = ImageFeedFragment.this;
         public final List<FeedItem> items;
         public final int swiped;
@@ -247,7 +251,7 @@ public class ImageFeedFragment extends a.j.a.e implements SwipeRefreshLayout.h, 
         }
 
         @Override
-        public void a(Object response) {
+        public void onResponse(Object response) {
             JSONObject json = (JSONObject) response;
             if (json.toString() != null) {
                 try {

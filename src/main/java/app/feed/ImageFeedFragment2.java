@@ -17,6 +17,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.feed.list.FeedAdapter3;
 import app.feed.model.FeedItem;
 import app.util.UrlBuilder;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.ValneNor.tujanena.Activities.MainActivity;
 import com.ValneNor.tujanena.Activities.ReaderSubsActivity;
 import com.ValneNor.tujanena.ApplicationContext;
@@ -142,10 +147,10 @@ public class ImageFeedFragment2 extends a.j.a.e
             // Holds only this response's items, so they are merged after parsing finishes.
             final ArrayList items2 = new ArrayList();
 
-            b.b.b.n jsonObjectRequest = new b.b.b.v.l(
-                    1, str, null, new b.b.b.p.b_2() {
+            Request jsonObjectRequest = new JsonObjectRequest(
+                    Request.Method.POST, str, null, new Response.Listener() {
                 @Override
-                public void a(Object o1) {
+                public void onResponse(Object o1) {
                     JSONObject response = (JSONObject) o1;
                     if (response.toString() != null) {
                         try {
@@ -204,9 +209,9 @@ public class ImageFeedFragment2 extends a.j.a.e
 
                 }
 
-            }, new b.b.b.p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(b.b.b.t error) {
+                public void onErrorResponse(VolleyError error) {
                     loading = false;
                     if (progressDialog != null && progressDialog.isShowing()){
                         progressDialog.dismiss();
@@ -214,7 +219,7 @@ public class ImageFeedFragment2 extends a.j.a.e
 
                 }
             });
-            jsonObjectRequest.n_2 = new b.b.b.e(120000, 2, 1.0f);
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 2, 1.0f));
 
             ApplicationContext.instance.addToRequestQueue(jsonObjectRequest, "IndImgFr");
         } else {
@@ -242,10 +247,10 @@ public class ImageFeedFragment2 extends a.j.a.e
                     + "&ydir" + a(R.string.TAG_kik) + topUserName + "&" + a(R.string.TAG_ct) + a(R.string.TAG_kik) + category;
 
             final ArrayList items2 = new ArrayList();
-            b.b.b.n jsonObjectRequest = new b.b.b.v.l(
-                    1, str, null, new ImageFeedResponseListener(this, items2), new ImageFeedErrorListener(this));
+            Request jsonObjectRequest = new JsonObjectRequest(
+                    Request.Method.POST, str, null, new ImageFeedResponseListener(this, items2), new ImageFeedErrorListener(this));
             //retry policy
-            jsonObjectRequest.n_2 = new b.b.b.e(120000, 2, 1.0f);
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 2, 1.0f));
             // Adding request to request queue
             ApplicationContext.instance.addToRequestQueue(jsonObjectRequest, "IF");
         } else {

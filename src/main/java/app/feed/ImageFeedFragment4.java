@@ -15,6 +15,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.feed.list.ImageFeedAdapter;
 import app.feed.model.FeedItem;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.ValneNor.tujanena.Activities.MainActivity;
 import com.ValneNor.tujanena.ApplicationContext;
 import com.ValneNor.tujanena.R;
@@ -146,12 +151,12 @@ public class ImageFeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h,
             // Filled only by the callback. It holds just this response's entries, which the append
             // path counts.
             final List<FeedItem> items = new ArrayList<>();
-            b.b.b.n jsObjRequest = new b.b.b.v.l(
-                    1, mainurl.toString(), null,
-                    new b.b.b.p.b_2() {
+            Request jsObjRequest = new JsonObjectRequest(
+                    Request.Method.POST, mainurl.toString(), null,
+                    new Response.Listener() {
 
                         @Override
-                        public void a(Object response) {
+                        public void onResponse(Object response) {
                             JSONObject jsonobject = (JSONObject)response;
                             String res = jsonobject.toString();
 
@@ -200,17 +205,17 @@ public class ImageFeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h,
                             loading = false;
                         }
                     },
-                    new b.b.b.p.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(b.b.b.t error) {
+                        public void onErrorResponse(VolleyError error) {
 
                             loading = false;
                         }
                     }
             );
             int socketTimeout = 120 * 1000;
-            b.b.b.e policy1 = new b.b.b.e(socketTimeout, 2, 1.0F);
-            jsObjRequest.n_2 = policy1;
+            DefaultRetryPolicy policy1 = new DefaultRetryPolicy(socketTimeout, 2, 1.0F);
+            jsObjRequest.setRetryPolicy(policy1);
             ApplicationContext.instance.addToRequestQueue(jsObjRequest, "IndImgFr");
 
         }

@@ -16,6 +16,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.feed.list.ImageFeedAdapterV2;
 import app.feed.model.FeedItem;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.ValneNor.tujanena.ApplicationContext;
 import com.ValneNor.tujanena.R;
 
@@ -67,8 +70,8 @@ public class ImageFeedFragment5 extends a.j.a.e implements SwipeRefreshLayout.h,
             // page's items.
             ArrayList arrayList = new ArrayList();
 
-            b.b.b.n vr = new b.b.b.v.l(1, url, null, new ImageResponseListener(ImageFeedFragment5.this, arrayList, mode), new ImageErrorListener(ImageFeedFragment5.this));
-            vr.n_2 = new b.b.b.e(120000, 2, 1.0F);
+            Request vr = new JsonObjectRequest(Request.Method.POST, url, null, new ImageResponseListener(ImageFeedFragment5.this, arrayList, mode), new ImageErrorListener(ImageFeedFragment5.this));
+            vr.setRetryPolicy(new DefaultRetryPolicy(120000, 2, 1.0F));
             ApplicationContext.instance.addToRequestQueue(vr, "IndImgFr");
         }
     }

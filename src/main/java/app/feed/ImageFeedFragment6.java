@@ -16,6 +16,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.feed.list.ImageFeedAdapterV2;
 import app.feed.model.FeedItem;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.ValneNor.tujanena.Activities.ImagesSubsActivity;
 import com.ValneNor.tujanena.ApplicationContext;
 import com.ValneNor.tujanena.R;
@@ -239,14 +244,14 @@ public class ImageFeedFragment6 extends a.j.a.e implements SwipeRefreshLayout.h,
             builder.append("&").append("y").append("dir=").append(dir);
 
 
-            b.b.b.n request = new b.b.b.v.l(1, builder.toString(), null, new FeedResponseListener4(this,items, refreshMode), new FeedErrorListener4(this));
+            Request request = new JsonObjectRequest(Request.Method.POST, builder.toString(), null, new FeedResponseListener4(this,items, refreshMode), new FeedErrorListener4(this));
 
 
 
-            request.n_2 = new b.b.b.e(
+            request.setRetryPolicy(new DefaultRetryPolicy(
                     120000,
                     2,
-                    1.0f);
+                    1.0f));
             ApplicationContext.instance.addToRequestQueue(request, "IndImgFr");
         }
     }
@@ -274,9 +279,9 @@ public class ImageFeedFragment6 extends a.j.a.e implements SwipeRefreshLayout.h,
             builder.append("&").append(r).append("=").append("3");
 
 
-            b.b.b.n request = new b.b.b.v.l(1, builder.toString(), null, new b.b.b.p.b_2() {
+            Request request = new JsonObjectRequest(Request.Method.POST, builder.toString(), null, new Response.Listener() {
                 @Override
-                public void a(Object response) {
+                public void onResponse(Object response) {
                     JSONObject jsonObj = (JSONObject) response;
                     if (jsonObj.toString() != null) {
                         try {
@@ -319,19 +324,19 @@ public class ImageFeedFragment6 extends a.j.a.e implements SwipeRefreshLayout.h,
                     // Cleared on every success path so paging can resume.
                     loading = false;
                 }
-            }, new b.b.b.p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(b.b.b.t error) {
+                public void onErrorResponse(VolleyError error) {
                     loading = false;
                 }
             });
 
 
 
-            request.n_2 = new b.b.b.e(
+            request.setRetryPolicy(new DefaultRetryPolicy(
                     120000,
                     2,
-                    1.0f);
+                    1.0f));
             ApplicationContext.instance.addToRequestQueue(request, "IndImgFr");
         }
     }
@@ -352,9 +357,9 @@ public class ImageFeedFragment6 extends a.j.a.e implements SwipeRefreshLayout.h,
 
             builder.append("&").append(r).append("=").append("7");
 
-            b.b.b.n request = new b.b.b.v.l(1, builder.toString(), null, new b.b.b.p.b_2() {
+            Request request = new JsonObjectRequest(Request.Method.POST, builder.toString(), null, new Response.Listener() {
                 @Override
-                public void a(Object response) {
+                public void onResponse(Object response) {
                     JSONObject jsonObj = (JSONObject) response;
                     if (jsonObj.toString() != null) {
                         try {
@@ -393,18 +398,18 @@ public class ImageFeedFragment6 extends a.j.a.e implements SwipeRefreshLayout.h,
                     }
                     loading = false;
                 }
-            }, new b.b.b.p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(b.b.b.t error) {
+                public void onErrorResponse(VolleyError error) {
                     loading = false;
                 }
             });
 
 
-            request.n_2 = new b.b.b.e(
+            request.setRetryPolicy(new DefaultRetryPolicy(
                     120000,
                     2,
-                    1.0f);
+                    1.0f));
             ApplicationContext.instance.addToRequestQueue(request, "IndImgFr");
         }
     }

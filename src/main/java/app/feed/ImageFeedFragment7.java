@@ -11,6 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.ValneNor.tujanena.Activities.ImagesSubsActivity;
 import com.ValneNor.tujanena.ApplicationContext;
 
@@ -25,11 +30,6 @@ import org.json.JSONObject;
 
 import app.feed.list.ImageFeedAdapter;
 import app.feed.model.FeedItem;
-import b.b.b.e;
-import b.b.b.t;
-import b.b.b.p.a_2;
-import b.b.b.p.b_2;
-import b.b.b.v.l;
 
 /**
  * Shows one image feed in a three-column grid, chosen by the static feedType. "Trending DP" and
@@ -151,10 +151,10 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
             String urlJsonArry = a(com.ValneNor.tujanena.R.string.itsvibrant)+url+ a(com.ValneNor.tujanena.R.string.ramkey) +tmstmp+"&"+a(com.ValneNor.tujanena.R.string.TAG_zuujh)+ getAppParam()+"&"+"y"+"dir="+direc+"&"+"r"+"="+"4";
             final List<FeedItem> newList = new ArrayList<FeedItem>();
 
-            l jsonObjReq = new l(1,
-                    urlJsonArry, null, new b_2() {
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
+                    urlJsonArry, null, new Response.Listener() {
                 @Override
-                public void a(Object result) {
+                public void onResponse(Object result) {
                     JSONObject response = (JSONObject) result;
                     // Parsing json object response
                     // response will be a json object
@@ -199,15 +199,15 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
                     // Cleared even when parsing failed, so the next scroll can retry.
                     loading = false;
                 }
-            }, new a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     loading = false;
 
                 }
             });
-            jsonObjReq.n_2 = new e(120000, 2, 1.0f);
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(120000, 2, 1.0f));
             // All three fetchers queue under this same tag.
             ApplicationContext.instance.addToRequestQueue(jsonObjReq, "IndImgFr");
         }
@@ -225,10 +225,10 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
             String urlJsonArry = a(com.ValneNor.tujanena.R.string.itsvibrant)+url+ a(com.ValneNor.tujanena.R.string.ramkey) +tmstmp+"&"+a(com.ValneNor.tujanena.R.string.TAG_zuujh)+ getAppParam()+"&"+"y"+"dir="+direc+"&"+"r"+"="+"5";
             final List<FeedItem> newList = new ArrayList<FeedItem>();
 
-            l jsonObjReq = new l(1,
-                    urlJsonArry, null, new b_2() {
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
+                    urlJsonArry, null, new Response.Listener() {
                 @Override
-                public void a(Object result) {
+                public void onResponse(Object result) {
                     JSONObject response = (JSONObject) result;
                     // Parsing json object response
                     // response will be a json object
@@ -264,15 +264,15 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
                     }
                     loading = false;
                 }
-            }, new a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     loading = false;
 
                 }
             });
-            jsonObjReq.n_2 = new e(120000, 2, 1.0f);
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(120000, 2, 1.0f));
             ApplicationContext.instance.addToRequestQueue(jsonObjReq, "IndImgFr");
         }
 
@@ -290,10 +290,10 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
             String urlJsonArry = a(com.ValneNor.tujanena.R.string.itsvibrant) + url + a(com.ValneNor.tujanena.R.string.ramkey) + tmstmp +  "&" + a(com.ValneNor.tujanena.R.string.TAG_zuujh) + getAppParam() +  "&" + "y" + "dir=" + direc + "&" + "r" + "=" + "3&cat=" + cat;
             final List<FeedItem> newList = new ArrayList<FeedItem>();
 
-            l jsonObjReq = new l(1,
-                    urlJsonArry, null, new b_2() {
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
+                    urlJsonArry, null, new Response.Listener() {
                 @Override
-                public void a(Object result) {
+                public void onResponse(Object result) {
                     JSONObject response = (JSONObject) result;
                     // Parsing json object response
                     // response will be a json object
@@ -329,15 +329,15 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
                     }
                     loading = false;
                 }
-            }, new a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     loading = false;
 
                 }
             });
-            jsonObjReq.n_2 = new e(120000, 2, 1.0f);
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(120000, 2, 1.0f));
             ApplicationContext.instance.addToRequestQueue(jsonObjReq, "IndImgFr");
         }
 

@@ -2,6 +2,8 @@ package app.feed;
 
 import app.feed.model.FeedItem;
 
+import com.android.volley.Response;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -12,7 +14,7 @@ import org.json.JSONObject;
  * Success listener for fetchTrending. It has no mode, so a non-empty fragment list always gets the
  * batch appended and never prepended.
  */
-public class ImageFeedResponseListener implements b.b.b.p.b_2 {
+public class ImageFeedResponseListener implements Response.Listener {
 
     public final ArrayList items;
     public final ImageFeedFragment2 fragment;
@@ -23,7 +25,7 @@ public class ImageFeedResponseListener implements b.b.b.p.b_2 {
     }
 
     @Override
-    public void a(Object o1) {
+    public void onResponse(Object o1) {
         JSONObject response = (JSONObject) o1;
         // Parsing stops at the first missing key. Items read before it are still merged.
         if (response.toString() != null) {

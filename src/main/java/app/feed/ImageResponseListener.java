@@ -1,5 +1,7 @@
 package app.feed;
 
+import com.android.volley.Response;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -12,14 +14,14 @@ import app.feed.model.FeedItem;
  * Parses one page of the image feed. mode 1 prepends the batch, and any other mode appends to or
  * replaces the list.
  */
-public class ImageResponseListener implements b.b.b.p.b_2 {
+public class ImageResponseListener implements Response.Listener {
 
     public final ImageFeedFragment5 fragment;
     public final ArrayList items;
     public final int mode;
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject jsonResponse = (JSONObject) response;
 
         if (jsonResponse.toString() != null) {

@@ -1,6 +1,9 @@
 package app.feed;
 
-public class PagedFeedErrorListener implements b.b.b.p.a_2 {
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+public class PagedFeedErrorListener implements Response.ErrorListener {
 
     public final PagedImageFeedFragment fragment;
 
@@ -12,7 +15,7 @@ public class PagedFeedErrorListener implements b.b.b.p.a_2 {
      * Only clears loading, so scrolling can request again. The items are untouched.
      */
     @Override
-    public void a(b.b.b.t error) {
+    public void onErrorResponse(VolleyError error) {
         this.fragment.loading = false;
     }
 }

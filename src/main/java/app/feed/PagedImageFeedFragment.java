@@ -12,6 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.ValneNor.tujanena.Activities.MainActivity;
 import com.ValneNor.tujanena.ApplicationContext;
 import com.ValneNor.tujanena.R;
@@ -120,13 +123,13 @@ public class PagedImageFeedFragment extends a.j.a.e implements SwipeRefreshLayou
 
             // Holds only this response's items for FeedResponseListener to merge.
             final ArrayList<FeedItem> arrayList = new ArrayList<>();
-            b.b.b.n jsonReq = new b.b.b.v.l(1, QURL, null,
+            Request jsonReq = new JsonObjectRequest(Request.Method.POST, QURL, null,
                     new FeedResponseListener(this, arrayList, swiped)
                     , new PagedFeedErrorListener(this)
             );
 
             // Set timeout
-            jsonReq.n_2 = new b.b.b.e(2 * 60000, 2, 1.0F);
+            jsonReq.setRetryPolicy(new DefaultRetryPolicy(2 * 60000, 2, 1.0F));
             ApplicationContext.instance.addToRequestQueue(jsonReq, "IndImgFr");
 
         }

@@ -17,6 +17,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.feed.list.FeedAdapter3;
 import app.feed.model.FeedItem;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.ValneNor.tujanena.Activities.MainActivity;
 import com.ValneNor.tujanena.Activities.ReaderSubsActivity;
 import com.ValneNor.tujanena.ApplicationContext;
@@ -152,11 +157,11 @@ public class TrendingFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
 
             // Shadows the items field. This new list goes to FeedResponseListener2.
             ArrayList<FeedItem> items = new ArrayList<FeedItem>();
-            b.b.b.n jsObjRequest = new b.b.b.v.l(
-                    1, mainurl, null, new FeedResponseListener2(this, items), new FeedErrorListener2(this));
+            Request jsObjRequest = new JsonObjectRequest(
+                    Request.Method.POST, mainurl, null, new FeedResponseListener2(this, items), new FeedErrorListener2(this));
             int socketTimeout = 120 * 1000;
-            b.b.b.e policy1 = new b.b.b.e(socketTimeout, 2, 1.0F);
-            jsObjRequest.n_2 = policy1;
+            DefaultRetryPolicy policy1 = new DefaultRetryPolicy(socketTimeout, 2, 1.0F);
+            jsObjRequest.setRetryPolicy(policy1);
             ApplicationContext.instance.addToRequestQueue(jsObjRequest, "IF");
         }else {
             Toast.makeText(g(), "Please, Check Internet Connection", Toast.LENGTH_LONG).show();
@@ -182,12 +187,12 @@ public class TrendingFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
                     "&" + 'y' + 'd' + 'i' + 'r' + '=' + loadmore;
 
             final List<FeedItem> newItems = new ArrayList<FeedItem>();
-            b.b.b.n jsObjRequest = new b.b.b.v.l(
-                    1, mainurl, null,
-                    new b.b.b.p.b_2() {
+            Request jsObjRequest = new JsonObjectRequest(
+                    Request.Method.POST, mainurl, null,
+                    new Response.Listener() {
 
                         @Override
-                        public void a(Object response) {
+                        public void onResponse(Object response) {
                             JSONObject jsonobject = (JSONObject)response;
                             String res = jsonobject.toString();
 
@@ -235,9 +240,9 @@ public class TrendingFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
                             }
                         }
                     },
-                    new b.b.b.p.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(b.b.b.t error) {
+                        public void onErrorResponse(VolleyError error) {
                             loading = false;
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
@@ -246,8 +251,8 @@ public class TrendingFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
                     }
             );
             int socketTimeout = 120 * 1000;
-            b.b.b.e policy1 = new b.b.b.e(socketTimeout, 2, 1.0F);
-            jsObjRequest.n_2 = policy1;
+            DefaultRetryPolicy policy1 = new DefaultRetryPolicy(socketTimeout, 2, 1.0F);
+            jsObjRequest.setRetryPolicy(policy1);
             // Shares this tag with the requests from ImageFeedFragment4.
             ApplicationContext.instance.addToRequestQueue(jsObjRequest, "IndImgFr");
         }else {

@@ -12,6 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.ValneNor.tujanena.Activities.MainActivity;
 import com.ValneNor.tujanena.ApplicationContext;
 import com.ValneNor.tujanena.R;
@@ -129,10 +133,10 @@ public class TrendingImageFeedFragment extends a.j.a.e implements SwipeRefreshLa
 
             // Collects only this response's items before they are merged into feedItems.
             final List<FeedItem> arrayList = new ArrayList<>();
-            b.b.b.n jsonReq = new b.b.b.v.l(1, QURL, null,
-                    new b.b.b.p.b_2() {
+            Request jsonReq = new JsonObjectRequest(Request.Method.POST, QURL, null,
+                    new Response.Listener() {
                         @Override
-                        public void a(Object response) {
+                        public void onResponse(Object response) {
                             JSONObject json = (JSONObject) response;
                             if (json.toString() != null) {
                                 try {
@@ -181,10 +185,10 @@ public class TrendingImageFeedFragment extends a.j.a.e implements SwipeRefreshLa
                             loading = false;
                         }
                     }
-                    , (b.b.b.p.a_2) error -> loading = false);
+                    , error -> loading = false);
 
             // Set timeout
-            jsonReq.n_2 = new b.b.b.e(2 * 60000, 2, 1.0F);
+            jsonReq.setRetryPolicy(new DefaultRetryPolicy(2 * 60000, 2, 1.0F));
             ApplicationContext.instance.addToRequestQueue(jsonReq, "IndImgFr");
 
         }

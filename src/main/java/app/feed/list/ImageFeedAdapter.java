@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.toolbox.ImageLoader;
 import com.ValneNor.tujanena.Activities.MainActivity;
 import com.ValneNor.tujanena.ApplicationContext;
 import com.ValneNor.tujanena.R;
@@ -48,7 +49,7 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * binds so far.
      */
     public int bindCount=1;
-    public b.b.b.v.j settings;
+    public ImageLoader settings;
 
     public ImageFeedAdapter(Context context, List<FeedItem> items) {
         // Fetched once here. onBindViewHolder fetches it again if it is still null.

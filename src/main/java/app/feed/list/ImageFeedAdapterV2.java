@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.toolbox.ImageLoader;
 import com.ValneNor.tujanena.Activities.MainActivity;
 import com.ValneNor.tujanena.ApplicationContext;
 import com.ValneNor.tujanena.R;
@@ -47,7 +48,7 @@ public class ImageFeedAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Starts at 1 and is raised by one per bind.
      */
     public int bindCount=1;
-    public b.b.b.v.j settings;
+    public ImageLoader settings;
 
     public ImageFeedAdapterV2(Context context, List<FeedItem> items) {
         // Fetched here, and again at bind time if still null.

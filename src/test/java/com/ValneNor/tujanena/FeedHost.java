@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -28,11 +29,14 @@ public class FeedHost extends ExternalResource {
         server.stop();
     }
 
-    /** Runs the main looper until ok holds; fails after ten seconds. */
+    /**
+     * Runs the main looper until ok holds, its clock going on as the wait does (the image loader
+     * hands pictures over after a short delay); fails after ten seconds.
+     */
     public static void waitFor(BooleanSupplier ok) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (ok.getAsBoolean()) {
                 return;
             }

@@ -5,6 +5,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+
 /**
  * A picture card's image: the current drawable (the grey placeholder) stays until the image loader
  * hands over the bitmap, which is then shown as a BitmapDrawable.
@@ -16,13 +19,21 @@ public class FeedImageView extends ImageView {
         super(context, attrs);
     }
 
-    public void setImageUrl(String url, b.b.b.v.j imageLoader) {
+    public void setImageUrl(String url, ImageLoader imageLoader) {
         this.url = url;
-        imageLoader.get(url, bitmap -> {
-            // A recycled card may have been given another URL meanwhile.
-            if (url.equals(this.url)) {
-                setImageDrawable(new BitmapDrawable(getResources(), bitmap));
+        imageLoader.get(url, new ImageLoader.ImageListener() {
+            @Override
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                // A recycled card may have been given another URL meanwhile; the bitmap is null
+                // while the picture is still on its way.
+                if (response.getBitmap() != null && url.equals(FeedImageView.this.url)) {
+                    setImageDrawable(new BitmapDrawable(getResources(), response.getBitmap()));
+                }
             }
-        }, error -> { });
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        });
     }
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toolbar;
 
 import com.ValneNor.tujanena.ApplicationContext;
+import com.android.volley.toolbox.ImageLoader;
 import com.ValneNor.tujanena.FeedHost;
 import com.ValneNor.tujanena.R;
 
@@ -174,8 +175,7 @@ public class SubsActivitiesTest {
         FeedHost.waitFor(() -> list.getChildCount() > 0
                 && ((ImageView) list.getChildAt(0).findViewById(R.id.feedImage)).getDrawable() instanceof BitmapDrawable);
         Bitmap shown = ((BitmapDrawable) ((ImageView) list.getChildAt(0).findViewById(R.id.feedImage)).getDrawable()).getBitmap();
-        Bitmap[] loaded = new Bitmap[1];
-        ApplicationContext.instance.getSettings().get(item.image, bitmap -> loaded[0] = bitmap, error -> { });
-        assertSame(shown, loaded[0]);
+        ImageLoader.ImageListener none = ImageLoader.getImageListener(new ImageView(list.getContext()), 0, 0);
+        assertSame(shown, ApplicationContext.instance.getSettings().get(item.image, none).getBitmap());
     }
 }
