@@ -32,7 +32,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Category feed list. ctgryNm is static, so every instance requests the same category.
+ * Category feed list. searchQuery is static, so every instance searches for the same text.
  */
 @SuppressWarnings("ALL")
 public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.h, Observer {
@@ -43,7 +43,7 @@ public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
     public RecyclerView recyclerView;
     public boolean loading = false;
     public ProgressDialog progressDialog;
-    public static String ctgryNm;
+    public static String searchQuery;
 
     public List<FeedItem> items = new ArrayList<>();
     public String searchPret = "h";
@@ -77,7 +77,7 @@ public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
                                 + CategoryFeedFragment.this.a(R.string.SCat)
                                 + CategoryFeedFragment.this.a(R.string.ea) + "c" + searchPret + "yr"
                                 + CategoryFeedFragment.this.a(R.string.TAG_ru)
-                                + CategoryFeedFragment.this.a(R.string.TAG_MGNFRSH), tmesp, page, ctgryNm
+                                + CategoryFeedFragment.this.a(R.string.TAG_MGNFRSH), tmesp, page, searchQuery
                 );
             }
         }
@@ -100,7 +100,7 @@ public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
         if (items != null && items.size() <= 0) {
             loadCategory(searchPret + a(R.string.TAG_ru) + a(R.string.TAG_fu) + a(R.string.SCat) +
                             a(R.string.ea) + "c" + searchPret + "yr" + a(R.string.TAG_ru) +
-                            a(R.string.TAG_MGNFRSH), "0", page, ctgryNm
+                            a(R.string.TAG_MGNFRSH), "0", page, searchQuery
             );
         }
     }

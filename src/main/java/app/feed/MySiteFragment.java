@@ -61,7 +61,7 @@ public class MySiteFragment extends a.j.a.e implements MainActivity.ScrollToTopL
                         // through intent extras. They are all set before startActivity so they are
                         // in place when the new screen starts.
                         SearchSubsActivity.title = query;
-                        CategoryFeedFragment.ctgryNm = query;
+                        CategoryFeedFragment.searchQuery = query;
                         ImageFeedFragment5.searchQuery = query;
                         context.startActivity(intent);
                     } else {
@@ -273,7 +273,7 @@ public class MySiteFragment extends a.j.a.e implements MainActivity.ScrollToTopL
                     Context context = g();
                     Intent intent = new Intent(context, SearchSubsActivity.class);
                     SearchSubsActivity.title = query;
-                    CategoryFeedFragment.ctgryNm = query;
+                    CategoryFeedFragment.searchQuery = query;
                     ImageFeedFragment5.searchQuery = query;
                     context.startActivity(intent);
                 } else {

@@ -228,7 +228,7 @@ public class FeedFragmentsTest {
     /** SearchSubsActivity as MySiteFragment's search opens it. */
     private static SearchSubsActivity searchFor(String query) {
         SearchSubsActivity.title = query;
-        CategoryFeedFragment.ctgryNm = query;
+        CategoryFeedFragment.searchQuery = query;
         ImageFeedFragment5.searchQuery = query;
         return Robolectric.buildActivity(SearchSubsActivity.class).setup().get();
     }

@@ -49,11 +49,11 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * binds so far.
      */
     public int bindCount=1;
-    public ImageLoader settings;
+    public ImageLoader imageLoader;
 
     public ImageFeedAdapter(Context context, List<FeedItem> items) {
         // Fetched once here. onBindViewHolder fetches it again if it is still null.
-        settings=ApplicationContext.instance.getSettings();
+        imageLoader=ApplicationContext.instance.getImageLoader();
         this.context = context;
         this.items = items;
     }
@@ -198,14 +198,14 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ImageViewHolder imageViewHolder=(ImageViewHolder)holder;
         FeedItem item = items.get(position);
         try {
-            if (settings==null)
+            if (imageLoader==null)
             {
-                settings = ApplicationContext.instance.getSettings();
+                imageLoader = ApplicationContext.instance.getImageLoader();
             }
            // The four checks together mean non-null and non-empty.
            if (item.image != null && item.image != "" && !item.image.isEmpty() && !(item.image.equalsIgnoreCase(""))) {
                imageViewHolder.saveButton.setVisibility(View.VISIBLE);
-               imageViewHolder.image.setImageUrl(item.image,settings);
+               imageViewHolder.image.setImageUrl(item.image,imageLoader);
                imageViewHolder.image.setVisibility(View.VISIBLE);
                 // For image items the copy button shows only when the text is longer than 50
                 // characters, e.g. 51 shows it and 50 hides it.

@@ -48,11 +48,11 @@ public class ImageFeedAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Starts at 1 and is raised by one per bind.
      */
     public int bindCount=1;
-    public ImageLoader settings;
+    public ImageLoader imageLoader;
 
     public ImageFeedAdapterV2(Context context, List<FeedItem> items) {
         // Fetched here, and again at bind time if still null.
-        settings=ApplicationContext.instance.getSettings();
+        imageLoader=ApplicationContext.instance.getImageLoader();
         this.context = context;
         this.items = items;
     }
@@ -194,14 +194,14 @@ public class ImageFeedAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         ImageViewHolderV2 imageViewHolder=(ImageViewHolderV2)holder;
         FeedItem item = items.get(position);
         try {
-            if (settings==null)
+            if (imageLoader==null)
             {
-                settings = ApplicationContext.instance.getSettings();
+                imageLoader = ApplicationContext.instance.getImageLoader();
             }
            // Non-null and non-empty is what these four checks require.
            if (item.image != null && item.image != "" && !item.image.isEmpty() && !(item.image.equalsIgnoreCase(""))) {
                imageViewHolder.saveButton.setVisibility(View.VISIBLE);
-               imageViewHolder.image.setImageUrl(item.image,settings);
+               imageViewHolder.image.setImageUrl(item.image,imageLoader);
                imageViewHolder.image.setVisibility(View.VISIBLE);
                 // A text of 50 characters hides the copy button, and 51 shows it. This applies
                 // only to image items.

@@ -48,7 +48,7 @@ public class ApplicationContext extends Application {
     }
 
     /** The shared image loader. */
-    public ImageLoader getSettings() {
+    public ImageLoader getImageLoader() {
         if (imageLoader == null) {
             imageLoader = new ImageLoader(getRequestQueue(), new ImageLoader.ImageCache() {
                 private final LruCache<String, Bitmap> cache = new LruCache<>(100);

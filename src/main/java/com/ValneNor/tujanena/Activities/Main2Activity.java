@@ -307,7 +307,7 @@ public class Main2Activity extends l {
                                 // The same tag is written to three static fields before the search
                                 // screen opens. That screen and its fragments read them there.
                                 SearchSubsActivity.title = aue;
-                                CategoryFeedFragment.ctgryNm = aue;
+                                CategoryFeedFragment.searchQuery = aue;
                                 ImageFeedFragment5.searchQuery = aue;
                                 a(kurchiMadatha);
                             } catch (Exception localException) {

@@ -63,7 +63,7 @@ public class Main2ActivityTest {
         String word = item.status.split("#")[1].split(" ")[0];
         assertEquals(SearchSubsActivity.class.getName(), next(activity).getComponent().getClassName());
         assertEquals(word, SearchSubsActivity.title);
-        assertEquals(word, CategoryFeedFragment.ctgryNm);
+        assertEquals(word, CategoryFeedFragment.searchQuery);
         assertEquals(word, ImageFeedFragment5.searchQuery);
 
         card.findViewById(R.id.copy).performClick();

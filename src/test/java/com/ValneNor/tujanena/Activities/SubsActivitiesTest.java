@@ -176,6 +176,6 @@ public class SubsActivitiesTest {
                 && ((ImageView) list.getChildAt(0).findViewById(R.id.feedImage)).getDrawable() instanceof BitmapDrawable);
         Bitmap shown = ((BitmapDrawable) ((ImageView) list.getChildAt(0).findViewById(R.id.feedImage)).getDrawable()).getBitmap();
         ImageLoader.ImageListener none = ImageLoader.getImageListener(new ImageView(list.getContext()), 0, 0);
-        assertSame(shown, ApplicationContext.instance.getSettings().get(item.image, none).getBitmap());
+        assertSame(shown, ApplicationContext.instance.getImageLoader().get(item.image, none).getBitmap());
     }
 }
