@@ -244,11 +244,11 @@ public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
                             if (response.toString() != null) {
                                 try {
 
-                                    JSONArray lineListArray = response.getJSONArray("feed");
+                                    JSONArray feedArray = response.getJSONArray("feed");
                                     JSONObject jsonObject;
 
-                                    for (int i = 0; i < lineListArray.length(); i++) {
-                                        jsonObject = lineListArray.getJSONObject(i);
+                                    for (int i = 0; i < feedArray.length(); i++) {
+                                        jsonObject = feedArray.getJSONObject(i);
 
                                         FeedItem item = new FeedItem();
                                         item.id = Integer.valueOf(jsonObject.getString("id"));
@@ -337,11 +337,11 @@ public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
                             if (response.toString() != null) {
                                 try {
 
-                                    JSONArray lineListArray = response.getJSONArray("feed");
+                                    JSONArray feedArray = response.getJSONArray("feed");
                                     JSONObject jsonObject;
 
-                                    for (int i = 0; i < lineListArray.length(); i++) {
-                                        jsonObject = lineListArray.getJSONObject(i);
+                                    for (int i = 0; i < feedArray.length(); i++) {
+                                        jsonObject = feedArray.getJSONObject(i);
 
                                         FeedItem item = new FeedItem();
                                         item.id = Integer.valueOf(jsonObject.getString("id"));
@@ -389,7 +389,7 @@ public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
 
     }
 
-    public void fetchCategoryFeed(String popularUrl, String stamp, int pgNumber, final String dowOrup, String category){
+    public void fetchCategoryFeed(String categoryUrl, String stamp, int pgNumber, final String dowOrup, String category){
 
         // Trying to download Only when Internet Connection is avialable
         if (isNetworkAvailable()) {
@@ -401,7 +401,7 @@ public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
             String pack = packageQuery();
 
             sb.append(a(R.string.itsvibrant))
-                    .append(popularUrl)
+                    .append(categoryUrl)
                     .append(a(R.string.ramkey))
                     .append(stamp)
                     .append("&")
@@ -428,11 +428,11 @@ public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
                             if (response.toString() != null) {
                                 try {
 
-                                    JSONArray lineListArray = response.getJSONArray("feed");
+                                    JSONArray feedArray = response.getJSONArray("feed");
                                     JSONObject jsonObject;
 
-                                    for (int i = 0; i < lineListArray.length(); i++) {
-                                        jsonObject = lineListArray.getJSONObject(i);
+                                    for (int i = 0; i < feedArray.length(); i++) {
+                                        jsonObject = feedArray.getJSONObject(i);
 
                                         FeedItem item = new FeedItem();
                                         item.id = Integer.valueOf(jsonObject.getString("id"));
