@@ -88,8 +88,8 @@ public class ImageFeedFragment6 extends a.j.a.e implements SwipeRefreshLayout.h,
 
                     // The last item is the paging cursor: its timeStamp for the two named feeds,
                     // its id for categories.
-                    int scrolledTillNow = items.size();
-                    FeedItem item = items.get(scrolledTillNow - 1);
+                    int size = items.size();
+                    FeedItem item = items.get(size - 1);
 
 
                     if (category.equalsIgnoreCase("Trending DP")){
@@ -217,11 +217,11 @@ public class ImageFeedFragment6 extends a.j.a.e implements SwipeRefreshLayout.h,
 
 
     /**
-     * Sends the category request with lastTrendingImgId as the cursor and shows a progress dialog,
+     * Sends the category request with lastImageId as the cursor and shows a progress dialog,
      * which FeedResponseListener4 or FeedErrorListener4 dismisses. Offline it does nothing, so
      * loading stays unchanged.
      */
-    public void fetchCategory(String url, int lastTrendingImgId, final String category, final String dir, final int refreshMode){
+    public void fetchCategory(String url, int lastImageId, final String category, final String dir, final int refreshMode){
         if (isNetworkAvailable()) {
 
             loading = true;
@@ -231,12 +231,12 @@ public class ImageFeedFragment6 extends a.j.a.e implements SwipeRefreshLayout.h,
             progressDialog.show();
 
             // The response batch is collected in this fresh list and merged into the field by the
-            // listener. This local name shadows the field.
-            final ArrayList<FeedItem> items = new ArrayList<FeedItem>();
+            // listener.
+            final ArrayList<FeedItem> newItems = new ArrayList<FeedItem>();
             StringBuilder builder = new StringBuilder();
 
             builder.append(a(R.string.itsvibrant));
-            builder.append(url).append(a(R.string.ramkey)).append(lastTrendingImgId);
+            builder.append(url).append(a(R.string.ramkey)).append(lastImageId);
             builder.append(a(R.string.ctnm)).append(category);
             // packageParam supplies the leading "=", so this key and the package name form one
             // key=value pair.
@@ -244,7 +244,7 @@ public class ImageFeedFragment6 extends a.j.a.e implements SwipeRefreshLayout.h,
             builder.append("&").append("y").append("dir=").append(dir);
 
 
-            Request request = new JsonObjectRequest(Request.Method.POST, builder.toString(), null, new FeedResponseListener4(this,items, refreshMode), new FeedErrorListener4(this));
+            Request request = new JsonObjectRequest(Request.Method.POST, builder.toString(), null, new FeedResponseListener4(this,newItems, refreshMode), new FeedErrorListener4(this));
 
 
 
@@ -267,7 +267,7 @@ public class ImageFeedFragment6 extends a.j.a.e implements SwipeRefreshLayout.h,
 
             loading = true;
 
-            final ArrayList<FeedItem> items = new ArrayList<FeedItem>();
+            final ArrayList<FeedItem> newItems = new ArrayList<FeedItem>();
             StringBuilder builder = new StringBuilder();
 
             builder.append(a(R.string.itsvibrant));
@@ -287,16 +287,16 @@ public class ImageFeedFragment6 extends a.j.a.e implements SwipeRefreshLayout.h,
                         try {
                             JSONArray feed = jsonObj.getJSONArray("feed");
                             for (int i = 0; i < feed.length(); i++) {
-                                JSONObject trend = feed.getJSONObject(i);
+                                JSONObject feedObj = feed.getJSONObject(i);
                                 FeedItem t = new FeedItem();
-                                t.id = Integer.valueOf(trend.getString("id"));
-                                t.name = trend.getString("name");
-                                t.status = trend.getString("status");
-                                t.image = trend.getString("image");
-                                trend.getString("profilePic");
-                                t.timeStamp = trend.getString("timeStamp");
-                                trend.getString("url");
-                                items.add(t);
+                                t.id = Integer.valueOf(feedObj.getString("id"));
+                                t.name = feedObj.getString("name");
+                                t.status = feedObj.getString("status");
+                                t.image = feedObj.getString("image");
+                                feedObj.getString("profilePic");
+                                t.timeStamp = feedObj.getString("timeStamp");
+                                feedObj.getString("url");
+                                newItems.add(t);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -306,17 +306,17 @@ public class ImageFeedFragment6 extends a.j.a.e implements SwipeRefreshLayout.h,
                         // range insert is posted.
                         if (refreshMode == 1 || ImageFeedFragment6.this.items.size() <= 0) {
                             ImageFeedFragment6.this.items.clear();
-                            ImageFeedFragment6.this.items.addAll(items);
+                            ImageFeedFragment6.this.items.addAll(newItems);
                             adapter.a_5.a();
                         } else {
                             final int size = ImageFeedFragment6.this.items.size();
-                            ImageFeedFragment6.this.items.addAll(items);
+                            ImageFeedFragment6.this.items.addAll(newItems);
                             // Posted to the view's queue, so the insert notification runs after
                             // this callback returns.
                             recyclerView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    adapter.a_5.a(size, items.size());
+                                    adapter.a_5.a(size, newItems.size());
                                 }
                             });
                         }
@@ -347,7 +347,7 @@ public class ImageFeedFragment6 extends a.j.a.e implements SwipeRefreshLayout.h,
 
             loading = true;
 
-            final ArrayList<FeedItem> items = new ArrayList<FeedItem>();
+            final ArrayList<FeedItem> newItems = new ArrayList<FeedItem>();
             StringBuilder builder = new StringBuilder();
 
             builder.append(a(R.string.itsvibrant));
@@ -365,16 +365,16 @@ public class ImageFeedFragment6 extends a.j.a.e implements SwipeRefreshLayout.h,
                         try {
                             JSONArray feed = jsonObj.getJSONArray("feed");
                             for (int i = 0; i < feed.length(); i++) {
-                                JSONObject trend = feed.getJSONObject(i);
+                                JSONObject feedObj = feed.getJSONObject(i);
                                 FeedItem t = new FeedItem();
-                                t.id = Integer.valueOf(trend.getString("id"));
-                                t.name = trend.getString("name");
-                                t.status = trend.getString("status");
-                                t.image = trend.getString("image");
-                                trend.getString("profilePic");
-                                t.timeStamp = trend.getString("timeStamp");
-                                trend.getString("url");
-                                items.add(t);
+                                t.id = Integer.valueOf(feedObj.getString("id"));
+                                t.name = feedObj.getString("name");
+                                t.status = feedObj.getString("status");
+                                t.image = feedObj.getString("image");
+                                feedObj.getString("profilePic");
+                                t.timeStamp = feedObj.getString("timeStamp");
+                                feedObj.getString("url");
+                                newItems.add(t);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -383,15 +383,15 @@ public class ImageFeedFragment6 extends a.j.a.e implements SwipeRefreshLayout.h,
                         // otherwise append.
                         if (refreshMode == 1 || ImageFeedFragment6.this.items.size() <= 0) {
                             ImageFeedFragment6.this.items.clear();
-                            ImageFeedFragment6.this.items.addAll(items);
+                            ImageFeedFragment6.this.items.addAll(newItems);
                             adapter.a_5.a();
                         } else {
                             final int size = ImageFeedFragment6.this.items.size();
-                            ImageFeedFragment6.this.items.addAll(items);
+                            ImageFeedFragment6.this.items.addAll(newItems);
                             recyclerView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    adapter.a_5.a(size, items.size());
+                                    adapter.a_5.a(size, newItems.size());
                                 }
                             });
                         }
