@@ -148,11 +148,11 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
         if(isNetworkAvailable()) {
             loading = true;
 
-            String urlJsonArry = a(com.ValneNor.tujanena.R.string.itsvibrant)+url+ a(com.ValneNor.tujanena.R.string.ramkey) +tmstmp+"&"+a(com.ValneNor.tujanena.R.string.TAG_zuujh)+ getAppParam()+"&"+"y"+"dir="+direc+"&"+"r"+"="+"4";
+            String requestUrl = a(com.ValneNor.tujanena.R.string.itsvibrant)+url+ a(com.ValneNor.tujanena.R.string.ramkey) +tmstmp+"&"+a(com.ValneNor.tujanena.R.string.TAG_zuujh)+ getAppParam()+"&"+"y"+"dir="+direc+"&"+"r"+"="+"4";
             final List<FeedItem> newList = new ArrayList<FeedItem>();
 
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                    urlJsonArry, null, new Response.Listener() {
+                    requestUrl, null, new Response.Listener() {
                 @Override
                 public void onResponse(Object result) {
                     JSONObject response = (JSONObject) result;
@@ -222,11 +222,11 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
         if(isNetworkAvailable()) {
             loading = true;
 
-            String urlJsonArry = a(com.ValneNor.tujanena.R.string.itsvibrant)+url+ a(com.ValneNor.tujanena.R.string.ramkey) +tmstmp+"&"+a(com.ValneNor.tujanena.R.string.TAG_zuujh)+ getAppParam()+"&"+"y"+"dir="+direc+"&"+"r"+"="+"5";
+            String requestUrl = a(com.ValneNor.tujanena.R.string.itsvibrant)+url+ a(com.ValneNor.tujanena.R.string.ramkey) +tmstmp+"&"+a(com.ValneNor.tujanena.R.string.TAG_zuujh)+ getAppParam()+"&"+"y"+"dir="+direc+"&"+"r"+"="+"5";
             final List<FeedItem> newList = new ArrayList<FeedItem>();
 
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                    urlJsonArry, null, new Response.Listener() {
+                    requestUrl, null, new Response.Listener() {
                 @Override
                 public void onResponse(Object result) {
                     JSONObject response = (JSONObject) result;
@@ -287,11 +287,11 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
         if(isNetworkAvailable()) {
             loading = true;
 
-            String urlJsonArry = a(com.ValneNor.tujanena.R.string.itsvibrant) + url + a(com.ValneNor.tujanena.R.string.ramkey) + tmstmp +  "&" + a(com.ValneNor.tujanena.R.string.TAG_zuujh) + getAppParam() +  "&" + "y" + "dir=" + direc + "&" + "r" + "=" + "3&cat=" + cat;
+            String requestUrl = a(com.ValneNor.tujanena.R.string.itsvibrant) + url + a(com.ValneNor.tujanena.R.string.ramkey) + tmstmp +  "&" + a(com.ValneNor.tujanena.R.string.TAG_zuujh) + getAppParam() +  "&" + "y" + "dir=" + direc + "&" + "r" + "=" + "3&cat=" + cat;
             final List<FeedItem> newList = new ArrayList<FeedItem>();
 
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                    urlJsonArry, null, new Response.Listener() {
+                    requestUrl, null, new Response.Listener() {
                 @Override
                 public void onResponse(Object result) {
                     JSONObject response = (JSONObject) result;
