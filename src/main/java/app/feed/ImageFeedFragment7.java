@@ -49,7 +49,7 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
 
     public ImageFeedAdapter adapter;
     /**
-     * A fetch with page_ 1 replaces the list. Any other value appends, unless the list is empty.
+     * A fetch with refreshMode 1 replaces the list. Any other value appends, unless the list is empty.
      */
     public int page;
     /**
@@ -59,7 +59,7 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
     public boolean loading = false;
 
     /**
-     * Starts the first load with cursor "0" and direc "0", only when the list exists and is
+     * Starts the first load with cursor "0" and dir "0", only when the list exists and is
      * empty.
      */
     @Override
@@ -94,7 +94,7 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
     //scrolling through items
     public RecyclerView.s scrollListener = new RecyclerView.s() {
         @Override
-        public void a(RecyclerView recyclerView, int rdx, int dy) {
+        public void a(RecyclerView recyclerView, int dx, int dy) {
 
             // Page 0 means a scroll batch is appended rather than replacing the list.
             page=0;
@@ -112,7 +112,7 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
                     if (firstVisibleItem >= 0 && totalItemCount>=50) {
                         final int size = items.size();
                         // The last item's timeStamp is the cursor for the next batch, sent with
-                        // direc "1".
+                        // dir "1".
                         final FeedItem lastimg = items.get(size - 1);
                         if(feedType.equalsIgnoreCase("Trending DP"))
                         {
@@ -143,12 +143,12 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
      * Does nothing offline, and loading stays unchanged. The URL differs from the other fetchers
      * only in r=4.
      */
-    public void fetchTrending(final String url, final String tmstmp,final int page_,final String direc)
+    public void fetchTrending(final String url, final String timeStamp,final int refreshMode,final String dir)
     {
         if(isNetworkAvailable()) {
             loading = true;
 
-            String requestUrl = a(com.ValneNor.tujanena.R.string.itsvibrant)+url+ a(com.ValneNor.tujanena.R.string.ramkey) +tmstmp+"&"+a(com.ValneNor.tujanena.R.string.TAG_zuujh)+ getAppParam()+"&"+"y"+"dir="+direc+"&"+"r"+"="+"4";
+            String requestUrl = a(com.ValneNor.tujanena.R.string.itsvibrant)+url+ a(com.ValneNor.tujanena.R.string.ramkey) +timeStamp+"&"+a(com.ValneNor.tujanena.R.string.TAG_zuujh)+ getAppParam()+"&"+"y"+"dir="+dir+"&"+"r"+"="+"4";
             final List<FeedItem> newList = new ArrayList<FeedItem>();
 
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
@@ -184,7 +184,7 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
                         // A refresh or an empty list swaps in the whole batch and redraws
                         // everything. Otherwise the batch is appended and only the new range is
                         // announced.
-                        if (page_ == 1 || items.size()<=0) {
+                        if (refreshMode == 1 || items.size()<=0) {
                             items.clear();
                             items.addAll(newList);
                             adapter.a_5.a();
@@ -217,12 +217,12 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
     /**
      * Same flow as fetchTrending, with r=5 and FeedInsertRunnable3 for appends.
      */
-    public void fetchPopular(final String url, final String tmstmp,final int page_,final String direc)
+    public void fetchPopular(final String url, final String timeStamp,final int refreshMode,final String dir)
     {
         if(isNetworkAvailable()) {
             loading = true;
 
-            String requestUrl = a(com.ValneNor.tujanena.R.string.itsvibrant)+url+ a(com.ValneNor.tujanena.R.string.ramkey) +tmstmp+"&"+a(com.ValneNor.tujanena.R.string.TAG_zuujh)+ getAppParam()+"&"+"y"+"dir="+direc+"&"+"r"+"="+"5";
+            String requestUrl = a(com.ValneNor.tujanena.R.string.itsvibrant)+url+ a(com.ValneNor.tujanena.R.string.ramkey) +timeStamp+"&"+a(com.ValneNor.tujanena.R.string.TAG_zuujh)+ getAppParam()+"&"+"y"+"dir="+dir+"&"+"r"+"="+"5";
             final List<FeedItem> newList = new ArrayList<FeedItem>();
 
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
@@ -251,7 +251,7 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (page_ == 1 || items.size()<=0) {
+                        if (refreshMode == 1 || items.size()<=0) {
                             items.clear();
                             items.addAll(newList);
                             adapter.a_5.a();
@@ -282,12 +282,12 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
     /**
      * Same flow as fetchTrending, with r=3 and the category appended as cat.
      */
-    public void fetchCategory(final String url, final String tmstmp,final int page_,final String direc,final String cat)
+    public void fetchCategory(final String url, final String timeStamp,final int refreshMode,final String dir,final String cat)
     {
         if(isNetworkAvailable()) {
             loading = true;
 
-            String requestUrl = a(com.ValneNor.tujanena.R.string.itsvibrant) + url + a(com.ValneNor.tujanena.R.string.ramkey) + tmstmp +  "&" + a(com.ValneNor.tujanena.R.string.TAG_zuujh) + getAppParam() +  "&" + "y" + "dir=" + direc + "&" + "r" + "=" + "3&cat=" + cat;
+            String requestUrl = a(com.ValneNor.tujanena.R.string.itsvibrant) + url + a(com.ValneNor.tujanena.R.string.ramkey) + timeStamp +  "&" + a(com.ValneNor.tujanena.R.string.TAG_zuujh) + getAppParam() +  "&" + "y" + "dir=" + dir + "&" + "r" + "=" + "3&cat=" + cat;
             final List<FeedItem> newList = new ArrayList<FeedItem>();
 
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
@@ -316,7 +316,7 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (page_ == 1 || items.size()<=0) {
+                        if (refreshMode == 1 || items.size()<=0) {
                             items.clear();
                             items.addAll(newList);
                             adapter.a_5.a();
