@@ -206,7 +206,7 @@ public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
-    public void fetchFeed(String trendingUrl, String stamp, int pgNumber, final String dowOrup){
+    public void fetchFeed(String trendingUrl, String stamp, int pgNumber, final String dir){
 
         // With no connection nothing is queued and loading keeps its previous value.
         if (isNetworkAvailable()) {
@@ -224,7 +224,7 @@ public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
             sb.append(pack);
             // The direction value is "0" for refresh and first load and "1" for scroll. Only r
             // differs from fetchPopularFeed (2 here, 6 there).
-            sb.append("&").append("y").append("dir=").append(dowOrup);
+            sb.append("&").append("y").append("dir=").append(dir);
             sb.append("&").append("r").append("=").append("2");
             url = sb.toString();
 
@@ -303,7 +303,7 @@ public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
 
     }
 
-    public void fetchPopularFeed(String popularUrl, String stamp, int pgNumber, final String dowOrup){
+    public void fetchPopularFeed(String popularUrl, String stamp, int pgNumber, final String dir){
 
         // Trying to download Only when Internet Connection is avialable
         if (isNetworkAvailable()) {
@@ -319,7 +319,7 @@ public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
             sb.append("&");
             sb.append(a(R.string.TAG_zuujh));
             sb.append(pack);
-            sb.append("&").append("y").append("dir=").append(dowOrup);
+            sb.append("&").append("y").append("dir=").append(dir);
             sb.append("&").append("r").append("=").append("6");
             url = sb.toString();
 
@@ -389,7 +389,7 @@ public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
 
     }
 
-    public void fetchCategoryFeed(String categoryUrl, String stamp, int pgNumber, final String dowOrup, String category){
+    public void fetchCategoryFeed(String categoryUrl, String stamp, int pgNumber, final String dir, String category){
 
         // Trying to download Only when Internet Connection is avialable
         if (isNetworkAvailable()) {
@@ -408,7 +408,7 @@ public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
                     .append(a(R.string.TAG_zuujh))
                     .append(pack);
 
-            sb.append("&").append("y").append("dir=").append(dowOrup);
+            sb.append("&").append("y").append("dir=").append(dir);
             // The category value is appended as given, after r=2.
             sb.append("&").append("r").append("=").append("2&cat=")
                     .append(category);
