@@ -288,15 +288,15 @@ public class ImageFeedFragment6 extends a.j.a.e implements SwipeRefreshLayout.h,
                             JSONArray feed = jsonObj.getJSONArray("feed");
                             for (int i = 0; i < feed.length(); i++) {
                                 JSONObject feedObj = feed.getJSONObject(i);
-                                FeedItem t = new FeedItem();
-                                t.id = Integer.valueOf(feedObj.getString("id"));
-                                t.name = feedObj.getString("name");
-                                t.status = feedObj.getString("status");
-                                t.image = feedObj.getString("image");
+                                FeedItem item = new FeedItem();
+                                item.id = Integer.valueOf(feedObj.getString("id"));
+                                item.name = feedObj.getString("name");
+                                item.status = feedObj.getString("status");
+                                item.image = feedObj.getString("image");
                                 feedObj.getString("profilePic");
-                                t.timeStamp = feedObj.getString("timeStamp");
+                                item.timeStamp = feedObj.getString("timeStamp");
                                 feedObj.getString("url");
-                                newItems.add(t);
+                                newItems.add(item);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -366,15 +366,15 @@ public class ImageFeedFragment6 extends a.j.a.e implements SwipeRefreshLayout.h,
                             JSONArray feed = jsonObj.getJSONArray("feed");
                             for (int i = 0; i < feed.length(); i++) {
                                 JSONObject feedObj = feed.getJSONObject(i);
-                                FeedItem t = new FeedItem();
-                                t.id = Integer.valueOf(feedObj.getString("id"));
-                                t.name = feedObj.getString("name");
-                                t.status = feedObj.getString("status");
-                                t.image = feedObj.getString("image");
+                                FeedItem item = new FeedItem();
+                                item.id = Integer.valueOf(feedObj.getString("id"));
+                                item.name = feedObj.getString("name");
+                                item.status = feedObj.getString("status");
+                                item.image = feedObj.getString("image");
                                 feedObj.getString("profilePic");
-                                t.timeStamp = feedObj.getString("timeStamp");
+                                item.timeStamp = feedObj.getString("timeStamp");
                                 feedObj.getString("url");
-                                newItems.add(t);
+                                newItems.add(item);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
