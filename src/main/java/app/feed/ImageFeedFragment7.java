@@ -113,20 +113,17 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
                         final int size = items.size();
                         // The last item's timeStamp is the cursor for the next batch, sent with
                         // dir "1".
-                        final FeedItem lastimg = items.get(size - 1);
+                        final FeedItem lastItem = items.get(size - 1);
                         if(feedType.equalsIgnoreCase("Trending DP"))
                         {
-                            final String tmstp = lastimg.timeStamp;
-                            fetchTrending("hD" + ImageFeedFragment7.this.a(com.ValneNor.tujanena.R.string.TAG_pt) + "yr" + ImageFeedFragment7.this.a(com.ValneNor.tujanena.R.string.TAG_IMGNFRSH), tmstp, page,"1");
+                            fetchTrending("hD" + ImageFeedFragment7.this.a(com.ValneNor.tujanena.R.string.TAG_pt) + "yr" + ImageFeedFragment7.this.a(com.ValneNor.tujanena.R.string.TAG_IMGNFRSH), lastItem.timeStamp, page,"1");
 
                         } else if(feedType.equalsIgnoreCase("Popular DP"))
                         {
-                            final String tmstp = lastimg.timeStamp;
-                            fetchPopular("hD" + ImageFeedFragment7.this.a(com.ValneNor.tujanena.R.string.TAG_pt) + "yr" + ImageFeedFragment7.this.a(com.ValneNor.tujanena.R.string.TAG_IMGNFRSH), tmstp, page,"1");
+                            fetchPopular("hD" + ImageFeedFragment7.this.a(com.ValneNor.tujanena.R.string.TAG_pt) + "yr" + ImageFeedFragment7.this.a(com.ValneNor.tujanena.R.string.TAG_IMGNFRSH), lastItem.timeStamp, page,"1");
                         }else
                         {
-                            final String tmstp = lastimg.timeStamp;
-                            fetchCategory("hD" + ImageFeedFragment7.this.a(com.ValneNor.tujanena.R.string.TAG_pt) + "yr" + ImageFeedFragment7.this.a(com.ValneNor.tujanena.R.string.TAG_IMGNFRSH1), tmstp, page,"1",feedType);
+                            fetchCategory("hD" + ImageFeedFragment7.this.a(com.ValneNor.tujanena.R.string.TAG_pt) + "yr" + ImageFeedFragment7.this.a(com.ValneNor.tujanena.R.string.TAG_IMGNFRSH1), lastItem.timeStamp, page,"1",feedType);
                         }
 
                     }
