@@ -382,7 +382,7 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
                 adapter.a_5.a();
 
                 // 3 spans, vertical orientation
-                StaggeredGridLayoutManager mLayout = new StaggeredGridLayoutManager(3, 1);
+                StaggeredGridLayoutManager mLayout = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(mLayout);
                 recyclerView.setAdapter(adapter);
             }
