@@ -1,5 +1,6 @@
 package app.feed;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -457,7 +458,7 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
      */
     public final boolean isNetworkAvailable() {
         // "connectivity" is the connectivity service name.
-        ConnectivityManager cm = (ConnectivityManager) g().getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         // if no network is available networkInfo will be null
         // otherwise check if we are connected
