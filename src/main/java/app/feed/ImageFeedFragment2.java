@@ -317,21 +317,21 @@ public class ImageFeedFragment2 extends a.j.a.e
             page = 0;
 
             final LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
-            final int lastVisibleItemPosition = layoutManager.e();
+            final int visibleItemCount = layoutManager.e();
             if (!loading) {
-                final int visibleItemCount = layoutManager.Q();
+                final int firstVisibleItem = layoutManager.Q();
                 final int totalItemCount = layoutManager.j();
-                // Example: 5 visible items, last visible index 46, total 50. Since 51 >= 49, a
+                // Example: 5 visible items, first visible index 46, total 50. Since 51 >= 49, a
                 // load starts. Totals under 50 never trigger one.
-                if ((visibleItemCount + lastVisibleItemPosition) >= totalItemCount - 1 && visibleItemCount >= 0 && totalItemCount >= 50) {
+                if ((firstVisibleItem + visibleItemCount) >= totalItemCount - 1 && firstVisibleItem >= 0 && totalItemCount >= 50) {
                     final int lp = items.size();
                     // Only the trending request uses this cursor. fetchImages below sends the last
                     // item's id as its pageflag, and nbhd "0".
-                    final String lastItemId = items.get(lp - 1).timeStamp;
+                    final String lastTimeStamp = items.get(lp - 1).timeStamp;
 
                     if (feedType.equalsIgnoreCase("Trending")) {
                         fetchTrending
-                                (lastItemId, userName);
+                                (lastTimeStamp, userName);
                     } else {
 
 
