@@ -37,8 +37,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Feed list in a single-column layout. The "Trending" category loads through loadTrending, and
- * every other category through loadFeed. Entries are shared with the adapter through the items
+ * Feed list in a single-column layout. The "Trending" feed type loads through loadTrending, and
+ * every other feed type through loadFeed. Entries are shared with the adapter through the items
  * list.
  */
 public class TrendingFeedFragment extends a.j.a.e implements SwipeRefreshLayout.h, Observer, MainActivity.ScrollToTopListener,ReaderSubsActivity.Refreshable {
@@ -51,13 +51,13 @@ public class TrendingFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
      * Static, so shared by all instances. newInstance overwrites all three, so the latest call
      * decides the values for every instance.
      */
-    public static String filter = "All";
+    public static String category = "All";
     public static String sourceName = "jane";
     /**
      * Must be set before B(), d() or a scroll event, since each calls equalsIgnoreCase on it.
      * newInstance never leaves it null or empty.
      */
-    public static String category;
+    public static String feedType;
     /**
      * Used as loadMore, where 1 replaces the list and 0 appends. d() sets 1, while B() and each
      * scroll event set 0.
@@ -80,21 +80,20 @@ public class TrendingFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
             if (!loading && (visibleItemCount + firstVisibleItem >= totalItemCount - 1) && (firstVisibleItem >= 0) && totalItemCount >= 50) {
                 //Total items are more than 50, so we enable loading more data
                 //assigning timestamp of last item
-                List<FeedItem> LastItem  = items;
-                int pos = LastItem.size();
-                String stampItem  = LastItem.get(pos-1).timeStamp;
+                int itemCount = items.size();
+                String lastTimeStamp = items.get(itemCount-1).timeStamp;
 
                 // The trending request continues from the last timeStamp. The other path continues
                 // from the last id with loadMore 0, so its reply is appended.
-                if(category.equalsIgnoreCase("Trending")){
-                    loadTrending(stampItem, sourceName);
+                if(feedType.equalsIgnoreCase("Trending")){
+                    loadTrending(lastTimeStamp, sourceName);
                 }else{
                     //Initializing the Webservice Call
                     loadFeed(new StringBuilder().append("hSP")
                             .append(TrendingFeedFragment.this.a(R.string.TAG_pp))
                             .append("yr")
                             .append(TrendingFeedFragment.this.a(R.string.TAG_IMGNFRSH))
-                            .toString(),LastItem.get(pos-1).id,page,"0");
+                            .toString(),items.get(itemCount-1).id,page,"0");
                 }
 
             }
@@ -115,13 +114,13 @@ public class TrendingFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
         super.B();
         page=0;
         loading = false;
-        // Same default that newInstance applies to a null or empty filter.
-        if(filter == null) {
-            filter = "R";
+        // Same default that newInstance applies to a null or empty category.
+        if(category == null) {
+            category = "R";
         }
         // Loads only when the list exists and is empty, so calling B() again keeps loaded entries.
         if(items !=null && items.size()<=0) {
-            if(category.equalsIgnoreCase("Trending")){
+            if(feedType.equalsIgnoreCase("Trending")){
                 loadTrending("0", sourceName);
             }else{
                 //Initializing the Webservice Call
@@ -136,10 +135,10 @@ public class TrendingFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
     }
 
     /**
-     * Queues the trending request from timeStamp, where "0" means the start. type is sent after
-     * the package name, and filter comes last. Without a network it only shows a toast.
+     * Queues the trending request from timeStamp, where "0" means the start. userName is sent after
+     * the package name, and category comes last. Without a network it only shows a toast.
      */
-    public void loadTrending(String timeStamp,String type){
+    public void loadTrending(String timeStamp,String userName){
         if (isNetworkAvailable()) {
             loading = true;
             // Each call replaces the field with a new dialog, and y() dismisses only the current
@@ -153,12 +152,12 @@ public class TrendingFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
                     a(R.string.TAG_Ru)
                     + a(R.string.ras) + 'k' + 'e' +a(R.string.iikey) + a(R.string.mhkey) + timeStamp +
                     "&" + a(R.string.TAG_zujh) + a(R.string.TAG_kik) + g().getPackageName() +
-                    "&" + 'y' + 'd' + 'i' + 'r' + a(R.string.TAG_kik) + type + "&" + a(R.string.TAG_ct) +a(R.string.TAG_kik) + filter;
+                    "&" + 'y' + 'd' + 'i' + 'r' + a(R.string.TAG_kik) + userName + "&" + a(R.string.TAG_ct) +a(R.string.TAG_kik) + category;
 
-            // Shadows the items field. This new list goes to FeedResponseListener2.
-            ArrayList<FeedItem> items = new ArrayList<FeedItem>();
+            // This new list goes to FeedResponseListener2.
+            ArrayList<FeedItem> newItems = new ArrayList<FeedItem>();
             Request jsObjRequest = new JsonObjectRequest(
-                    Request.Method.POST, mainurl, null, new FeedResponseListener2(this, items), new FeedErrorListener2(this));
+                    Request.Method.POST, mainurl, null, new FeedResponseListener2(this, newItems), new FeedErrorListener2(this));
             int socketTimeout = 120 * 1000;
             DefaultRetryPolicy policy1 = new DefaultRetryPolicy(socketTimeout, 2, 1.0F);
             jsObjRequest.setRetryPolicy(policy1);
@@ -170,10 +169,10 @@ public class TrendingFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
     }
     /**
      * page goes into the request. On reply, loadMore 1 or an empty list replaces the entries, and
-     * anything else appends. loadmore is sent as text at the end of the request. Without a network
+     * anything else appends. ydir is sent as text at the end of the request. Without a network
      * it only shows a toast.
      */
-    public void loadFeed(String Tofeed, int page, final int loadMore, String loadmore){
+    public void loadFeed(String feedPath, int page, final int loadMore, String ydir){
         if (isNetworkAvailable()) {
             loading = true;
             progressDialog = new ProgressDialog(g());
@@ -181,10 +180,10 @@ public class TrendingFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
             progressDialog.show();
 
             String mainurl = a(R.string.itsvibrant) +
-                    Tofeed +
+                    feedPath +
                     a(R.string.imkey) + a(R.string.mhkey) + page +
                     "&" + a(R.string.TAG_zujh) + "=" + g().getPackageName() +
-                    "&" + 'y' + 'd' + 'i' + 'r' + '=' + loadmore;
+                    "&" + 'y' + 'd' + 'i' + 'r' + '=' + ydir;
 
             final List<FeedItem> newItems = new ArrayList<FeedItem>();
             Request jsObjRequest = new JsonObjectRequest(
@@ -332,18 +331,18 @@ public class TrendingFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
      * Stores the arguments in the static fields, replacing null or empty ones with "R", "jane" and
      * "Trending". The returned fragment reads them, as does every other instance.
      */
-    public static TrendingFeedFragment newInstance(final String initFilter, final String scName, final String cat) {
-        filter = initFilter;
-        if(filter == null || filter.isEmpty()) {
-            filter = "R";
+    public static TrendingFeedFragment newInstance(final String initCategory, final String scName, final String initFeedType) {
+        category = initCategory;
+        if(category == null || category.isEmpty()) {
+            category = "R";
         }
         sourceName = scName;
         if(sourceName == null || sourceName.isEmpty()) {
             sourceName = "jane";
         }
-        category = cat;
-        if(category == null || category.isEmpty()) {
-            category = "Trending";
+        feedType = initFeedType;
+        if(feedType == null || feedType.isEmpty()) {
+            feedType = "Trending";
         }
         return new TrendingFeedFragment();
     }
@@ -363,7 +362,7 @@ public class TrendingFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
         loading=false;
 
         // the trending list is not reloaded on refresh
-        if(!category.equalsIgnoreCase("Trending")){
+        if(!feedType.equalsIgnoreCase("Trending")){
             //Initializing the Webservice Call
             loadFeed(new StringBuilder().append("hSP")
                     .append(a(R.string.TAG_pp))
