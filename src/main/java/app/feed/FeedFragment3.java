@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * List fragment for the main and trending feeds. Feed type, sort and category are static fields,
+ * List fragment for the main and trending feeds. Feed type, user name and category are static fields,
  * so every instance reads the values set by the last newInstance call.
  */
 @SuppressWarnings("ALL")
@@ -56,7 +56,7 @@ public class FeedFragment3 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
     // Loads the next page once the list is scrolled close to its end
     public RecyclerView.s scrollListener = new RecyclerView.s() {
         @Override
-        public void a(RecyclerView recyclerView, int dx) {
+        public void a(RecyclerView recyclerView, int newState) {
         }
 
         @Override
@@ -71,16 +71,16 @@ public class FeedFragment3 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
             // Fires near the end of a list of at least 50 rows. For example, 5 visible from
             // position 44 in 50 gives 49 >= 49. Shorter lists never page.
             if (!loading && visibleItemCount + firstitemposition >= totalItemCount - 1 && firstitemposition >= 0 && totalItemCount >= 50) {
-                int lastitem = items.size();
+                int itemCount = items.size();
                 // The last item's timestamp is the paging cursor for the trending request, its id
                 // the one for the other.
-                String date = items.get(lastitem - 1).timeStamp;
+                String date = items.get(itemCount - 1).timeStamp;
                 if (feedType.equalsIgnoreCase("Trending")) {
-                    loadTrendingFeed(date, sort);
+                    loadTrendingFeed(date, userName);
                 } else {
                     String url = new StringBuilder().append("hSP").append(FeedFragment3.this.a(R.string.TAG_pp))
                             .append("yr").append(FeedFragment3.this.a(R.string.TAG_IMGNFRSH)).toString();
-                    loadFeed(url, items.get(lastitem - 1).id, page, "0");
+                    loadFeed(url, items.get(itemCount - 1).id, page, "0");
                 }
             }
         }
@@ -88,7 +88,7 @@ public class FeedFragment3 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
     public int page;
     public SwipeRefreshLayout swipeRefresh;
     public RecyclerView recyclerView;
-    public static String sort = "ruhi";
+    public static String userName = "ruhi";
     public static String feedType;
     public static String category = "All";
 
@@ -108,7 +108,7 @@ public class FeedFragment3 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
         // Loads only when the list exists and is still empty, so a filled list keeps its rows.
         if (items != null && items.size() <= 0) {
             if (feedType.equalsIgnoreCase("Trending")) {
-                loadTrendingFeed("0", sort);
+                loadTrendingFeed("0", userName);
             } else {
                 String url = new StringBuilder().append("hSP").append(a(R.string.TAG_pp))
                         .append("yr").append(a(R.string.TAG_IMGNFRSH)).toString();
@@ -119,9 +119,9 @@ public class FeedFragment3 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
 
     /**
      * Requests one page of the non-trending feed. refresh == 1 replaces the list; otherwise
-     * results are appended unless the list is empty. max is sent after "&ydir=".
+     * results are appended unless the list is empty. ydir is sent after "&ydir=".
      */
-    public void loadFeed(String url, final int dateLimit, final int refresh, String max) {
+    public void loadFeed(String url, final int cursor, final int refresh, String ydir) {
         if (isNetworkAvailable()) {
             loading = true;
             progressDialog = new ProgressDialog(g());
@@ -132,8 +132,8 @@ public class FeedFragment3 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
             String key1 = a(R.string.mhkey);
             String tag = a(R.string.TAG_zujh);
             String pname = "=" + g().getPackageName();
-            // dateLimit goes in as a plain integer, such as 0 on the first load.
-            url = itsvibrant + url + key + key1 + dateLimit + "&" + tag + pname + "&ydir=" + max;
+            // cursor goes in as a plain integer, such as 0 on the first load.
+            url = itsvibrant + url + key + key1 + cursor + "&" + tag + pname + "&ydir=" + ydir;
             final ArrayList<FeedItem> itemsnew = new ArrayList<FeedItem>();
             final JsonObjectRequest jObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null,
                     new Response.Listener<JSONObject>() {
@@ -229,7 +229,7 @@ public class FeedFragment3 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
      * FeedResponseListener3 has no refresh flag and appends whenever the list already has items.
      * Nothing is shown when offline.
      */
-    public void loadTrendingFeed(String dateLimit, String max) {
+    public void loadTrendingFeed(String dateLimit, String user) {
         if (isNetworkAvailable()) {
             loading = true;
             progressDialog = new ProgressDialog(g());
@@ -246,12 +246,12 @@ public class FeedFragment3 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
             String key2 = a(R.string.TAG_zujh);
             String key3 = a(R.string.TAG_kik);
             key3 = key3 + g().getPackageName();
-            String ydir = a(R.string.TAG_kik);
+            String ydirEquals = a(R.string.TAG_kik);
             String category1 = a(R.string.TAG_ct);
             category1 = category1 + a(R.string.TAG_kik);
-            // The static category is appended last, after the sort value that follows "&ydir".
+            // The static category is appended last, after the user name that follows "&ydir".
             String url = itsvibrant + url1 + key0 + key5 + "ke" + key1 + key + dateLimit + "&" + key2 + key3
-                    + "&ydir" + ydir + max + "&" + category1 + category;
+                    + "&ydir" + ydirEquals + user + "&" + category1 + category;
             final ArrayList<FeedItem> itemsNew = new ArrayList<FeedItem>();
             JsonObjectRequest jObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null,
                     new FeedResponseListener3(this, itemsNew),
@@ -267,14 +267,14 @@ public class FeedFragment3 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
      * Writes the shared static fields, substituting defaults for null or empty arguments, and sets
      * no arguments on the returned fragment.
      */
-    public static FeedFragment3 newInstance(String mCategory, String max, String feedTyp) {
+    public static FeedFragment3 newInstance(String mCategory, String user, String feedTyp) {
         category = mCategory;
         if (category == null || category.isEmpty()) {
             category = "R";
         }
-        sort = max;
-        if (sort == null || sort.isEmpty()) {
-            sort = "ruhi";
+        userName = user;
+        if (userName == null || userName.isEmpty()) {
+            userName = "ruhi";
         }
         feedType = feedTyp;
         if (feedType == null || feedType.isEmpty()) {
