@@ -125,10 +125,10 @@ public class ImageFeedFragment2 extends a.j.a.e
 
     /**
      * pageflag goes into the URL. mode 1 prepends the batch; any other mode appends it or fills an
-     * empty list. nbhd is sent as ydir. Without a network there is only a Toast, and loading is
+     * empty list. ydir is sent after "&ydir=". Without a network there is only a Toast, and loading is
      * left unchanged.
      */
-    public void fetchImages(String addedString, int pageflag, int mode, String nbhd) {
+    public void fetchImages(String addedString, int pageflag, int mode, String ydir) {
         if (isNetworkAvailable()) {
             loading = true;//program will not allow another loading until this loading is done completely
 
@@ -143,9 +143,9 @@ public class ImageFeedFragment2 extends a.j.a.e
             String str = a(R.string
                     .itsvibrant) + addedString + a(R.string.imkey) + a(R.string.mhkey) + pageflag + "&"
                     + a(R.string.TAG_zujh) + "=" + g().getPackageName()
-                    + "&ydir=" + nbhd;
+                    + "&ydir=" + ydir;
             // Holds only this response's items, so they are merged after parsing finishes.
-            final ArrayList items2 = new ArrayList();
+            final ArrayList newItems = new ArrayList();
 
             Request jsonObjectRequest = new JsonObjectRequest(
                     Request.Method.POST, str, null, new Response.Listener() {
@@ -157,16 +157,16 @@ public class ImageFeedFragment2 extends a.j.a.e
                             JSONArray feed = response.getJSONArray("feed");
                             for (int i = 0; i < feed.length(); i++) {
                                 JSONObject o = feed.getJSONObject(i);
-                                FeedItem f = new FeedItem();
-                                f.id = Integer.valueOf(o.getString("id"));
-                                f.name = o.getString("name");
-                                f.status = o.getString("status");
-                                f.image = o.getString("image");
+                                FeedItem item = new FeedItem();
+                                item.id = Integer.valueOf(o.getString("id"));
+                                item.name = o.getString("name");
+                                item.status = o.getString("status");
+                                item.image = o.getString("image");
                                 o.getString("profilePic");
-                                f.timeStamp = o.getString("timeStamp");
+                                item.timeStamp = o.getString("timeStamp");
                                 o.getString("url");
 
-                                items2.add(f);
+                                newItems.add(item);
                             }
 
                         } catch (JSONException e) {
@@ -175,20 +175,20 @@ public class ImageFeedFragment2 extends a.j.a.e
 
                         // New items go to the front, with the arguments (0, batch size).
                         if (mode == 1) {//swipe down
-                            items.addAll(0, items2);
-                            adapter.a_5.a(0, items2.size());
+                            items.addAll(0, newItems);
+                            adapter.a_5.a(0, newItems.size());
                             recyclerView.h(0);
                         } else {
                             // A non-empty list appends. The posted runnable receives the old size,
                             // where the inserted range starts.
                             if (items.size() > 0) {
-                                final int better_scroll_position = items.size();
-                                items.addAll(items2);
+                                final int position = items.size();
+                                items.addAll(newItems);
 
-                                recyclerView.post(new FeedRangeInsertedRunnable(new Callback(ImageFeedFragment2.this, items2), better_scroll_position));
+                                recyclerView.post(new FeedRangeInsertedRunnable(new Callback(ImageFeedFragment2.this, newItems), position));
                             } else {
                                 items.clear();
-                                items.addAll(items2);
+                                items.addAll(newItems);
                                 adapter.a_5.a();
                             }
                         }
@@ -228,10 +228,10 @@ public class ImageFeedFragment2 extends a.j.a.e
     }
 
     /**
-     * nbhd is the paging cursor: "0" for the first page, the last item's timeStamp when scrolling.
+     * cursor is the paging cursor: "0" for the first page, the last item's timeStamp when scrolling.
      * The response goes through ImageFeedResponseListener, which never prepends.
      */
-    public void fetchTrending(String nbhd, String topUserName) {
+    public void fetchTrending(String cursor, String topUserName) {
         if (isNetworkAvailable()) {
             loading = true;
 
@@ -243,12 +243,12 @@ public class ImageFeedFragment2 extends a.j.a.e
             String str = a(R.string
                     .itsvibrant) + "h" + a(R.string.TAG_LOCALSTATUSs) + "Tre" + a(R.string
                     .TAG_Ru) + a(R.string.ras)
-                    + "ke" + a(R.string.iikey) + a(R.string.mhkey) + nbhd + "&" + a(R.string.TAG_zujh) + a(R.string.TAG_kik) + g().getPackageName()
+                    + "ke" + a(R.string.iikey) + a(R.string.mhkey) + cursor + "&" + a(R.string.TAG_zujh) + a(R.string.TAG_kik) + g().getPackageName()
                     + "&ydir" + a(R.string.TAG_kik) + topUserName + "&" + a(R.string.TAG_ct) + a(R.string.TAG_kik) + category;
 
-            final ArrayList items2 = new ArrayList();
+            final ArrayList newItems = new ArrayList();
             Request jsonObjectRequest = new JsonObjectRequest(
-                    Request.Method.POST, str, null, new ImageFeedResponseListener(this, items2), new ImageFeedErrorListener(this));
+                    Request.Method.POST, str, null, new ImageFeedResponseListener(this, newItems), new ImageFeedErrorListener(this));
             //retry policy
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 2, 1.0f));
             // Adding request to request queue
@@ -324,10 +324,10 @@ public class ImageFeedFragment2 extends a.j.a.e
                 // Example: 5 visible items, first visible index 46, total 50. Since 51 >= 49, a
                 // load starts. Totals under 50 never trigger one.
                 if ((firstVisibleItem + visibleItemCount) >= totalItemCount - 1 && firstVisibleItem >= 0 && totalItemCount >= 50) {
-                    final int lp = items.size();
+                    final int itemCount = items.size();
                     // Only the trending request uses this cursor. fetchImages below sends the last
-                    // item's id as its pageflag, and nbhd "0".
-                    final String lastTimeStamp = items.get(lp - 1).timeStamp;
+                    // item's id as its pageflag, and ydir "0".
+                    final String lastTimeStamp = items.get(itemCount - 1).timeStamp;
 
                     if (feedType.equalsIgnoreCase("Trending")) {
                         fetchTrending
@@ -337,7 +337,7 @@ public class ImageFeedFragment2 extends a.j.a.e
 
                         fetchImages(
                                 UrlBuilder.startWith("hSP").append(ImageFeedFragment2.this.a(R.string.TAG_pp)).append("yr").append(ImageFeedFragment2.this.a(R.string.TAG_IMGNFRSH)).toString()
-                                , items.get(lp - 1).id, page, "0");
+                                , items.get(itemCount - 1).id, page, "0");
                     }
                 }
             }
