@@ -295,21 +295,21 @@ public class Main2Activity extends l {
                         @Override
                         public void onClick(View view) {
                             try {
-                                Spanned temp = (Spanned) ((TextView) view).getText();
+                                Spanned spanned = (Spanned) ((TextView) view).getText();
                                 // +1 skips the leading '#'. A span over "#love" gives the query
                                 // "love". Whitespace allowed between '#' and the word stays in the
                                 // query.
-                                int start = temp.getSpanStart(this) + 1;
-                                int end = temp.getSpanEnd(this);
-                                String aue = String.valueOf(temp.subSequence(start, end));
-                                Intent kurchiMadatha = new Intent(g(),
+                                int start = spanned.getSpanStart(this) + 1;
+                                int end = spanned.getSpanEnd(this);
+                                String hashtag = String.valueOf(spanned.subSequence(start, end));
+                                Intent searchIntent = new Intent(g(),
                                         SearchSubsActivity.class);
                                 // The same tag is written to three static fields before the search
                                 // screen opens. That screen and its fragments read them there.
-                                SearchSubsActivity.title = aue;
-                                CategoryFeedFragment.searchQuery = aue;
-                                ImageFeedFragment5.searchQuery = aue;
-                                a(kurchiMadatha);
+                                SearchSubsActivity.title = hashtag;
+                                CategoryFeedFragment.searchQuery = hashtag;
+                                ImageFeedFragment5.searchQuery = hashtag;
+                                a(searchIntent);
                             } catch (Exception localException) {
                             }
                         }
