@@ -8,6 +8,7 @@ import a.j.a.q;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
@@ -177,10 +178,10 @@ public class Main2Activity extends l {
                 @Override
                 public void onClick(View v) {
                     FeedItem one = (FeedItem) cards.get(h.getInt(ARG_SECTION_NUMBER) - 1);
-                    Intent shareIntent = new Intent("android.intent.action.SEND");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     shareIntent.setPackage("com.bsb.hike");
-                    shareIntent.putExtra("android.intent.extra.TEXT",
+                    shareIntent.putExtra(Intent.EXTRA_TEXT,
                             one.status.replace("#", ""));
                     // If the target package is not installed, the tap does nothing.
                     try {
@@ -193,10 +194,10 @@ public class Main2Activity extends l {
                 @Override
                 public void onClick(View v) {
                     FeedItem one = (FeedItem) cards.get(h.getInt(ARG_SECTION_NUMBER) - 1);
-                    Intent shareIntent = new Intent("android.intent.action.SEND");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     shareIntent.setPackage("com.facebook.orca");
-                    shareIntent.putExtra("android.intent.extra.TEXT",
+                    shareIntent.putExtra(Intent.EXTRA_TEXT,
                             one.status.replace("#", ""));
                     try {
                         PlaceholderFragment.this.a(shareIntent);
@@ -211,7 +212,7 @@ public class Main2Activity extends l {
                     one = (FeedItem)cards.get((h.getInt(ARG_SECTION_NUMBER) - 1));
                     try {
                         int sdk = Build.VERSION.SDK_INT;
-                        ((ClipboardManager) g().getSystemService("clipboard"))
+                        ((ClipboardManager) g().getSystemService(Context.CLIPBOARD_SERVICE))
                                 .setPrimaryClip(ClipData.newPlainText("label", one.status));
                         Toast.makeText(g(),
                                 "Text copied", Toast.LENGTH_SHORT).show();
@@ -224,10 +225,10 @@ public class Main2Activity extends l {
             like.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent("android.intent.action.SEND");
+                    Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("text/plain");
                     i.setPackage("com.whatsapp");
-                    i.putExtra("android.intent.extra.TEXT", ((FeedItem)cards.get(h.getInt(ARG_SECTION_NUMBER) -1)).status.replace("#", ""));
+                    i.putExtra(Intent.EXTRA_TEXT, ((FeedItem)cards.get(h.getInt(ARG_SECTION_NUMBER) -1)).status.replace("#", ""));
                     try {
                         a(i);
                     }catch (ActivityNotFoundException e) {}
@@ -325,8 +326,7 @@ public class Main2Activity extends l {
                     // A tag that ends at or past the end of the display text gets no clickable
                     // span.
                     if (matcher.end() < span.length()) {
-                        // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE.
-                        span.setSpan(myClickableSpan, matcher.start(), matcher.end(), 18);
+                        span.setSpan(myClickableSpan, matcher.start(), matcher.end(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     }
                 }
                 icon.setText((CharSequence) span, TextView.BufferType.SPANNABLE);
@@ -339,7 +339,7 @@ public class Main2Activity extends l {
                 // The timestamp is parsed as epoch milliseconds and shown with at least one-second
                 // resolution. A non-numeric value throws and is caught below, after the text and
                 // title are already set.
-                textdate.setText(DateUtils.getRelativeTimeSpanString(Long.parseLong(one.timeStamp), System.currentTimeMillis(), 1000L));
+                textdate.setText(DateUtils.getRelativeTimeSpanString(Long.parseLong(one.timeStamp), System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -399,7 +399,7 @@ public class Main2Activity extends l {
             Bundle args = new Bundle();
             // Stored one-based. The click handlers read cards at section_number - 1, so page 0
             // uses cards.get(0).
-            args.putInt("section_number", position + 1);
+            args.putInt(PlaceholderFragment.ARG_SECTION_NUMBER, position + 1);
             fragment.f(args);
             return fragment;
         }
