@@ -11,7 +11,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -211,7 +210,6 @@ public class Main2Activity extends l {
                     FeedItem one = null;
                     one = (FeedItem)cards.get((h.getInt(ARG_SECTION_NUMBER) - 1));
                     try {
-                        int sdk = Build.VERSION.SDK_INT;
                         ((ClipboardManager) g().getSystemService(Context.CLIPBOARD_SERVICE))
                                 .setPrimaryClip(ClipData.newPlainText("label", one.status));
                         Toast.makeText(g(),
@@ -259,7 +257,6 @@ public class Main2Activity extends l {
                     try {
                         final Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND);
-                        int sdk = Build.VERSION.SDK_INT;
                         // Clears the launched share activity from this task when the task is
                         // reset.
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
