@@ -305,7 +305,6 @@ public class FeedFragment3 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
 
             recyclerView.setHasFixedSize(true);
             recyclerView.a(scrollListener);
-            final int feedWidth = recyclerView.getWidth();
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(j());
             recyclerView.setLayoutManager(mLayoutManager);
             adapter = new FeedAdapter3(j(), items);
