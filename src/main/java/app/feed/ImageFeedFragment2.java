@@ -140,7 +140,7 @@ public class ImageFeedFragment2 extends a.j.a.e
             progressDialog.show();
 
 
-            String str = a(R.string
+            String url = a(R.string
                     .itsvibrant) + addedString + a(R.string.imkey) + a(R.string.mhkey) + pageflag + "&"
                     + a(R.string.TAG_zujh) + "=" + g().getPackageName()
                     + "&ydir=" + ydir;
@@ -148,7 +148,7 @@ public class ImageFeedFragment2 extends a.j.a.e
             final ArrayList newItems = new ArrayList();
 
             Request jsonObjectRequest = new JsonObjectRequest(
-                    Request.Method.POST, str, null, new Response.Listener() {
+                    Request.Method.POST, url, null, new Response.Listener() {
                 @Override
                 public void onResponse(Object o1) {
                     JSONObject response = (JSONObject) o1;
@@ -240,7 +240,7 @@ public class ImageFeedFragment2 extends a.j.a.e
             progressDialog.setMessage("Loading ...");
 
             progressDialog.show();
-            String str = a(R.string
+            String url = a(R.string
                     .itsvibrant) + "h" + a(R.string.TAG_LOCALSTATUSs) + "Tre" + a(R.string
                     .TAG_Ru) + a(R.string.ras)
                     + "ke" + a(R.string.iikey) + a(R.string.mhkey) + cursor + "&" + a(R.string.TAG_zujh) + a(R.string.TAG_kik) + g().getPackageName()
@@ -248,7 +248,7 @@ public class ImageFeedFragment2 extends a.j.a.e
 
             final ArrayList newItems = new ArrayList();
             Request jsonObjectRequest = new JsonObjectRequest(
-                    Request.Method.POST, str, null, new ImageFeedResponseListener(this, newItems), new ImageFeedErrorListener(this));
+                    Request.Method.POST, url, null, new ImageFeedResponseListener(this, newItems), new ImageFeedErrorListener(this));
             //retry policy
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 2, 1.0f));
             // Adding request to request queue
