@@ -159,8 +159,7 @@ public class TrendingFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
             Request jsObjRequest = new JsonObjectRequest(
                     Request.Method.POST, mainurl, null, new FeedResponseListener2(this, newItems), new FeedErrorListener2(this));
             int socketTimeout = 120 * 1000;
-            DefaultRetryPolicy policy1 = new DefaultRetryPolicy(socketTimeout, 2, 1.0F);
-            jsObjRequest.setRetryPolicy(policy1);
+            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 2, 1.0F));
             ApplicationContext.instance.addToRequestQueue(jsObjRequest, "IF");
         }else {
             Toast.makeText(g(), "Please, Check Internet Connection", Toast.LENGTH_LONG).show();
@@ -250,8 +249,7 @@ public class TrendingFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
                     }
             );
             int socketTimeout = 120 * 1000;
-            DefaultRetryPolicy policy1 = new DefaultRetryPolicy(socketTimeout, 2, 1.0F);
-            jsObjRequest.setRetryPolicy(policy1);
+            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 2, 1.0F));
             // Shares this tag with the requests from ImageFeedFragment4.
             ApplicationContext.instance.addToRequestQueue(jsObjRequest, "IndImgFr");
         }else {
