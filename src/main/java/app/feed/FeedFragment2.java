@@ -276,17 +276,17 @@ public class FeedFragment2 extends a.j.a.e
     // Loads the next page once the end of the list is reached
     public RecyclerView.s scrollListener = new RecyclerView.s() {
         @Override
-        public void a(RecyclerView recyclerView, int dy, int dx) {
+        public void a(RecyclerView recyclerView, int dx, int dy) {
 
             // Reset to 0 so loads started by scrolling append rather than replace.
             page = 0;
 
-            LinearLayoutManager gridLayoutManager =
+            LinearLayoutManager layoutManager =
                     (LinearLayoutManager) recyclerView.getLayoutManager();
 
-            int visibleItemCount = gridLayoutManager.e();
-            int totalItemCount = gridLayoutManager.j();
-            int firstVisibleItem = gridLayoutManager.Q();
+            int visibleItemCount = layoutManager.e();
+            int totalItemCount = layoutManager.j();
+            int firstVisibleItem = layoutManager.Q();
 
 
             // Same trigger rule as the grid feed: idle, at least 50 items, and first visible plus
@@ -298,9 +298,9 @@ public class FeedFragment2 extends a.j.a.e
 
                 // The last item's timeStamp becomes the cursor, with time order 1 for the next
                 // page.
-                String id = items.get(position-1).timeStamp;
+                String lastTimeStamp = items.get(position-1).timeStamp;
 
-                loadFeed(id, page, 1);
+                loadFeed(lastTimeStamp, page, 1);
 
             }
 
@@ -361,10 +361,10 @@ public class FeedFragment2 extends a.j.a.e
         public final List<FeedItem> items;
 
 
-        public Callback(FeedFragment2 searchFragment, List<FeedItem> searchResultsActivity) {
+        public Callback(FeedFragment2 fragment, List<FeedItem> items) {
             super();
-            this.fragment = searchFragment;
-            this.items = searchResultsActivity;
+            this.fragment = fragment;
+            this.items = items;
         }
 
 
