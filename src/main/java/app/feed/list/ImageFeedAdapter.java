@@ -59,7 +59,7 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     // intentType: 1 = share to WhatsApp, 2 = share via chooser, 3 = save only
-    public boolean saveAndShare(ImageView v,String intentTitle,int intentType) {
+    public boolean saveAndShare(ImageView v,String title,int intentType) {
 
         // When the permission is held, start(2) reports the grant at once and the write below
         // follows. Otherwise the user is asked and nothing is written yet: the activity hands the
@@ -72,7 +72,7 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             request.onGranted = new PermissionCallback() {
                 @Override
                 public boolean onResult() {
-                    return saveAndShare(v, intentTitle, intentType);
+                    return saveAndShare(v, title, intentType);
                 }
             };
             MainActivity.secondPermission = request;
@@ -99,7 +99,7 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                  String fileLocation=dir + "/";
                  // The title is used twice, so "sun" gives "sunsun.jpg". A null title gives
                  // "nullnull.jpg".
-                 String nameFile=intentTitle + intentTitle + ".jpg";
+                 String nameFile=title + title + ".jpg";
                  file=new File(new File(fileLocation), nameFile);
                  // Canonical paths are compared, so a title containing "../" that resolves outside
                  // dir is refused with false.

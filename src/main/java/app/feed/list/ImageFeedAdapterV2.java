@@ -58,7 +58,7 @@ public class ImageFeedAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     // intentType: 1 = share to WhatsApp, 2 = share via chooser, 3 = save only
-    public boolean saveAndShare(ImageView v,String intentTitle,int intentType) {
+    public boolean saveAndShare(ImageView v,String title,int intentType) {
 
         // When the permission is held, start(2) reports the grant at once and the write below
         // follows. Otherwise the user is asked and nothing is written yet: the activity hands the
@@ -71,7 +71,7 @@ public class ImageFeedAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             request.onGranted = new PermissionCallback() {
                 @Override
                 public boolean onResult() {
-                    return saveAndShare(v, intentTitle, intentType);
+                    return saveAndShare(v, title, intentType);
                 }
             };
             MainActivity.secondPermission = request;
@@ -97,7 +97,7 @@ public class ImageFeedAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                  String fileLocation=dir + "/";
                  // The title is doubled in the name: "sun" becomes "sunsun.jpg", and null becomes
                  // "nullnull.jpg".
-                 String nameFile=intentTitle + intentTitle + ".jpg";
+                 String nameFile=title + title + ".jpg";
                  file=new File(new File(fileLocation), nameFile);
                  // A title that canonicalises outside dir, e.g. one containing "../", returns
                  // false before anything is written.
