@@ -109,18 +109,18 @@ public class MainActivity extends l {
         viewPager.a(new TabLayout.h(tabLayout));
         viewPager.a(new ViewPager.j() {
             @Override
-            public void a(int i, float v, int i2) {
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void a(int state) {
 
             }
 
             @Override
-            public void b(int state) {
-                // Elevation is reset to the app bar value for states 0, 1 and 3 only.
-                switch (state) {
+            public void b(int position) {
+                // Elevation is reset to the app bar value for pages 0, 1 and 3 only.
+                switch (position) {
                     case 0:
                     case 1:
                     case 3:
@@ -160,17 +160,17 @@ public class MainActivity extends l {
         if (prefs.getInt("yesclicked",-1) == 13486){
             return super.onKeyDown(keyCode, event);
         }
-        int stackEntry = 0;
+        int backStackCount = 0;
         ArrayList<a.j.a.a_2> backStack = ((k) d()).g;
 
         if (backStack != null)
-            stackEntry = backStack.size();
+            backStackCount = backStack.size();
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             // With nothing on the fragment back stack, every back press shows the rating prompt
             // until "Yes" has been chosen once. With entries on the stack, back pops one entry.
-            if (stackEntry == 0) {
+            if (backStackCount == 0) {
                 new AlertDialog.Builder(MainActivity.this).setIcon(R.drawable.ic_share_grey)
                         .setTitle(R.string.app_name).setMessage("Please,Rate Us")
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -234,8 +234,8 @@ public class MainActivity extends l {
     }
 
     public final void saveStoragePermission(){
-        SharedPreferences pm = getSharedPreferences("permission_prefs", MODE_PRIVATE);
-        SharedPreferences.Editor editor = pm.edit();
+        SharedPreferences prefs = getSharedPreferences("permission_prefs", MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("PermiGrant", 99);
         editor.commit();
     }
