@@ -87,10 +87,10 @@ public class MainActivity extends l {
         tabLayout.setOnTabSelectedListener(new TabLayout.d() {
             @Override
             public void a(TabLayout.g tab) {
-                e e = pagerAdapter.b(tab.d);
+                e fragment = pagerAdapter.b(tab.d);
                 // Only pages that implement Refreshable react. Other pages are ignored.
-                if (e instanceof Refreshable) {
-                    ((Refreshable) e).refresh();
+                if (fragment instanceof Refreshable) {
+                    ((Refreshable) fragment).refresh();
                 }
             }
 
