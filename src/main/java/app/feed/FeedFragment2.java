@@ -80,7 +80,7 @@ public class FeedFragment2 extends a.j.a.e
         }
     }
 
-    public void loadFeed(String param, int isUP, int timeorder) {
+    public void loadFeed(String cursor, int isUP, int timeorder) {
 
         ConnectivityManager cm =
                 (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -108,7 +108,7 @@ public class FeedFragment2 extends a.j.a.e
                     .append("ke")
                     .append(a(com.ValneNor.tujanena.R.string.iikey))
                     .append(a(com.ValneNor.tujanena.R.string.mhkey))
-                    .append(param)
+                    .append(cursor)
                     .append("&");
 
             stringBuilder.append(a(com.ValneNor.tujanena.R.string.TAG_zujh))
@@ -126,7 +126,7 @@ public class FeedFragment2 extends a.j.a.e
             String apiURL = stringBuilder.toString();
 
             final List<FeedItem> items = new ArrayList<>();
-            Request extendedHttpRequest = new JsonObjectRequest(Request.Method.POST, apiURL, null, new Response.Listener() {
+            Request jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, apiURL, null, new Response.Listener() {
 
 
                 @Override
@@ -200,12 +200,12 @@ public class FeedFragment2 extends a.j.a.e
             });
 
 
-            extendedHttpRequest.setRetryPolicy(new DefaultRetryPolicy(
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                     120000,
                     2,
                     (float) 1.0));
 
-            ApplicationContext.instance.addToRequestQueue(extendedHttpRequest, "IF");
+            ApplicationContext.instance.addToRequestQueue(jsonObjectRequest, "IF");
 
         } else {
             // Without a connection only a toast is shown: no request, no dialog and no change to
