@@ -24,7 +24,6 @@ import com.ValneNor.tujanena.Activities.MainActivity;
 import com.ValneNor.tujanena.ApplicationContext;
 import com.ValneNor.tujanena.R;
 import com.ValneNor.tujanena.UI.FeedImageView;
-import com.ValneNor.tujanena.UI.WPTextView;
 
 import app.feed.model.FeedItem;
 import app.feed.permission.PermissionCallback;
@@ -325,17 +324,11 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            WPTextView icon = (WPTextView) itemView.findViewById(R.id.icon);
-            WPTextView titletext = (WPTextView) itemView.findViewById(R.id.titleText);
-            WPTextView textdate = (WPTextView) itemView.findViewById(R.id.textdate);
             saveButton =  itemView.findViewById(R.id.save);
-            ImageView mail =  itemView.findViewById(R.id.mail);
             copyButton = itemView.findViewById(R.id.copy);
             likeButton =  itemView.findViewById(R.id.like);
-            ImageView comment =  itemView.findViewById(R.id.comment);
             shareButton = itemView.findViewById(R.id.share);
             image =  itemView.findViewById(R.id.feedImage);
-            ViewGroup cardView = (ViewGroup) itemView.findViewById(R.id.card_view);
         }
     }
 }

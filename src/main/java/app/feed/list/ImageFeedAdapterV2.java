@@ -24,7 +24,6 @@ import com.ValneNor.tujanena.Activities.MainActivity;
 import com.ValneNor.tujanena.ApplicationContext;
 import com.ValneNor.tujanena.R;
 import com.ValneNor.tujanena.UI.FeedImageView;
-import com.ValneNor.tujanena.UI.WPTextView;
 
 import app.feed.model.FeedItem;
 import app.feed.permission.PermissionCallback;
@@ -111,7 +110,6 @@ public class ImageFeedAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                      file.delete();
                  }
                 try (FileOutputStream fo = new FileOutputStream(file)) {
-                    String fpath=file.toString();
                     fo.write(bytes.toByteArray());
                     fo.flush();
                     fo.close();
@@ -316,16 +314,11 @@ public class ImageFeedAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ImageViewHolderV2(View itemView) {
             super(itemView);
-            WPTextView icon = (WPTextView) itemView.findViewById(R.id.icon);
-            WPTextView titletext = (WPTextView) itemView.findViewById(R.id.titleText);
-            WPTextView textdate = (WPTextView) itemView.findViewById(R.id.textdate);
             saveButton =  itemView.findViewById(R.id.save);
-            ImageView mail =  itemView.findViewById(R.id.mail);
             copyButton = itemView.findViewById(R.id.copy);
             likeButton =  itemView.findViewById(R.id.like);
             shareButton = itemView.findViewById(R.id.share);
             image =  itemView.findViewById(R.id.feedImage);
-            ViewGroup cardView = (ViewGroup) itemView.findViewById(R.id.card_view);
         }
     }
 }
