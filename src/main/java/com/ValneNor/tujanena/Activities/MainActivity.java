@@ -23,7 +23,6 @@ import app.ads.InterstitialAdListener;
 import app.feed.permission.PermissionCallback;
 import app.feed.permission.PermissionRequest;
 
-import com.ValneNor.tujanena.ApplicationContext;
 import com.ValneNor.tujanena.R;
 import com.ValneNor.tujanena.UI.WPMainTabLayout;
 import com.ValneNor.tujanena.UI.WPViewPager;
@@ -76,7 +75,6 @@ public class MainActivity extends l {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ApplicationContext ctx = ApplicationContext.instance;
         viewPager = (WPViewPager) findViewById(R.id.viewpager_main);
         // Keeps up to six pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(6);
@@ -211,7 +209,6 @@ public class MainActivity extends l {
         interstitialAd = new b.c.b.a.a.h(this);
         interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
         interstitialAd.a(new InterstitialAdListener(this));
-        interstitialAd = interstitialAd;
         b.c.b.a.a.d.a_2 builder = new b.c.b.a.a.d.a_2();
         builder.a.n = "android_studio:ad_template";
         b.c.b.a.a.d adRequest = builder.a();
