@@ -251,7 +251,6 @@ public class FeedFragment2 extends a.j.a.e
 
             this.recyclerView.a((RecyclerView.s) scrollListener);
 
-            this.recyclerView.getWidth();
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(j());
             this.recyclerView.setLayoutManager(mLayoutManager);
             // The items list object is handed over and afterwards only cleared or appended in
