@@ -203,7 +203,7 @@ public class FeedFragment2 extends a.j.a.e
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                     120000,
                     2,
-                    (float) 1.0));
+                    1.0f));
 
             ApplicationContext.instance.addToRequestQueue(jsonObjectRequest, "IF");
 
@@ -249,7 +249,7 @@ public class FeedFragment2 extends a.j.a.e
             this.recyclerView = (RecyclerView) this.rootView;
             this.recyclerView.setHasFixedSize(true);
 
-            this.recyclerView.a((RecyclerView.s) scrollListener);
+            this.recyclerView.a(scrollListener);
 
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(j());
             this.recyclerView.setLayoutManager(mLayoutManager);
