@@ -41,7 +41,7 @@ public class MySiteFragment extends a.j.a.e implements MainActivity.ScrollToTopL
      */
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final ViewGroup root = (ViewGroup) inflater.inflate(R.layout.my_site_fragment, container, false);
+        final View root = inflater.inflate(R.layout.my_site_fragment, container, false);
         scrollView = root.findViewById(R.id.scroll_view);
         searchEditText = root.findViewById(R.id.searchEditText);
 
