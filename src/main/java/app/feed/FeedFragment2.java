@@ -80,7 +80,7 @@ public class FeedFragment2 extends a.j.a.e
         }
     }
 
-    public void loadFeed(String param, int isUP, int timeorder) {
+    public void loadFeed(String cursor, int isUP, int timeorder) {
 
         ConnectivityManager cm =
                 (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -108,7 +108,7 @@ public class FeedFragment2 extends a.j.a.e
                     .append("ke")
                     .append(a(com.ValneNor.tujanena.R.string.iikey))
                     .append(a(com.ValneNor.tujanena.R.string.mhkey))
-                    .append(param)
+                    .append(cursor)
                     .append("&");
 
             stringBuilder.append(a(com.ValneNor.tujanena.R.string.TAG_zujh))
@@ -126,7 +126,7 @@ public class FeedFragment2 extends a.j.a.e
             String apiURL = stringBuilder.toString();
 
             final List<FeedItem> items = new ArrayList<>();
-            Request extendedHttpRequest = new JsonObjectRequest(Request.Method.POST, apiURL, null, new Response.Listener() {
+            Request jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, apiURL, null, new Response.Listener() {
 
 
                 @Override
@@ -200,12 +200,12 @@ public class FeedFragment2 extends a.j.a.e
             });
 
 
-            extendedHttpRequest.setRetryPolicy(new DefaultRetryPolicy(
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                     120000,
                     2,
-                    (float) 1.0));
+                    1.0f));
 
-            ApplicationContext.instance.addToRequestQueue(extendedHttpRequest, "IF");
+            ApplicationContext.instance.addToRequestQueue(jsonObjectRequest, "IF");
 
         } else {
             // Without a connection only a toast is shown: no request, no dialog and no change to
@@ -249,9 +249,8 @@ public class FeedFragment2 extends a.j.a.e
             this.recyclerView = (RecyclerView) this.rootView;
             this.recyclerView.setHasFixedSize(true);
 
-            this.recyclerView.a((RecyclerView.s) scrollListener);
+            this.recyclerView.a(scrollListener);
 
-            this.recyclerView.getWidth();
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(j());
             this.recyclerView.setLayoutManager(mLayoutManager);
             // The items list object is handed over and afterwards only cleared or appended in
@@ -276,17 +275,17 @@ public class FeedFragment2 extends a.j.a.e
     // Loads the next page once the end of the list is reached
     public RecyclerView.s scrollListener = new RecyclerView.s() {
         @Override
-        public void a(RecyclerView recyclerView, int dy, int dx) {
+        public void a(RecyclerView recyclerView, int dx, int dy) {
 
             // Reset to 0 so loads started by scrolling append rather than replace.
             page = 0;
 
-            LinearLayoutManager gridLayoutManager =
+            LinearLayoutManager layoutManager =
                     (LinearLayoutManager) recyclerView.getLayoutManager();
 
-            int visibleItemCount = gridLayoutManager.e();
-            int totalItemCount = gridLayoutManager.j();
-            int firstVisibleItem = gridLayoutManager.Q();
+            int visibleItemCount = layoutManager.e();
+            int totalItemCount = layoutManager.j();
+            int firstVisibleItem = layoutManager.Q();
 
 
             // Same trigger rule as the grid feed: idle, at least 50 items, and first visible plus
@@ -298,9 +297,9 @@ public class FeedFragment2 extends a.j.a.e
 
                 // The last item's timeStamp becomes the cursor, with time order 1 for the next
                 // page.
-                String id = items.get(position-1).timeStamp;
+                String lastTimeStamp = items.get(position-1).timeStamp;
 
-                loadFeed(id, page, 1);
+                loadFeed(lastTimeStamp, page, 1);
 
             }
 
@@ -361,10 +360,10 @@ public class FeedFragment2 extends a.j.a.e
         public final List<FeedItem> items;
 
 
-        public Callback(FeedFragment2 searchFragment, List<FeedItem> searchResultsActivity) {
+        public Callback(FeedFragment2 fragment, List<FeedItem> items) {
             super();
-            this.fragment = searchFragment;
-            this.items = searchResultsActivity;
+            this.fragment = fragment;
+            this.items = items;
         }
 
 

@@ -24,7 +24,6 @@ import com.ValneNor.tujanena.Activities.MainActivity;
 import com.ValneNor.tujanena.ApplicationContext;
 import com.ValneNor.tujanena.R;
 import com.ValneNor.tujanena.UI.FeedImageView;
-import com.ValneNor.tujanena.UI.WPTextView;
 
 import app.feed.model.FeedItem;
 import app.feed.permission.PermissionCallback;
@@ -59,7 +58,7 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     // intentType: 1 = share to WhatsApp, 2 = share via chooser, 3 = save only
-    public boolean saveAndShare(ImageView v,String intentTitle,int intentType) {
+    public boolean saveAndShare(ImageView v,String title,int intentType) {
 
         // When the permission is held, start(2) reports the grant at once and the write below
         // follows. Otherwise the user is asked and nothing is written yet: the activity hands the
@@ -72,7 +71,7 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             request.onGranted = new PermissionCallback() {
                 @Override
                 public boolean onResult() {
-                    return saveAndShare(v, intentTitle, intentType);
+                    return saveAndShare(v, title, intentType);
                 }
             };
             MainActivity.secondPermission = request;
@@ -99,7 +98,7 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                  String fileLocation=dir + "/";
                  // The title is used twice, so "sun" gives "sunsun.jpg". A null title gives
                  // "nullnull.jpg".
-                 String nameFile=intentTitle + intentTitle + ".jpg";
+                 String nameFile=title + title + ".jpg";
                  file=new File(new File(fileLocation), nameFile);
                  // Canonical paths are compared, so a title containing "../" that resolves outside
                  // dir is refused with false.
@@ -325,17 +324,11 @@ public class ImageFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            WPTextView icon = (WPTextView) itemView.findViewById(R.id.icon);
-            WPTextView titletext = (WPTextView) itemView.findViewById(R.id.titleText);
-            WPTextView textdate = (WPTextView) itemView.findViewById(R.id.textdate);
             saveButton =  itemView.findViewById(R.id.save);
-            ImageView mail =  itemView.findViewById(R.id.mail);
             copyButton = itemView.findViewById(R.id.copy);
             likeButton =  itemView.findViewById(R.id.like);
-            ImageView comment =  itemView.findViewById(R.id.comment);
             shareButton = itemView.findViewById(R.id.share);
             image =  itemView.findViewById(R.id.feedImage);
-            ViewGroup cardView = (ViewGroup) itemView.findViewById(R.id.card_view);
         }
     }
 }

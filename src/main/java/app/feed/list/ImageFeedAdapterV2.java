@@ -24,7 +24,6 @@ import com.ValneNor.tujanena.Activities.MainActivity;
 import com.ValneNor.tujanena.ApplicationContext;
 import com.ValneNor.tujanena.R;
 import com.ValneNor.tujanena.UI.FeedImageView;
-import com.ValneNor.tujanena.UI.WPTextView;
 
 import app.feed.model.FeedItem;
 import app.feed.permission.PermissionCallback;
@@ -58,7 +57,7 @@ public class ImageFeedAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     // intentType: 1 = share to WhatsApp, 2 = share via chooser, 3 = save only
-    public boolean saveAndShare(ImageView v,String intentTitle,int intentType) {
+    public boolean saveAndShare(ImageView v,String title,int intentType) {
 
         // When the permission is held, start(2) reports the grant at once and the write below
         // follows. Otherwise the user is asked and nothing is written yet: the activity hands the
@@ -71,7 +70,7 @@ public class ImageFeedAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             request.onGranted = new PermissionCallback() {
                 @Override
                 public boolean onResult() {
-                    return saveAndShare(v, intentTitle, intentType);
+                    return saveAndShare(v, title, intentType);
                 }
             };
             MainActivity.secondPermission = request;
@@ -97,7 +96,7 @@ public class ImageFeedAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                  String fileLocation=dir + "/";
                  // The title is doubled in the name: "sun" becomes "sunsun.jpg", and null becomes
                  // "nullnull.jpg".
-                 String nameFile=intentTitle + intentTitle + ".jpg";
+                 String nameFile=title + title + ".jpg";
                  file=new File(new File(fileLocation), nameFile);
                  // A title that canonicalises outside dir, e.g. one containing "../", returns
                  // false before anything is written.
@@ -111,7 +110,6 @@ public class ImageFeedAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                      file.delete();
                  }
                 try (FileOutputStream fo = new FileOutputStream(file)) {
-                    String fpath=file.toString();
                     fo.write(bytes.toByteArray());
                     fo.flush();
                     fo.close();
@@ -316,16 +314,11 @@ public class ImageFeedAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ImageViewHolderV2(View itemView) {
             super(itemView);
-            WPTextView icon = (WPTextView) itemView.findViewById(R.id.icon);
-            WPTextView titletext = (WPTextView) itemView.findViewById(R.id.titleText);
-            WPTextView textdate = (WPTextView) itemView.findViewById(R.id.textdate);
             saveButton =  itemView.findViewById(R.id.save);
-            ImageView mail =  itemView.findViewById(R.id.mail);
             copyButton = itemView.findViewById(R.id.copy);
             likeButton =  itemView.findViewById(R.id.like);
             shareButton = itemView.findViewById(R.id.share);
             image =  itemView.findViewById(R.id.feedImage);
-            ViewGroup cardView = (ViewGroup) itemView.findViewById(R.id.card_view);
         }
     }
 }
