@@ -85,10 +85,10 @@ public class FeedFragment extends a.j.a.e
     }
 
     /**
-     * nbhd is the cursor, mode picks the merge in FeedLoadListener, and overAllIndex is sent as
+     * nbhd is the cursor, mode picks the merge in FeedLoadListener, and dir is sent as
      * ydir. Without a network this returns silently, with no Toast and loading unchanged.
      */
-    public void fetchFeed(String nbhd, int mode, int overAllIndex) {
+    public void fetchFeed(String nbhd, int mode, int dir) {
         ConnectivityManager cm = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         boolean isConnected = (info != null && info.isConnected());
@@ -110,7 +110,7 @@ public class FeedFragment extends a.j.a.e
                     .append(a(R.string.TAG_zujh)).append(a(R.string.TAG_kik) + g().getPackageName())
                     .append("&")
                     .append("y").append("dir")
-                    .append(a(R.string.TAG_kik)).append(overAllIndex).toString();
+                    .append(a(R.string.TAG_kik)).append(dir).toString();
 
             // A fresh list per request, so each listener sees only its own batch.
             final ArrayList items3 = new ArrayList();
@@ -225,20 +225,20 @@ public class FeedFragment extends a.j.a.e
         @Override
         public void a(RecyclerView recyclerView, int dx, int dy) {
             // page is always 0 here, so scroll loads call fetchFeed with mode 0 (append) and
-            // overAllIndex 1.
+            // dir 1.
             page = 0;
             final LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
-            final int lastVisibleItemPosition = layoutManager.e();
+            final int visibleItemCount = layoutManager.e();
             if (!loading) {
-                final int visibleItemCount = layoutManager.Q();
+                final int firstVisibleItem = layoutManager.Q();
                 final int totalItemCount = layoutManager.j();
-                // Example: 5 visible items, last index 46, total 50. Since 51 >= 49, a load
+                // Example: 5 visible items, first visible 46, total 50. Since 51 >= 49, a load
                 // starts. Fewer than 50 items never trigger one.
-                if ((visibleItemCount + lastVisibleItemPosition) >= totalItemCount - 1 && visibleItemCount >= 0 && totalItemCount >= 50) {
+                if ((firstVisibleItem + visibleItemCount) >= totalItemCount - 1 && firstVisibleItem >= 0 && totalItemCount >= 50) {
                     final int position = items.size();
-                    // The last item's timeStamp becomes the cursor sent as nbhd.
-                    final String lastVisibleItemId = items.get(position - 1).timeStamp;
-                    fetchFeed(lastVisibleItemId, page, 1);
+                    // The last item's timeStamp becomes the cursor for the next page.
+                    final String timeStamp = items.get(position - 1).timeStamp;
+                    fetchFeed(timeStamp, page, 1);
                 }
             }
         }
