@@ -239,7 +239,7 @@ public class ImageFeedFragment3 extends a.j.a.e
     // Loads the next page once the end of the grid is reached
     public RecyclerView.s scrollListener = new RecyclerView.s() {
         @Override
-        public void a(RecyclerView recyclerView, int dy, int dx) {
+        public void a(RecyclerView recyclerView, int dx, int dy) {
             // Reset to 0 so every load started by scrolling appends and never replaces.
             pageOffset = 0;
             StaggeredGridLayoutManager gridLayoutManager =
@@ -247,8 +247,8 @@ public class ImageFeedFragment3 extends a.j.a.e
 
             int visibleItemCount = gridLayoutManager.e();
             int totalItemCount = gridLayoutManager.j();
-            int[] pastVisiblesItems = gridLayoutManager.a((int[]) null);
-            int firstVisibleItem = pastVisiblesItems[0];
+            int[] firstVisiblePositions = gridLayoutManager.a((int[]) null);
+            int firstVisibleItem = firstVisiblePositions[0];
 
 
 
