@@ -67,7 +67,7 @@ public class ImageFeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h,
             pageOffset=0;
             StaggeredGridLayoutManager layoutManager = ((StaggeredGridLayoutManager)recyclerView.getLayoutManager());
 
-            int columnCount = layoutManager.e();
+            int visibleItemCount = layoutManager.e();
 
             int totalItemCount = layoutManager.j();
 
@@ -75,12 +75,11 @@ public class ImageFeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h,
             int firstVisibleItem = positions[0];
 
             // Loading more needs at least 50 entries and the end of the list in view. With
-            // columnCount 2 and totalItemCount 60, this holds once firstVisibleItem reaches 57.
-            if (!loading && (columnCount + firstVisibleItem >= totalItemCount - 1) && (firstVisibleItem >= 0) && totalItemCount >= 50) {
+            // visibleItemCount 2 and totalItemCount 60, this holds once firstVisibleItem reaches 57.
+            if (!loading && (visibleItemCount + firstVisibleItem >= totalItemCount - 1) && (firstVisibleItem >= 0) && totalItemCount >= 50) {
                 // End has been reached: load the entries after the last one
-                List<FeedItem> LastItem  = feedItems;
-                int pos = LastItem.size();
-                String stampItem  = LastItem.get(pos-1).timeStamp;
+                int pos = feedItems.size();
+                String stampItem  = feedItems.get(pos-1).timeStamp;
                 //Initializing the Webservice Call
                 loadFeed(new StringBuilder().append("hD")
                         .append(ImageFeedFragment4.this.a(R.string.TAG_pt))
