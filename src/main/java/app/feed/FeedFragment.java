@@ -85,10 +85,10 @@ public class FeedFragment extends a.j.a.e
     }
 
     /**
-     * nbhd is the cursor, mode picks the merge in FeedLoadListener, and dir is sent as
+     * timeStamp is the cursor, mode picks the merge in FeedLoadListener, and dir is sent as
      * ydir. Without a network this returns silently, with no Toast and loading unchanged.
      */
-    public void fetchFeed(String nbhd, int mode, int dir) {
+    public void fetchFeed(String timeStamp, int mode, int dir) {
         ConnectivityManager cm = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         boolean isConnected = (info != null && info.isConnected());
@@ -106,16 +106,16 @@ public class FeedFragment extends a.j.a.e
             String url = builder
                     .append(a(R.string.ras)).append("ke")
                     .append(a(R.string.iikey)).append(a(R.string.mhkey))
-                    .append(nbhd).append("&")
+                    .append(timeStamp).append("&")
                     .append(a(R.string.TAG_zujh)).append(a(R.string.TAG_kik) + g().getPackageName())
                     .append("&")
                     .append("y").append("dir")
                     .append(a(R.string.TAG_kik)).append(dir).toString();
 
             // A fresh list per request, so each listener sees only its own batch.
-            final ArrayList items3 = new ArrayList();
+            final ArrayList newItems = new ArrayList();
             Request jsonObjectRequest = new JsonObjectRequest(
-                    Request.Method.POST, url, null, new FeedLoadListener(this, items3, mode), new Response.ErrorListener() {
+                    Request.Method.POST, url, null, new FeedLoadListener(this, newItems, mode), new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError t) {
                     FeedFragment.this.loading = false;
@@ -152,21 +152,21 @@ public class FeedFragment extends a.j.a.e
                 // A missing key or a bad entry stops parsing. Items parsed before it are still
                 // merged.
                 try {
-                    JSONArray jsonA = response.getJSONArray("feed");
-                    for (int i = 0; i < jsonA.length(); i++) {
-                        JSONObject jsonObject = jsonA.getJSONObject(i);
-                        FeedItem r = new FeedItem();
-                        r.id = Integer.valueOf(jsonObject.getString("id"));
-                        r.name = jsonObject.getString("name");
-                        r.status = jsonObject.getString("status");
-                        r.image = jsonObject.getString("image");
+                    JSONArray feed = response.getJSONArray("feed");
+                    for (int i = 0; i < feed.length(); i++) {
+                        JSONObject jsonObject = feed.getJSONObject(i);
+                        FeedItem item = new FeedItem();
+                        item.id = Integer.valueOf(jsonObject.getString("id"));
+                        item.name = jsonObject.getString("name");
+                        item.status = jsonObject.getString("status");
+                        item.image = jsonObject.getString("image");
                         // The profilePic and url values are discarded, but a missing key still
                         // throws.
                         jsonObject.getString("profilePic");
-                        r.timeStamp = jsonObject.getString("timeStamp");
+                        item.timeStamp = jsonObject.getString("timeStamp");
                         jsonObject.getString("url");
 
-                        items.add(r);
+                        items.add(item);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
