@@ -110,7 +110,7 @@ public class ImageFeedFragment extends a.j.a.e implements SwipeRefreshLayout.h, 
      * Does nothing when offline: no request is sent, no listener runs and loading is left as it
      * was. swiped 1 replaces the list; any other value appends.
      */
-    public void loadFeed(String QuURL, String timestamp, int swiped, String dir) {
+    public void loadFeed(String feedPath, String timestamp, int swiped, String dir) {
         ConnectivityManager cm = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
@@ -121,7 +121,7 @@ public class ImageFeedFragment extends a.j.a.e implements SwipeRefreshLayout.h, 
             loading = true;
             StringBuilder builder = new StringBuilder();
             builder.append(a(R.string.itsvibrant));
-            builder.append(QuURL);
+            builder.append(feedPath);
             builder.append(a(R.string.ramkey));
             // This is "0" for a first load or refresh, otherwise the last item's timeStamp.
             builder.append(timestamp);
@@ -131,11 +131,11 @@ public class ImageFeedFragment extends a.j.a.e implements SwipeRefreshLayout.h, 
             builder.append("&");
             UrlBuilder.appendAll(builder, "y", "dir=", dir, "&");
             // This feed sends r=1; TrendingImageFeedFragment builds the same URL with r=7.
-            String QURL = builder.append("r").append("=").append("1").toString();
+            String url = builder.append("r").append("=").append("1").toString();
 
             // Holds only this response's items. The holder merges them into feedItems.
             final List<FeedItem> arrayList = new ArrayList<>();
-            Request jsonReq = new JsonObjectRequest(Request.Method.POST, QURL, null,
+            Request jsonReq = new JsonObjectRequest(Request.Method.POST, url, null,
                     new ImageFeedHolderC(arrayList, swiped)
                     , error -> loading = false);
 

@@ -109,7 +109,7 @@ public class TrendingImageFeedFragment extends a.j.a.e implements SwipeRefreshLa
      * Does nothing when offline: no request is sent and loading is left as it was. swiped 1
      * replaces the list; any other value appends.
      */
-    public void loadFeed(String QuURL, String timestamp, int swiped, String dir) {
+    public void loadFeed(String feedPath, String timestamp, int swiped, String dir) {
         ConnectivityManager cm = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
@@ -119,7 +119,7 @@ public class TrendingImageFeedFragment extends a.j.a.e implements SwipeRefreshLa
             loading = true;
             StringBuilder builder = new StringBuilder();
             builder.append(a(R.string.itsvibrant));
-            builder.append(QuURL);
+            builder.append(feedPath);
             builder.append(a(R.string.ramkey));
             // This is "0" for a first load or refresh, otherwise the last item's timeStamp.
             builder.append(timestamp);
@@ -129,11 +129,11 @@ public class TrendingImageFeedFragment extends a.j.a.e implements SwipeRefreshLa
             builder.append("&");
             UrlBuilder.appendAll(builder, "y", "dir=", dir, "&");
             // This feed sends r=7, while ImageFeedFragment sends r=1.
-            String QURL = builder.append("r").append("=").append("7").toString();
+            String url = builder.append("r").append("=").append("7").toString();
 
             // Collects only this response's items before they are merged into feedItems.
             final List<FeedItem> arrayList = new ArrayList<>();
-            Request jsonReq = new JsonObjectRequest(Request.Method.POST, QURL, null,
+            Request jsonReq = new JsonObjectRequest(Request.Method.POST, url, null,
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
