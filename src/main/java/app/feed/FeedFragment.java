@@ -173,9 +173,9 @@ public class FeedFragment extends a.j.a.e
                 }
 
                 if (mode != 1 && fragment.items != null && fragment.items.size() > 0) {
-                    final int i = fragment.items.size();
+                    final int position = fragment.items.size();
                     fragment.items.addAll(items);
-                    fragment.recyclerView.post(new PageInsertRunnable(this, i));
+                    fragment.recyclerView.post(new PageInsertRunnable(this, position));
                 } else {
                     fragment.items.clear();
                     fragment.items.addAll(items);
@@ -195,10 +195,10 @@ public class FeedFragment extends a.j.a.e
                   Bundle savedInstanceState) {
         c(true);
         if (this.rootView == null) {
-            final View parentV = inflater.inflate(R.layout.fragment_recycler_card_fragment, container,
+            final View view = inflater.inflate(R.layout.fragment_recycler_card_fragment, container,
                     false);
-            this.rootView = parentV.findViewById(R.id.recycler_view);
-            swipeRefresh = (SwipeRefreshLayout) parentV.findViewById(R.id.swipe_refresh);
+            this.rootView = view.findViewById(R.id.recycler_view);
+            swipeRefresh = view.findViewById(R.id.swipe_refresh);
             swipeRefresh.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryDark, R
                     .color.colorPrimary, R.color.colorPrimaryDark);
             swipeRefresh.setOnRefreshListener(this);
