@@ -68,7 +68,7 @@ public class ImageFeedFragment3 extends a.j.a.e
         }
     }
 
-    public void loadFeed(String URL, final String param1, final int isUP, String timeOrderValue) {
+    public void loadFeed(String feedPath, final String timeStamp, final int isUP, String timeOrderValue) {
 
         ConnectivityManager cm =
                 (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -86,9 +86,9 @@ public class ImageFeedFragment3 extends a.j.a.e
             StringBuilder stringBuilder = new StringBuilder();
 
             stringBuilder.append(a(com.ValneNor.tujanena.R.string.itsvibrant))
-                    .append(URL)
+                    .append(feedPath)
                     .append(a(com.ValneNor.tujanena.R.string.ramkey))
-                    .append(param1)
+                    .append(timeStamp)
                     .append("&")
                     .append(a(com.ValneNor.tujanena.R.string.TAG_zuujh))
                     .append("=" + g().getPackageName())
