@@ -123,7 +123,7 @@ public class ImageFeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h,
      * start of the feed. With page 1 or an empty list the entries are replaced, otherwise they are
      * appended. Without a connected network nothing happens and loading is left unchanged.
      */
-    public void loadFeed(String Tofeed,String timeStamp,int page,String loadmore){
+    public void loadFeed(String feedPath,String timeStamp,int page,String loadmore){
 
         ConnectivityManager connMgr = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
@@ -132,10 +132,9 @@ public class ImageFeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h,
         if (isNetworkAvailable){
         loading=true;
             StringBuilder mainurl = new StringBuilder();
-            String feed = Tofeed;
 
             mainurl.append(a(R.string.itsvibrant))
-                    .append(feed)
+                    .append(feedPath)
                     .append(a(R.string.ramkey))
                     .append(timeStamp)
                     .append("&").append(a(R.string.TAG_zuujh))
