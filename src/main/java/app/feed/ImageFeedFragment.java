@@ -71,8 +71,8 @@ public class ImageFeedFragment extends a.j.a.e implements SwipeRefreshLayout.h, 
 
                 // The last loaded item's timeStamp is the cursor for the next page.
                 String timestamp = feedItems.get(positionStart - 1).timeStamp;
-                String QURL = UrlBuilder.startWith("chD").append(ImageFeedFragment.this.a(R.string.TAG_pt)).append("yr").append(ImageFeedFragment.this.a(R.string.TAG_IMGNFRSH)).toString();
-                loadFeed(QURL,
+                String feedPath = UrlBuilder.startWith("chD").append(ImageFeedFragment.this.a(R.string.TAG_pt)).append("yr").append(ImageFeedFragment.this.a(R.string.TAG_IMGNFRSH)).toString();
+                loadFeed(feedPath,
                         timestamp,
                         pageOffset, "1"
                 );
@@ -98,8 +98,8 @@ public class ImageFeedFragment extends a.j.a.e implements SwipeRefreshLayout.h, 
         loading = false;
         // Loads only into an empty list, so a feed that already has items keeps them.
         if (feedItems != null && feedItems.size() <= 0) {
-            String QURL = UrlBuilder.startWith("chD").append(a(R.string.TAG_pt)).append("yr").append(a(R.string.TAG_IMGNFRSH)).toString();
-            loadFeed(QURL,
+            String feedPath = UrlBuilder.startWith("chD").append(a(R.string.TAG_pt)).append("yr").append(a(R.string.TAG_IMGNFRSH)).toString();
+            loadFeed(feedPath,
                     "0",
                     pageOffset, "0"
             );
@@ -221,8 +221,8 @@ public class ImageFeedFragment extends a.j.a.e implements SwipeRefreshLayout.h, 
         pageOffset = 1;
         // Cleared so a pull-to-refresh always sends, even while a page request is pending.
         loading = false;
-        String QURL = UrlBuilder.startWith("chD").append(a(R.string.TAG_pt)).append("yr").append(a(R.string.TAG_IMGNFRSH)).toString();
-        loadFeed(QURL,
+        String feedPath = UrlBuilder.startWith("chD").append(a(R.string.TAG_pt)).append("yr").append(a(R.string.TAG_IMGNFRSH)).toString();
+        loadFeed(feedPath,
                 "0",
                 pageOffset, "0"
         );

@@ -70,8 +70,8 @@ public class TrendingImageFeedFragment extends a.j.a.e implements SwipeRefreshLa
 
                 // The last item's timeStamp is the cursor for the next page.
                 String timestamp = feedItems.get(positionStart - 1).timeStamp;
-                String QURL = UrlBuilder.startWith("chD").append(TrendingImageFeedFragment.this.a(R.string.TAG_pt)).append("yr").append(TrendingImageFeedFragment.this.a(R.string.TAG_IMGNFRSH)).toString();
-                loadFeed(QURL,
+                String feedPath = UrlBuilder.startWith("chD").append(TrendingImageFeedFragment.this.a(R.string.TAG_pt)).append("yr").append(TrendingImageFeedFragment.this.a(R.string.TAG_IMGNFRSH)).toString();
+                loadFeed(feedPath,
                         timestamp,
                         pageOffset, "1"
                 );
@@ -97,8 +97,8 @@ public class TrendingImageFeedFragment extends a.j.a.e implements SwipeRefreshLa
         loading = false;
         // Loads only into an empty list, so a filled feed keeps its items.
         if (feedItems != null && feedItems.size() <= 0) {
-            String QURL = UrlBuilder.startWith("chD").append(a(R.string.TAG_pt)).append("yr").append(a(R.string.TAG_IMGNFRSH)).toString();
-            loadFeed(QURL,
+            String feedPath = UrlBuilder.startWith("chD").append(a(R.string.TAG_pt)).append("yr").append(a(R.string.TAG_IMGNFRSH)).toString();
+            loadFeed(feedPath,
                     "0",
                     pageOffset, "0"
             );
@@ -269,8 +269,8 @@ public class TrendingImageFeedFragment extends a.j.a.e implements SwipeRefreshLa
         pageOffset = 1;
         // Cleared so a pull-to-refresh always sends, even while a page request is pending.
         loading = false;
-        String QURL = UrlBuilder.startWith("chD").append(a(R.string.TAG_pt)).append("yr").append(a(R.string.TAG_IMGNFRSH)).toString();
-        loadFeed(QURL,
+        String feedPath = UrlBuilder.startWith("chD").append(a(R.string.TAG_pt)).append("yr").append(a(R.string.TAG_IMGNFRSH)).toString();
+        loadFeed(feedPath,
                 "0",
                 pageOffset, "0"
         );
