@@ -134,9 +134,9 @@ public class ImageFeedFragment extends a.j.a.e implements SwipeRefreshLayout.h, 
             String url = builder.append("r").append("=").append("1").toString();
 
             // Holds only this response's items. The holder merges them into feedItems.
-            final List<FeedItem> arrayList = new ArrayList<>();
+            final List<FeedItem> items = new ArrayList<>();
             Request jsonReq = new JsonObjectRequest(Request.Method.POST, url, null,
-                    new ImageFeedHolderC(arrayList, swiped)
+                    new ImageFeedHolderC(items, swiped)
                     , error -> loading = false);
 
             // Set timeout

@@ -132,7 +132,7 @@ public class TrendingImageFeedFragment extends a.j.a.e implements SwipeRefreshLa
             String url = builder.append("r").append("=").append("7").toString();
 
             // Collects only this response's items before they are merged into feedItems.
-            final List<FeedItem> arrayList = new ArrayList<>();
+            final List<FeedItem> items = new ArrayList<>();
             Request jsonReq = new JsonObjectRequest(Request.Method.POST, url, null,
                     new Response.Listener() {
                         @Override
@@ -158,7 +158,7 @@ public class TrendingImageFeedFragment extends a.j.a.e implements SwipeRefreshLa
                                         item.timeStamp = feed.getString("timeStamp");
                                         feed.getString("url");
 
-                                        arrayList.add(item);
+                                        items.add(item);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -169,14 +169,14 @@ public class TrendingImageFeedFragment extends a.j.a.e implements SwipeRefreshLa
                                     // Replace path, taken for swiped 1 or an empty list. Earlier
                                     // pages are dropped.
                                     feedItems.clear();
-                                    feedItems.addAll(arrayList);
+                                    feedItems.addAll(items);
                                     adapter.a_5.a();
                                 } else {
                                     // Read before addAll, so it is the index of the first new
                                     // item: 50 old plus 20 new gives 50.
                                     int startIndex = feedItems.size();
-                                    feedItems.addAll(arrayList);
-                                    recyclerView.post(new ImageInsertRunnable(new ImageLoadListener(TrendingImageFeedFragment.this, arrayList), startIndex));
+                                    feedItems.addAll(items);
+                                    recyclerView.post(new ImageInsertRunnable(new ImageLoadListener(TrendingImageFeedFragment.this, items), startIndex));
                                 }
 
                             }
