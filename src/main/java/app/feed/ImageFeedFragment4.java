@@ -261,8 +261,8 @@ public class ImageFeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h,
                 adapter = new ImageFeedAdapter(j(), feedItems);
                 adapter.a_5.a();
                 // Two columns; the second argument 1 is StaggeredGridLayoutManager.VERTICAL.
-                StaggeredGridLayoutManager LayoutManager = new StaggeredGridLayoutManager(2, 1);
-                recyclerView.setLayoutManager(LayoutManager);
+                StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, 1);
+                recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(adapter);
             }
 
