@@ -261,7 +261,7 @@ public class ImageFeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h,
                 adapter = new ImageFeedAdapter(j(), feedItems);
                 adapter.a_5.a();
                 // Two columns; the second argument 1 is StaggeredGridLayoutManager.VERTICAL.
-                StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, 1);
+                StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(adapter);
             }
