@@ -206,7 +206,6 @@ public class FeedFragment extends a.j.a.e
             recyclerView.setHasFixedSize(true);
 
             recyclerView.a(scrollListener);
-            recyclerView.getWidth();
             LinearLayoutManager manager = new LinearLayoutManager(j());
             recyclerView.setLayoutManager(manager);
             adapter = new FeedAdapter3(j(), items);
