@@ -85,10 +85,10 @@ public class FeedFragment extends a.j.a.e
     }
 
     /**
-     * nbhd is the cursor, mode picks the merge in FeedLoadListener, and overAllIndex is sent as
+     * timeStamp is the cursor, mode picks the merge in FeedLoadListener, and dir is sent as
      * ydir. Without a network this returns silently, with no Toast and loading unchanged.
      */
-    public void fetchFeed(String nbhd, int mode, int overAllIndex) {
+    public void fetchFeed(String timeStamp, int mode, int dir) {
         ConnectivityManager cm = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         boolean isConnected = (info != null && info.isConnected());
@@ -106,16 +106,16 @@ public class FeedFragment extends a.j.a.e
             String url = builder
                     .append(a(R.string.ras)).append("ke")
                     .append(a(R.string.iikey)).append(a(R.string.mhkey))
-                    .append(nbhd).append("&")
+                    .append(timeStamp).append("&")
                     .append(a(R.string.TAG_zujh)).append(a(R.string.TAG_kik) + g().getPackageName())
                     .append("&")
                     .append("y").append("dir")
-                    .append(a(R.string.TAG_kik)).append(overAllIndex).toString();
+                    .append(a(R.string.TAG_kik)).append(dir).toString();
 
             // A fresh list per request, so each listener sees only its own batch.
-            final ArrayList items3 = new ArrayList();
+            final ArrayList newItems = new ArrayList();
             Request jsonObjectRequest = new JsonObjectRequest(
-                    Request.Method.POST, url, null, new FeedLoadListener(this, items3, mode), new Response.ErrorListener() {
+                    Request.Method.POST, url, null, new FeedLoadListener(this, newItems, mode), new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError t) {
                     FeedFragment.this.loading = false;
@@ -152,30 +152,30 @@ public class FeedFragment extends a.j.a.e
                 // A missing key or a bad entry stops parsing. Items parsed before it are still
                 // merged.
                 try {
-                    JSONArray jsonA = response.getJSONArray("feed");
-                    for (int i = 0; i < jsonA.length(); i++) {
-                        JSONObject jsonObject = jsonA.getJSONObject(i);
-                        FeedItem r = new FeedItem();
-                        r.id = Integer.valueOf(jsonObject.getString("id"));
-                        r.name = jsonObject.getString("name");
-                        r.status = jsonObject.getString("status");
-                        r.image = jsonObject.getString("image");
+                    JSONArray feed = response.getJSONArray("feed");
+                    for (int i = 0; i < feed.length(); i++) {
+                        JSONObject jsonObject = feed.getJSONObject(i);
+                        FeedItem item = new FeedItem();
+                        item.id = Integer.valueOf(jsonObject.getString("id"));
+                        item.name = jsonObject.getString("name");
+                        item.status = jsonObject.getString("status");
+                        item.image = jsonObject.getString("image");
                         // The profilePic and url values are discarded, but a missing key still
                         // throws.
                         jsonObject.getString("profilePic");
-                        r.timeStamp = jsonObject.getString("timeStamp");
+                        item.timeStamp = jsonObject.getString("timeStamp");
                         jsonObject.getString("url");
 
-                        items.add(r);
+                        items.add(item);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
                 if (mode != 1 && fragment.items != null && fragment.items.size() > 0) {
-                    final int i = fragment.items.size();
+                    final int position = fragment.items.size();
                     fragment.items.addAll(items);
-                    fragment.recyclerView.post(new PageInsertRunnable(this, i));
+                    fragment.recyclerView.post(new PageInsertRunnable(this, position));
                 } else {
                     fragment.items.clear();
                     fragment.items.addAll(items);
@@ -195,10 +195,10 @@ public class FeedFragment extends a.j.a.e
                   Bundle savedInstanceState) {
         c(true);
         if (this.rootView == null) {
-            final View parentV = inflater.inflate(R.layout.fragment_recycler_card_fragment, container,
+            final View view = inflater.inflate(R.layout.fragment_recycler_card_fragment, container,
                     false);
-            this.rootView = parentV.findViewById(R.id.recycler_view);
-            swipeRefresh = (SwipeRefreshLayout) parentV.findViewById(R.id.swipe_refresh);
+            this.rootView = view.findViewById(R.id.recycler_view);
+            swipeRefresh = view.findViewById(R.id.swipe_refresh);
             swipeRefresh.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryDark, R
                     .color.colorPrimary, R.color.colorPrimaryDark);
             swipeRefresh.setOnRefreshListener(this);
@@ -206,7 +206,6 @@ public class FeedFragment extends a.j.a.e
             recyclerView.setHasFixedSize(true);
 
             recyclerView.a(scrollListener);
-            recyclerView.getWidth();
             LinearLayoutManager manager = new LinearLayoutManager(j());
             recyclerView.setLayoutManager(manager);
             adapter = new FeedAdapter3(j(), items);
@@ -225,20 +224,20 @@ public class FeedFragment extends a.j.a.e
         @Override
         public void a(RecyclerView recyclerView, int dx, int dy) {
             // page is always 0 here, so scroll loads call fetchFeed with mode 0 (append) and
-            // overAllIndex 1.
+            // dir 1.
             page = 0;
             final LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
-            final int lastVisibleItemPosition = layoutManager.e();
+            final int visibleItemCount = layoutManager.e();
             if (!loading) {
-                final int visibleItemCount = layoutManager.Q();
+                final int firstVisibleItem = layoutManager.Q();
                 final int totalItemCount = layoutManager.j();
-                // Example: 5 visible items, last index 46, total 50. Since 51 >= 49, a load
+                // Example: 5 visible items, first visible 46, total 50. Since 51 >= 49, a load
                 // starts. Fewer than 50 items never trigger one.
-                if ((visibleItemCount + lastVisibleItemPosition) >= totalItemCount - 1 && visibleItemCount >= 0 && totalItemCount >= 50) {
+                if ((firstVisibleItem + visibleItemCount) >= totalItemCount - 1 && firstVisibleItem >= 0 && totalItemCount >= 50) {
                     final int position = items.size();
-                    // The last item's timeStamp becomes the cursor sent as nbhd.
-                    final String lastVisibleItemId = items.get(position - 1).timeStamp;
-                    fetchFeed(lastVisibleItemId, page, 1);
+                    // The last item's timeStamp becomes the cursor for the next page.
+                    final String timeStamp = items.get(position - 1).timeStamp;
+                    fetchFeed(timeStamp, page, 1);
                 }
             }
         }

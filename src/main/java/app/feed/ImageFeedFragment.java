@@ -71,8 +71,8 @@ public class ImageFeedFragment extends a.j.a.e implements SwipeRefreshLayout.h, 
 
                 // The last loaded item's timeStamp is the cursor for the next page.
                 String timestamp = feedItems.get(positionStart - 1).timeStamp;
-                String QURL = UrlBuilder.startWith("chD").append(ImageFeedFragment.this.a(R.string.TAG_pt)).append("yr").append(ImageFeedFragment.this.a(R.string.TAG_IMGNFRSH)).toString();
-                loadFeed(QURL,
+                String feedPath = UrlBuilder.startWith("chD").append(ImageFeedFragment.this.a(R.string.TAG_pt)).append("yr").append(ImageFeedFragment.this.a(R.string.TAG_IMGNFRSH)).toString();
+                loadFeed(feedPath,
                         timestamp,
                         pageOffset, "1"
                 );
@@ -98,8 +98,8 @@ public class ImageFeedFragment extends a.j.a.e implements SwipeRefreshLayout.h, 
         loading = false;
         // Loads only into an empty list, so a feed that already has items keeps them.
         if (feedItems != null && feedItems.size() <= 0) {
-            String QURL = UrlBuilder.startWith("chD").append(a(R.string.TAG_pt)).append("yr").append(a(R.string.TAG_IMGNFRSH)).toString();
-            loadFeed(QURL,
+            String feedPath = UrlBuilder.startWith("chD").append(a(R.string.TAG_pt)).append("yr").append(a(R.string.TAG_IMGNFRSH)).toString();
+            loadFeed(feedPath,
                     "0",
                     pageOffset, "0"
             );
@@ -110,7 +110,7 @@ public class ImageFeedFragment extends a.j.a.e implements SwipeRefreshLayout.h, 
      * Does nothing when offline: no request is sent, no listener runs and loading is left as it
      * was. swiped 1 replaces the list; any other value appends.
      */
-    public void loadFeed(String QuURL, String timestamp, int swiped, String dir) {
+    public void loadFeed(String feedPath, String timestamp, int swiped, String dir) {
         ConnectivityManager cm = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
@@ -121,7 +121,7 @@ public class ImageFeedFragment extends a.j.a.e implements SwipeRefreshLayout.h, 
             loading = true;
             StringBuilder builder = new StringBuilder();
             builder.append(a(R.string.itsvibrant));
-            builder.append(QuURL);
+            builder.append(feedPath);
             builder.append(a(R.string.ramkey));
             // This is "0" for a first load or refresh, otherwise the last item's timeStamp.
             builder.append(timestamp);
@@ -131,12 +131,12 @@ public class ImageFeedFragment extends a.j.a.e implements SwipeRefreshLayout.h, 
             builder.append("&");
             UrlBuilder.appendAll(builder, "y", "dir=", dir, "&");
             // This feed sends r=1; TrendingImageFeedFragment builds the same URL with r=7.
-            String QURL = builder.append("r").append("=").append("1").toString();
+            String url = builder.append("r").append("=").append("1").toString();
 
             // Holds only this response's items. The holder merges them into feedItems.
-            final List<FeedItem> arrayList = new ArrayList<>();
-            Request jsonReq = new JsonObjectRequest(Request.Method.POST, QURL, null,
-                    new ImageFeedHolderC(arrayList, swiped)
+            final List<FeedItem> items = new ArrayList<>();
+            Request jsonReq = new JsonObjectRequest(Request.Method.POST, url, null,
+                    new ImageFeedHolderC(items, swiped)
                     , error -> loading = false);
 
             // Set timeout
@@ -221,8 +221,8 @@ public class ImageFeedFragment extends a.j.a.e implements SwipeRefreshLayout.h, 
         pageOffset = 1;
         // Cleared so a pull-to-refresh always sends, even while a page request is pending.
         loading = false;
-        String QURL = UrlBuilder.startWith("chD").append(a(R.string.TAG_pt)).append("yr").append(a(R.string.TAG_IMGNFRSH)).toString();
-        loadFeed(QURL,
+        String feedPath = UrlBuilder.startWith("chD").append(a(R.string.TAG_pt)).append("yr").append(a(R.string.TAG_IMGNFRSH)).toString();
+        loadFeed(feedPath,
                 "0",
                 pageOffset, "0"
         );

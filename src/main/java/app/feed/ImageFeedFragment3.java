@@ -68,7 +68,7 @@ public class ImageFeedFragment3 extends a.j.a.e
         }
     }
 
-    public void loadFeed(String URL, final String param1, final int isUP, String timeOrderValue) {
+    public void loadFeed(String feedPath, final String timeStamp, final int isUP, String timeOrderValue) {
 
         ConnectivityManager cm =
                 (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -86,9 +86,9 @@ public class ImageFeedFragment3 extends a.j.a.e
             StringBuilder stringBuilder = new StringBuilder();
 
             stringBuilder.append(a(com.ValneNor.tujanena.R.string.itsvibrant))
-                    .append(URL)
+                    .append(feedPath)
                     .append(a(com.ValneNor.tujanena.R.string.ramkey))
-                    .append(param1)
+                    .append(timeStamp)
                     .append("&")
                     .append(a(com.ValneNor.tujanena.R.string.TAG_zuujh))
                     .append("=" + g().getPackageName())
@@ -239,7 +239,7 @@ public class ImageFeedFragment3 extends a.j.a.e
     // Loads the next page once the end of the grid is reached
     public RecyclerView.s scrollListener = new RecyclerView.s() {
         @Override
-        public void a(RecyclerView recyclerView, int dy, int dx) {
+        public void a(RecyclerView recyclerView, int dx, int dy) {
             // Reset to 0 so every load started by scrolling appends and never replaces.
             pageOffset = 0;
             StaggeredGridLayoutManager gridLayoutManager =
@@ -247,8 +247,8 @@ public class ImageFeedFragment3 extends a.j.a.e
 
             int visibleItemCount = gridLayoutManager.e();
             int totalItemCount = gridLayoutManager.j();
-            int[] pastVisiblesItems = gridLayoutManager.a((int[]) null);
-            int firstVisibleItem = pastVisiblesItems[0];
+            int[] firstVisiblePositions = gridLayoutManager.a((int[]) null);
+            int firstVisibleItem = firstVisiblePositions[0];
 
 
 

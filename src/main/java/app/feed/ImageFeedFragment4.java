@@ -67,7 +67,7 @@ public class ImageFeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h,
             pageOffset=0;
             StaggeredGridLayoutManager layoutManager = ((StaggeredGridLayoutManager)recyclerView.getLayoutManager());
 
-            int columnCount = layoutManager.e();
+            int visibleItemCount = layoutManager.e();
 
             int totalItemCount = layoutManager.j();
 
@@ -75,12 +75,11 @@ public class ImageFeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h,
             int firstVisibleItem = positions[0];
 
             // Loading more needs at least 50 entries and the end of the list in view. With
-            // columnCount 2 and totalItemCount 60, this holds once firstVisibleItem reaches 57.
-            if (!loading && (columnCount + firstVisibleItem >= totalItemCount - 1) && (firstVisibleItem >= 0) && totalItemCount >= 50) {
+            // visibleItemCount 2 and totalItemCount 60, this holds once firstVisibleItem reaches 57.
+            if (!loading && (visibleItemCount + firstVisibleItem >= totalItemCount - 1) && (firstVisibleItem >= 0) && totalItemCount >= 50) {
                 // End has been reached: load the entries after the last one
-                List<FeedItem> LastItem  = feedItems;
-                int pos = LastItem.size();
-                String stampItem  = LastItem.get(pos-1).timeStamp;
+                int pos = feedItems.size();
+                String stampItem  = feedItems.get(pos-1).timeStamp;
                 //Initializing the Webservice Call
                 loadFeed(new StringBuilder().append("hD")
                         .append(ImageFeedFragment4.this.a(R.string.TAG_pt))
@@ -124,7 +123,7 @@ public class ImageFeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h,
      * start of the feed. With page 1 or an empty list the entries are replaced, otherwise they are
      * appended. Without a connected network nothing happens and loading is left unchanged.
      */
-    public void loadFeed(String Tofeed,String timeStamp,int page,String loadmore){
+    public void loadFeed(String feedPath,String timeStamp,int page,String loadmore){
 
         ConnectivityManager connMgr = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
@@ -133,10 +132,9 @@ public class ImageFeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h,
         if (isNetworkAvailable){
         loading=true;
             StringBuilder mainurl = new StringBuilder();
-            String feed = Tofeed;
 
             mainurl.append(a(R.string.itsvibrant))
-                    .append(feed)
+                    .append(feedPath)
                     .append(a(R.string.ramkey))
                     .append(timeStamp)
                     .append("&").append(a(R.string.TAG_zuujh))
@@ -263,8 +261,8 @@ public class ImageFeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h,
                 adapter = new ImageFeedAdapter(j(), feedItems);
                 adapter.a_5.a();
                 // Two columns; the second argument 1 is StaggeredGridLayoutManager.VERTICAL.
-                StaggeredGridLayoutManager LayoutManager = new StaggeredGridLayoutManager(2, 1);
-                recyclerView.setLayoutManager(LayoutManager);
+                StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+                recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(adapter);
             }
 

@@ -70,8 +70,8 @@ public class TrendingImageFeedFragment extends a.j.a.e implements SwipeRefreshLa
 
                 // The last item's timeStamp is the cursor for the next page.
                 String timestamp = feedItems.get(positionStart - 1).timeStamp;
-                String QURL = UrlBuilder.startWith("chD").append(TrendingImageFeedFragment.this.a(R.string.TAG_pt)).append("yr").append(TrendingImageFeedFragment.this.a(R.string.TAG_IMGNFRSH)).toString();
-                loadFeed(QURL,
+                String feedPath = UrlBuilder.startWith("chD").append(TrendingImageFeedFragment.this.a(R.string.TAG_pt)).append("yr").append(TrendingImageFeedFragment.this.a(R.string.TAG_IMGNFRSH)).toString();
+                loadFeed(feedPath,
                         timestamp,
                         pageOffset, "1"
                 );
@@ -97,8 +97,8 @@ public class TrendingImageFeedFragment extends a.j.a.e implements SwipeRefreshLa
         loading = false;
         // Loads only into an empty list, so a filled feed keeps its items.
         if (feedItems != null && feedItems.size() <= 0) {
-            String QURL = UrlBuilder.startWith("chD").append(a(R.string.TAG_pt)).append("yr").append(a(R.string.TAG_IMGNFRSH)).toString();
-            loadFeed(QURL,
+            String feedPath = UrlBuilder.startWith("chD").append(a(R.string.TAG_pt)).append("yr").append(a(R.string.TAG_IMGNFRSH)).toString();
+            loadFeed(feedPath,
                     "0",
                     pageOffset, "0"
             );
@@ -109,7 +109,7 @@ public class TrendingImageFeedFragment extends a.j.a.e implements SwipeRefreshLa
      * Does nothing when offline: no request is sent and loading is left as it was. swiped 1
      * replaces the list; any other value appends.
      */
-    public void loadFeed(String QuURL, String timestamp, int swiped, String dir) {
+    public void loadFeed(String feedPath, String timestamp, int swiped, String dir) {
         ConnectivityManager cm = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
@@ -119,7 +119,7 @@ public class TrendingImageFeedFragment extends a.j.a.e implements SwipeRefreshLa
             loading = true;
             StringBuilder builder = new StringBuilder();
             builder.append(a(R.string.itsvibrant));
-            builder.append(QuURL);
+            builder.append(feedPath);
             builder.append(a(R.string.ramkey));
             // This is "0" for a first load or refresh, otherwise the last item's timeStamp.
             builder.append(timestamp);
@@ -129,11 +129,11 @@ public class TrendingImageFeedFragment extends a.j.a.e implements SwipeRefreshLa
             builder.append("&");
             UrlBuilder.appendAll(builder, "y", "dir=", dir, "&");
             // This feed sends r=7, while ImageFeedFragment sends r=1.
-            String QURL = builder.append("r").append("=").append("7").toString();
+            String url = builder.append("r").append("=").append("7").toString();
 
             // Collects only this response's items before they are merged into feedItems.
-            final List<FeedItem> arrayList = new ArrayList<>();
-            Request jsonReq = new JsonObjectRequest(Request.Method.POST, QURL, null,
+            final List<FeedItem> items = new ArrayList<>();
+            Request jsonReq = new JsonObjectRequest(Request.Method.POST, url, null,
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
@@ -158,7 +158,7 @@ public class TrendingImageFeedFragment extends a.j.a.e implements SwipeRefreshLa
                                         item.timeStamp = feed.getString("timeStamp");
                                         feed.getString("url");
 
-                                        arrayList.add(item);
+                                        items.add(item);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -169,14 +169,14 @@ public class TrendingImageFeedFragment extends a.j.a.e implements SwipeRefreshLa
                                     // Replace path, taken for swiped 1 or an empty list. Earlier
                                     // pages are dropped.
                                     feedItems.clear();
-                                    feedItems.addAll(arrayList);
+                                    feedItems.addAll(items);
                                     adapter.a_5.a();
                                 } else {
                                     // Read before addAll, so it is the index of the first new
                                     // item: 50 old plus 20 new gives 50.
                                     int startIndex = feedItems.size();
-                                    feedItems.addAll(arrayList);
-                                    recyclerView.post(new ImageInsertRunnable(new ImageLoadListener(TrendingImageFeedFragment.this, arrayList), startIndex));
+                                    feedItems.addAll(items);
+                                    recyclerView.post(new ImageInsertRunnable(new ImageLoadListener(TrendingImageFeedFragment.this, items), startIndex));
                                 }
 
                             }
@@ -269,8 +269,8 @@ public class TrendingImageFeedFragment extends a.j.a.e implements SwipeRefreshLa
         pageOffset = 1;
         // Cleared so a pull-to-refresh always sends, even while a page request is pending.
         loading = false;
-        String QURL = UrlBuilder.startWith("chD").append(a(R.string.TAG_pt)).append("yr").append(a(R.string.TAG_IMGNFRSH)).toString();
-        loadFeed(QURL,
+        String feedPath = UrlBuilder.startWith("chD").append(a(R.string.TAG_pt)).append("yr").append(a(R.string.TAG_IMGNFRSH)).toString();
+        loadFeed(feedPath,
                 "0",
                 pageOffset, "0"
         );
