@@ -53,7 +53,7 @@ public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
     // Loads the next page once the list is scrolled close to its end
     public RecyclerView.s scrollListener = new RecyclerView.s() {
         @Override
-        public void a(RecyclerView recyclerView, int dx) {
+        public void a(RecyclerView recyclerView, int newState) {
         }
 
         @Override
@@ -62,22 +62,20 @@ public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
             // results are appended.
             page = 0;
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int firstVisibleItemPosition = layoutManager.e();
-            int totalItem = layoutManager.j();
-            int visibleItems = layoutManager.Q();
+            int visibleItemCount = layoutManager.e();
+            int totalItemCount = layoutManager.j();
+            int firstVisibleItem = layoutManager.Q();
             // Same threshold as FeedFragment3: the two counts summed must reach the total minus
-            // one, with at least 50 rows. The local names are swapped relative to that class, but
-            // the sum and the >= 0 check are the same.
-            if (!loading && firstVisibleItemPosition + visibleItems >= totalItem - 1 && visibleItems >= 0 && totalItem >= 50) {
-                int lastItem = items.size();
+            // one, with at least 50 rows.
+            if (!loading && visibleItemCount + firstVisibleItem >= totalItemCount - 1 && firstVisibleItem >= 0 && totalItemCount >= 50) {
                 // The last row's timestamp becomes max, the cursor for the next page.
-                String tmesp = items.get(lastItem - 1).timeStamp;
+                String timeStamp = items.get(items.size() - 1).timeStamp;
                 loadCategory(searchPret + CategoryFeedFragment.this.a(R.string.TAG_ru)
                                 + CategoryFeedFragment.this.a(R.string.TAG_fu)
                                 + CategoryFeedFragment.this.a(R.string.SCat)
                                 + CategoryFeedFragment.this.a(R.string.ea) + "c" + searchPret + "yr"
                                 + CategoryFeedFragment.this.a(R.string.TAG_ru)
-                                + CategoryFeedFragment.this.a(R.string.TAG_MGNFRSH), tmesp, page, searchQuery
+                                + CategoryFeedFragment.this.a(R.string.TAG_MGNFRSH), timeStamp, page, searchQuery
                 );
             }
         }
