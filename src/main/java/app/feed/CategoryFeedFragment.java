@@ -104,10 +104,10 @@ public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
     }
 
     /**
-     * category is a piece of the URL path and max is the cursor. refresh is forwarded to the
-     * listener as prepend, where 1 puts results at the top. Category is sent after "&ydir=".
+     * feedPath is a piece of the URL path and max is the cursor. refresh is forwarded to the
+     * listener as prepend, where 1 puts results at the top. searchQuery is sent after "&ydir=".
      */
-    public void loadCategory(String category, String max, final int refresh, String Category) {
+    public void loadCategory(String feedPath, String max, final int refresh, String searchQuery) {
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
@@ -122,14 +122,14 @@ public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
             String key2 = a(R.string.TAG_zh);
             String key3 = "=" + g().getPackageName();
             // the search text is user input, so it is encoded before it goes into the query string
-            if (Category != null) {
+            if (searchQuery != null) {
                 try {
-                    Category = URLEncoder.encode(Category, "UTF-8");
+                    searchQuery = URLEncoder.encode(searchQuery, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             }
-            String url = itsvibrant + category + key1 + key + max + "&" + key2 + key3 + "&ydir=" + Category;
+            String url = itsvibrant + feedPath + key1 + key + max + "&" + key2 + key3 + "&ydir=" + searchQuery;
             final ArrayList<FeedItem> itemsnew = new ArrayList<FeedItem>();
             JsonObjectRequest jObjectRequest = new JsonObjectRequest(Request.Method.POST,
                     url, null,
