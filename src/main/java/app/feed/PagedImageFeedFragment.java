@@ -57,14 +57,12 @@ public class PagedImageFeedFragment extends a.j.a.e implements SwipeRefreshLayou
             // Loads only with no request pending, totalItemCount at least 50, and visibleItemCount
             // + firstVisible >= totalItemCount - 1.
             if (!loading && (visibleItemCount + firstVisible) >= (totalItemCount - 1) && (firstVisible >= 0) && (totalItemCount >= 50)) {
-                int positionStart = feedItems.size();
-
                 // The last item's id is the cursor for the next page.
-                int offset = feedItems.get(positionStart - 1).id;
+                int lastId = feedItems.get(feedItems.size() - 1).id;
                 String QURL = PagedImageFeedFragment.this.a(R.string.TAG_IMGFRESH) + "yr" + PagedImageFeedFragment.this.a(R.string.TAG_IMGNFRSH);
                 PagedImageFeedFragment.this.g(); // result unused
                 loadFeed(QURL,
-                        offset,
+                        lastId,
                         pageOffset,
                         1
                 );
@@ -101,10 +99,10 @@ public class PagedImageFeedFragment extends a.j.a.e implements SwipeRefreshLayou
     }
 
     /**
-     * timestamp carries the id cursor, and 0 asks for the first page. Offline calls send nothing
+     * lastId is the id cursor, and 0 asks for the first page. Offline calls send nothing
      * and leave loading unchanged.
      */
-    public void loadFeed(String QuURL, int timestamp, int swiped, int dir) {
+    public void loadFeed(String QuURL, int lastId, int swiped, int dir) {
         ConnectivityManager cm = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
@@ -115,7 +113,7 @@ public class PagedImageFeedFragment extends a.j.a.e implements SwipeRefreshLayou
             String QURL = a(R.string.itsvibrant) +
                     QuURL
                     + a(R.string.ramkey)
-                    + timestamp
+                    + lastId
                     + "&"
                     + a(R.string.TAG_zuujh) + "=" + g().getPackageName() +
                     "&ydir=" + dir;
