@@ -41,7 +41,7 @@ public class ImageFeedFragment5 extends a.j.a.e implements SwipeRefreshLayout.h,
      * Does nothing when no network is connected, and loading then stays false. A null searchQuery
      * is appended as the text "null".
      */
-    public void loadPage(final String TAG, String timeStamp, int mode, String searchQuery) {
+    public void loadPage(final String feedPath, String timeStamp, int mode, String searchQuery) {
         ConnectivityManager manager = (ConnectivityManager)
                 g().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
@@ -63,7 +63,7 @@ public class ImageFeedFragment5 extends a.j.a.e implements SwipeRefreshLayout.h,
                 }
             }
 
-            String url = a(R.string.itsvibrant) + TAG + a(R.string.imkey) + a(R.string.mrkey) + timeStamp + "&"
+            String url = a(R.string.itsvibrant) + feedPath + a(R.string.imkey) + a(R.string.mrkey) + timeStamp + "&"
                     + a(R.string.TAG_zh) + "=" + g().getPackageName() + "&ydir=" + encodedQuery;
 
             // Each request gets its own batch list, so the insert notification counts only this
