@@ -46,7 +46,7 @@ public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
     public static String searchQuery;
 
     public List<FeedItem> items = new ArrayList<>();
-    public String searchPret = "h";
+    public String feedKey = "h";
     public int page;
     public SwipeRefreshLayout swipeRefresh;
 
@@ -70,10 +70,10 @@ public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
             if (!loading && visibleItemCount + firstVisibleItem >= totalItemCount - 1 && firstVisibleItem >= 0 && totalItemCount >= 50) {
                 // The last row's timestamp becomes max, the cursor for the next page.
                 String timeStamp = items.get(items.size() - 1).timeStamp;
-                loadCategory(searchPret + CategoryFeedFragment.this.a(R.string.TAG_ru)
+                loadCategory(feedKey + CategoryFeedFragment.this.a(R.string.TAG_ru)
                                 + CategoryFeedFragment.this.a(R.string.TAG_fu)
                                 + CategoryFeedFragment.this.a(R.string.SCat)
-                                + CategoryFeedFragment.this.a(R.string.ea) + "c" + searchPret + "yr"
+                                + CategoryFeedFragment.this.a(R.string.ea) + "c" + feedKey + "yr"
                                 + CategoryFeedFragment.this.a(R.string.TAG_ru)
                                 + CategoryFeedFragment.this.a(R.string.TAG_MGNFRSH), timeStamp, page, searchQuery
                 );
@@ -96,8 +96,8 @@ public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
         loading = false;
         // The first load uses "0" as the cursor and runs only while the list is empty.
         if (items != null && items.size() <= 0) {
-            loadCategory(searchPret + a(R.string.TAG_ru) + a(R.string.TAG_fu) + a(R.string.SCat) +
-                            a(R.string.ea) + "c" + searchPret + "yr" + a(R.string.TAG_ru) +
+            loadCategory(feedKey + a(R.string.TAG_ru) + a(R.string.TAG_fu) + a(R.string.SCat) +
+                            a(R.string.ea) + "c" + feedKey + "yr" + a(R.string.TAG_ru) +
                             a(R.string.TAG_MGNFRSH), "0", page, searchQuery
             );
         }
@@ -130,10 +130,10 @@ public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
                 }
             }
             String url = itsvibrant + feedPath + key1 + key + max + "&" + key2 + key3 + "&ydir=" + searchQuery;
-            final ArrayList<FeedItem> itemsnew = new ArrayList<FeedItem>();
+            final ArrayList<FeedItem> newItems = new ArrayList<FeedItem>();
             JsonObjectRequest jObjectRequest = new JsonObjectRequest(Request.Method.POST,
                     url, null,
-                    new CategoryResponseListener(this, itemsnew, refresh),
+                    new CategoryResponseListener(this, newItems, refresh),
                     new CategoryErrorListener(this)
             );
             DefaultRetryPolicy retryPolicya = new DefaultRetryPolicy(120000, 2, 1.0f);
@@ -184,8 +184,8 @@ public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
                 recyclerView.a(scrollListener);
                 adapter = new FeedAdapter3(j(), items);
                 adapter.a_5.a();
-                LinearLayoutManager mLayoutManager = new LinearLayoutManager(j());
-                recyclerView.setLayoutManager(mLayoutManager);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(j());
+                recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(adapter);
             }
             return swipeRefresh;
