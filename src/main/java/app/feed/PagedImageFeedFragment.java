@@ -59,9 +59,9 @@ public class PagedImageFeedFragment extends a.j.a.e implements SwipeRefreshLayou
             if (!loading && (visibleItemCount + firstVisible) >= (totalItemCount - 1) && (firstVisible >= 0) && (totalItemCount >= 50)) {
                 // The last item's id is the cursor for the next page.
                 int lastId = feedItems.get(feedItems.size() - 1).id;
-                String QURL = PagedImageFeedFragment.this.a(R.string.TAG_IMGFRESH) + "yr" + PagedImageFeedFragment.this.a(R.string.TAG_IMGNFRSH);
+                String feedPath = PagedImageFeedFragment.this.a(R.string.TAG_IMGFRESH) + "yr" + PagedImageFeedFragment.this.a(R.string.TAG_IMGNFRSH);
                 PagedImageFeedFragment.this.g(); // result unused
-                loadFeed(QURL,
+                loadFeed(feedPath,
                         lastId,
                         pageOffset,
                         1
@@ -88,9 +88,9 @@ public class PagedImageFeedFragment extends a.j.a.e implements SwipeRefreshLayou
         loading = false;
         // Loads only into an empty list, so a filled feed keeps its items.
         if (feedItems != null && feedItems.size() <= 0) {
-            String QURL = a(R.string.TAG_IMGFRESH) + "yr" + a(R.string.TAG_IMGNFRSH);
+            String feedPath = a(R.string.TAG_IMGFRESH) + "yr" + a(R.string.TAG_IMGNFRSH);
             g(); // result unused
-            loadFeed(QURL,
+            loadFeed(feedPath,
                     0,
                     pageOffset,
                     0
@@ -102,7 +102,7 @@ public class PagedImageFeedFragment extends a.j.a.e implements SwipeRefreshLayou
      * lastId is the id cursor, and 0 asks for the first page. Offline calls send nothing
      * and leave loading unchanged.
      */
-    public void loadFeed(String QuURL, int lastId, int swiped, int dir) {
+    public void loadFeed(String feedPath, int lastId, int swiped, int dir) {
         ConnectivityManager cm = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
@@ -110,8 +110,8 @@ public class PagedImageFeedFragment extends a.j.a.e implements SwipeRefreshLayou
         if (isConnected) {
             // Set before queueing so scrolls during the round trip can't start another request.
             loading = true;
-            String QURL = a(R.string.itsvibrant) +
-                    QuURL
+            String url = a(R.string.itsvibrant) +
+                    feedPath
                     + a(R.string.ramkey)
                     + lastId
                     + "&"
@@ -120,9 +120,9 @@ public class PagedImageFeedFragment extends a.j.a.e implements SwipeRefreshLayou
 
 
             // Holds only this response's items for FeedResponseListener to merge.
-            final ArrayList<FeedItem> arrayList = new ArrayList<>();
-            Request jsonReq = new JsonObjectRequest(Request.Method.POST, QURL, null,
-                    new FeedResponseListener(this, arrayList, swiped)
+            final ArrayList<FeedItem> newItems = new ArrayList<>();
+            Request jsonReq = new JsonObjectRequest(Request.Method.POST, url, null,
+                    new FeedResponseListener(this, newItems, swiped)
                     , new PagedFeedErrorListener(this)
             );
 
@@ -208,9 +208,9 @@ public class PagedImageFeedFragment extends a.j.a.e implements SwipeRefreshLayou
         pageOffset = 1;
         // Cleared so a pull-to-refresh always sends, even while a page request is pending.
         loading = false;
-        String QURL = a(R.string.TAG_IMGFRESH) + "yr" + a(R.string.TAG_IMGNFRSH);
+        String feedPath = a(R.string.TAG_IMGFRESH) + "yr" + a(R.string.TAG_IMGNFRSH);
         g(); // result unused
-        loadFeed(QURL,
+        loadFeed(feedPath,
                 0,
                 pageOffset,
                 0
