@@ -68,11 +68,11 @@ public class ImageFeedFragment5 extends a.j.a.e implements SwipeRefreshLayout.h,
 
             // Each request gets its own batch list, so the insert notification counts only this
             // page's items.
-            ArrayList arrayList = new ArrayList();
+            ArrayList newItems = new ArrayList();
 
-            Request vr = new JsonObjectRequest(Request.Method.POST, url, null, new ImageResponseListener(ImageFeedFragment5.this, arrayList, mode), new ImageErrorListener(ImageFeedFragment5.this));
-            vr.setRetryPolicy(new DefaultRetryPolicy(120000, 2, 1.0F));
-            ApplicationContext.instance.addToRequestQueue(vr, "IndImgFr");
+            Request request = new JsonObjectRequest(Request.Method.POST, url, null, new ImageResponseListener(ImageFeedFragment5.this, newItems, mode), new ImageErrorListener(ImageFeedFragment5.this));
+            request.setRetryPolicy(new DefaultRetryPolicy(120000, 2, 1.0F));
+            ApplicationContext.instance.addToRequestQueue(request, "IndImgFr");
         }
     }
 
@@ -172,7 +172,7 @@ public class ImageFeedFragment5 extends a.j.a.e implements SwipeRefreshLayout.h,
         // cachedView holds the RecyclerView itself, not the swipe layout. The setup below
         // therefore runs only once, and later calls return the swipe layout around it.
         c(true);
-        final ApplicationContext gv = (ApplicationContext) g().getApplication();
+        final ApplicationContext application = (ApplicationContext) g().getApplication();
         View rootView = null;
 
         if (cachedView != null) {
