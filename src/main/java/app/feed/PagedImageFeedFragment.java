@@ -60,7 +60,6 @@ public class PagedImageFeedFragment extends a.j.a.e implements SwipeRefreshLayou
                 // The last item's id is the cursor for the next page.
                 int lastId = feedItems.get(feedItems.size() - 1).id;
                 String feedPath = PagedImageFeedFragment.this.a(R.string.TAG_IMGFRESH) + "yr" + PagedImageFeedFragment.this.a(R.string.TAG_IMGNFRSH);
-                PagedImageFeedFragment.this.g(); // result unused
                 loadFeed(feedPath,
                         lastId,
                         pageOffset,
@@ -89,7 +88,6 @@ public class PagedImageFeedFragment extends a.j.a.e implements SwipeRefreshLayou
         // Loads only into an empty list, so a filled feed keeps its items.
         if (feedItems != null && feedItems.size() <= 0) {
             String feedPath = a(R.string.TAG_IMGFRESH) + "yr" + a(R.string.TAG_IMGNFRSH);
-            g(); // result unused
             loadFeed(feedPath,
                     0,
                     pageOffset,
@@ -209,7 +207,6 @@ public class PagedImageFeedFragment extends a.j.a.e implements SwipeRefreshLayou
         // Cleared so a pull-to-refresh always sends, even while a page request is pending.
         loading = false;
         String feedPath = a(R.string.TAG_IMGFRESH) + "yr" + a(R.string.TAG_IMGNFRSH);
-        g(); // result unused
         loadFeed(feedPath,
                 0,
                 pageOffset,
