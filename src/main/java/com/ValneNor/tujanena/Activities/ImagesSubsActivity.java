@@ -60,12 +60,12 @@ public class ImagesSubsActivity extends l {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reader_activity_subs);
 
-        viewPager= (WPViewPager)findViewById(R.id.viewpager);
+        viewPager= findViewById(R.id.viewpager);
         // With three pages, a limit of 2 keeps every page alive whichever one is shown.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(pagerAdapter());
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setTabMode(0);
         tabLayout.a(a_2.a(this,R.color.blue_light),
                 a_2.a(this,R.color.white));
@@ -89,7 +89,7 @@ public class ImagesSubsActivity extends l {
             }
         });
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             a(toolbar);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {

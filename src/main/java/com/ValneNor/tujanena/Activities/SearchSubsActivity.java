@@ -77,12 +77,12 @@ public class SearchSubsActivity extends l {
             title = "morning";
         }
 
-        viewPager= (WPViewPager)findViewById(R.id.viewpager);
+        viewPager= findViewById(R.id.viewpager);
         // With two pages, a limit of 2 keeps both pages alive.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(pagerAdapter());
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setTabMode(0);
         tabLayout.a(a_2.a(this,R.color.blue_light),
                 a_2.a(this,R.color.white));
@@ -110,7 +110,7 @@ public class SearchSubsActivity extends l {
             }
         });
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             a(toolbar);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class SearchSubsActivity extends l {
             }
         });
 
-        adView = (AdView)findViewById(R.id.adView1);
+        adView = findViewById(R.id.adView1);
         b.c.b.a.a.d.a_2 builder = new b.c.b.a.a.d.a_2();
         builder.a.n = "android_studio:ad_template";
         b.c.b.a.a.d request = builder.a();

@@ -109,12 +109,12 @@ public class TrendSubsActivity extends l {
             category = "bagale";
         }
 
-        viewPager= (WPViewPager)findViewById(R.id.viewpager);
+        viewPager= findViewById(R.id.viewpager);
         // With three pages, a limit of 2 keeps every page alive whichever one is shown.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(pagerAdapter());
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setTabMode(0);
         tabLayout.a(a_2.a(this,R.color.blue_light),
                 a_2.a(this,R.color.white));
@@ -141,7 +141,7 @@ public class TrendSubsActivity extends l {
             }
         });
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             a(toolbar);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -166,7 +166,7 @@ public class TrendSubsActivity extends l {
             }
         });
 
-        adView = (AdView)findViewById(R.id.adView1);
+        adView = findViewById(R.id.adView1);
         b.c.b.a.a.d.a_2 builder = new b.c.b.a.a.d.a_2();
         builder.a.n = "android_studio:ad_template";
         b.c.b.a.a.d request = builder.a();
