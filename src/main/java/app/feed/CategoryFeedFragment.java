@@ -171,7 +171,7 @@ public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
             View root = inflater.inflate(R.layout.fragment_recycler_card, container, false);
 
             rootView = root.findViewById(R.id.recycler_view);
-            swipeRefresh = (SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh);
+            swipeRefresh = root.findViewById(R.id.swipe_refresh);
             swipeRefresh.setColorSchemeResources(R.color.colorPrimary,
                     R.color.colorPrimaryDark,
                     R.color.colorPrimary,
@@ -213,7 +213,7 @@ public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
     @Override
     public void b(Bundle savedInstanceState) {
         super.b(savedInstanceState);
-        recyclerView = (RecyclerView) g().findViewById(R.id.recycler_view);
+        recyclerView = g().findViewById(R.id.recycler_view);
     }
 
 

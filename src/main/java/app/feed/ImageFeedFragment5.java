@@ -182,7 +182,7 @@ public class ImageFeedFragment5 extends a.j.a.e implements SwipeRefreshLayout.h,
             cachedView = rootView.findViewById(R.id.recycler_view);
 
             //  SwipeRefreshLayout
-            swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
+            swipeRefresh = rootView.findViewById(R.id.swipe_refresh);
 
             swipeRefresh.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryDark, R.color.colorPrimary, R.color.colorPrimaryDark );
             // Set the listener to be notified when a refresh is triggered via the swipe
