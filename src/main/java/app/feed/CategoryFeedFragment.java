@@ -136,8 +136,7 @@ public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
                     new CategoryResponseListener(this, newItems, refresh),
                     new CategoryErrorListener(this)
             );
-            DefaultRetryPolicy retryPolicya = new DefaultRetryPolicy(120000, 2, 1.0f);
-            jObjectRequest.setRetryPolicy(retryPolicya);
+            jObjectRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 2, 1.0f));
             ApplicationContext.instance.addToRequestQueue(jObjectRequest, "IndImgFr");
         } else {
             Toast.makeText(g(), "Please, Check Internet Connection", Toast.LENGTH_LONG).show();

@@ -143,9 +143,8 @@ public class ImageFeedFragment5 extends a.j.a.e implements SwipeRefreshLayout.h,
             // Paging starts only once at least 50 rows are present.
             if (!loading && (visibleItemCount + firstVisibleItem) >= totalItemCount - 1 && firstVisibleItem >= 0 && totalItemCount >= 50) {
 
-                int size = items.size();
                 // The last item's timestamp is the cursor for the next page.
-                String timeStamp = items.get(size - 1).timeStamp;
+                String timeStamp = items.get(items.size() - 1).timeStamp;
 
                 //LOAD THE ITEMS
                 loadPage(ImageFeedFragment5.this.feedKey + ImageFeedFragment5.this.a(R.string.TAG_ru) + ImageFeedFragment5.this.a(R.string.TAG_up) +
