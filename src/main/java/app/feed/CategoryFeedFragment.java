@@ -164,7 +164,6 @@ public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         c(true);
-        ApplicationContext application = (ApplicationContext) g().getApplication();
         // Inflates only once; every call returns the refresh layout that wraps the list.
         if (rootView == null) {
             View root = inflater.inflate(R.layout.fragment_recycler_card, container, false);

@@ -171,7 +171,6 @@ public class ImageFeedFragment5 extends a.j.a.e implements SwipeRefreshLayout.h,
         // cachedView holds the RecyclerView itself, not the swipe layout. The setup below
         // therefore runs only once, and later calls return the swipe layout around it.
         c(true);
-        final ApplicationContext application = (ApplicationContext) g().getApplication();
         View rootView = null;
 
         if (cachedView != null) {
