@@ -197,7 +197,7 @@ public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
     }
 
     @Override
-    public void update(java.util.Observable o, Object arg) {
+    public void update(Observable o, Object arg) {
     }
 
     @Override

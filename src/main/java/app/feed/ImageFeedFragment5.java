@@ -68,9 +68,9 @@ public class ImageFeedFragment5 extends a.j.a.e implements SwipeRefreshLayout.h,
 
             // Each request gets its own batch list, so the insert notification counts only this
             // page's items.
-            ArrayList newItems = new ArrayList();
+            ArrayList<FeedItem> newItems = new ArrayList<>();
 
-            Request request = new JsonObjectRequest(Request.Method.POST, url, null, new ImageResponseListener(ImageFeedFragment5.this, newItems, mode), new ImageErrorListener(ImageFeedFragment5.this));
+            Request request = new JsonObjectRequest(Request.Method.POST, url, null, new ImageResponseListener(this, newItems, mode), new ImageErrorListener(this));
             request.setRetryPolicy(new DefaultRetryPolicy(120000, 2, 1.0F));
             ApplicationContext.instance.addToRequestQueue(request, "IndImgFr");
         }
@@ -184,7 +184,7 @@ public class ImageFeedFragment5 extends a.j.a.e implements SwipeRefreshLayout.h,
 
             swipeRefresh.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryDark, R.color.colorPrimary, R.color.colorPrimaryDark );
             // Set the listener to be notified when a refresh is triggered via the swipe
-            swipeRefresh.setOnRefreshListener(ImageFeedFragment5.this);
+            swipeRefresh.setOnRefreshListener(this);
 
             // Initialize the RecyclerView
             if (cachedView != null) {

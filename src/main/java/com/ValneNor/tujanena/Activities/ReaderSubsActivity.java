@@ -139,7 +139,7 @@ public class ReaderSubsActivity extends l {
             supportActionBar.c(true);
             supportActionBar.a(title);
         }
-        final ReaderSubsActivity.TabsAdapter adapter = pagerAdapter();
+        final TabsAdapter adapter = pagerAdapter();
         viewPager.a(new ViewPager.m() {
             @Override
             public void b(int position) {

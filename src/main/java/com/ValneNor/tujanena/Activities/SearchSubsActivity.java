@@ -126,7 +126,7 @@ public class SearchSubsActivity extends l {
             supportActionBar.c(true);
             supportActionBar.a(title);
         }
-        final SearchSubsActivity.TabsAdapter adapter = pagerAdapter();
+        final TabsAdapter adapter = pagerAdapter();
         viewPager.a(new ViewPager.m() {
             @Override
             public void b(int position) {

@@ -157,7 +157,7 @@ public class TrendSubsActivity extends l {
             supportActionBar.c(true);
             supportActionBar.a(title);
         }
-        final TrendSubsActivity.TabsAdapter adapter = pagerAdapter();
+        final TabsAdapter adapter = pagerAdapter();
         viewPager.a(new ViewPager.m() {
             @Override
             public void b(int position) {
