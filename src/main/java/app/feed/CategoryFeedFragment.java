@@ -46,14 +46,14 @@ public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
     public static String searchQuery;
 
     public List<FeedItem> items = new ArrayList<>();
-    public String searchPret = "h";
+    public String feedKey = "h";
     public int page;
     public SwipeRefreshLayout swipeRefresh;
 
     // Loads the next page once the list is scrolled close to its end
     public RecyclerView.s scrollListener = new RecyclerView.s() {
         @Override
-        public void a(RecyclerView recyclerView, int dx) {
+        public void a(RecyclerView recyclerView, int newState) {
         }
 
         @Override
@@ -62,22 +62,20 @@ public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
             // results are appended.
             page = 0;
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int firstVisibleItemPosition = layoutManager.e();
-            int totalItem = layoutManager.j();
-            int visibleItems = layoutManager.Q();
+            int visibleItemCount = layoutManager.e();
+            int totalItemCount = layoutManager.j();
+            int firstVisibleItem = layoutManager.Q();
             // Same threshold as FeedFragment3: the two counts summed must reach the total minus
-            // one, with at least 50 rows. The local names are swapped relative to that class, but
-            // the sum and the >= 0 check are the same.
-            if (!loading && firstVisibleItemPosition + visibleItems >= totalItem - 1 && visibleItems >= 0 && totalItem >= 50) {
-                int lastItem = items.size();
+            // one, with at least 50 rows.
+            if (!loading && visibleItemCount + firstVisibleItem >= totalItemCount - 1 && firstVisibleItem >= 0 && totalItemCount >= 50) {
                 // The last row's timestamp becomes max, the cursor for the next page.
-                String tmesp = items.get(lastItem - 1).timeStamp;
-                loadCategory(searchPret + CategoryFeedFragment.this.a(R.string.TAG_ru)
+                String timeStamp = items.get(items.size() - 1).timeStamp;
+                loadCategory(feedKey + CategoryFeedFragment.this.a(R.string.TAG_ru)
                                 + CategoryFeedFragment.this.a(R.string.TAG_fu)
                                 + CategoryFeedFragment.this.a(R.string.SCat)
-                                + CategoryFeedFragment.this.a(R.string.ea) + "c" + searchPret + "yr"
+                                + CategoryFeedFragment.this.a(R.string.ea) + "c" + feedKey + "yr"
                                 + CategoryFeedFragment.this.a(R.string.TAG_ru)
-                                + CategoryFeedFragment.this.a(R.string.TAG_MGNFRSH), tmesp, page, searchQuery
+                                + CategoryFeedFragment.this.a(R.string.TAG_MGNFRSH), timeStamp, page, searchQuery
                 );
             }
         }
@@ -98,18 +96,18 @@ public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
         loading = false;
         // The first load uses "0" as the cursor and runs only while the list is empty.
         if (items != null && items.size() <= 0) {
-            loadCategory(searchPret + a(R.string.TAG_ru) + a(R.string.TAG_fu) + a(R.string.SCat) +
-                            a(R.string.ea) + "c" + searchPret + "yr" + a(R.string.TAG_ru) +
+            loadCategory(feedKey + a(R.string.TAG_ru) + a(R.string.TAG_fu) + a(R.string.SCat) +
+                            a(R.string.ea) + "c" + feedKey + "yr" + a(R.string.TAG_ru) +
                             a(R.string.TAG_MGNFRSH), "0", page, searchQuery
             );
         }
     }
 
     /**
-     * category is a piece of the URL path and max is the cursor. refresh is forwarded to the
-     * listener as prepend, where 1 puts results at the top. Category is sent after "&ydir=".
+     * feedPath is a piece of the URL path and max is the cursor. refresh is forwarded to the
+     * listener as prepend, where 1 puts results at the top. searchQuery is sent after "&ydir=".
      */
-    public void loadCategory(String category, String max, final int refresh, String Category) {
+    public void loadCategory(String feedPath, String max, final int refresh, String searchQuery) {
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
@@ -124,22 +122,21 @@ public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
             String key2 = a(R.string.TAG_zh);
             String key3 = "=" + g().getPackageName();
             // the search text is user input, so it is encoded before it goes into the query string
-            if (Category != null) {
+            if (searchQuery != null) {
                 try {
-                    Category = URLEncoder.encode(Category, "UTF-8");
+                    searchQuery = URLEncoder.encode(searchQuery, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             }
-            String url = itsvibrant + category + key1 + key + max + "&" + key2 + key3 + "&ydir=" + Category;
-            final ArrayList<FeedItem> itemsnew = new ArrayList<FeedItem>();
+            String url = itsvibrant + feedPath + key1 + key + max + "&" + key2 + key3 + "&ydir=" + searchQuery;
+            final ArrayList<FeedItem> newItems = new ArrayList<FeedItem>();
             JsonObjectRequest jObjectRequest = new JsonObjectRequest(Request.Method.POST,
                     url, null,
-                    new CategoryResponseListener(this, itemsnew, refresh),
+                    new CategoryResponseListener(this, newItems, refresh),
                     new CategoryErrorListener(this)
             );
-            DefaultRetryPolicy retryPolicya = new DefaultRetryPolicy(120000, 2, 1.0f);
-            jObjectRequest.setRetryPolicy(retryPolicya);
+            jObjectRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 2, 1.0f));
             ApplicationContext.instance.addToRequestQueue(jObjectRequest, "IndImgFr");
         } else {
             Toast.makeText(g(), "Please, Check Internet Connection", Toast.LENGTH_LONG).show();
@@ -167,13 +164,12 @@ public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         c(true);
-        ApplicationContext application = (ApplicationContext) g().getApplication();
         // Inflates only once; every call returns the refresh layout that wraps the list.
         if (rootView == null) {
             View root = inflater.inflate(R.layout.fragment_recycler_card, container, false);
 
             rootView = root.findViewById(R.id.recycler_view);
-            swipeRefresh = (SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh);
+            swipeRefresh = root.findViewById(R.id.swipe_refresh);
             swipeRefresh.setColorSchemeResources(R.color.colorPrimary,
                     R.color.colorPrimaryDark,
                     R.color.colorPrimary,
@@ -186,8 +182,8 @@ public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
                 recyclerView.a(scrollListener);
                 adapter = new FeedAdapter3(j(), items);
                 adapter.a_5.a();
-                LinearLayoutManager mLayoutManager = new LinearLayoutManager(j());
-                recyclerView.setLayoutManager(mLayoutManager);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(j());
+                recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(adapter);
             }
             return swipeRefresh;
@@ -201,7 +197,7 @@ public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
     }
 
     @Override
-    public void update(java.util.Observable o, Object arg) {
+    public void update(Observable o, Object arg) {
     }
 
     @Override
@@ -215,7 +211,7 @@ public class CategoryFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
     @Override
     public void b(Bundle savedInstanceState) {
         super.b(savedInstanceState);
-        recyclerView = (RecyclerView) g().findViewById(R.id.recycler_view);
+        recyclerView = g().findViewById(R.id.recycler_view);
     }
 
 

@@ -41,7 +41,7 @@ public class ImageFeedFragment5 extends a.j.a.e implements SwipeRefreshLayout.h,
      * Does nothing when no network is connected, and loading then stays false. A null searchQuery
      * is appended as the text "null".
      */
-    public void loadPage(final String TAG, String timeStamp, int mode, String searchQuery) {
+    public void loadPage(final String feedPath, String timeStamp, int mode, String searchQuery) {
         ConnectivityManager manager = (ConnectivityManager)
                 g().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
@@ -63,16 +63,16 @@ public class ImageFeedFragment5 extends a.j.a.e implements SwipeRefreshLayout.h,
                 }
             }
 
-            String url = a(R.string.itsvibrant) + TAG + a(R.string.imkey) + a(R.string.mrkey) + timeStamp + "&"
+            String url = a(R.string.itsvibrant) + feedPath + a(R.string.imkey) + a(R.string.mrkey) + timeStamp + "&"
                     + a(R.string.TAG_zh) + "=" + g().getPackageName() + "&ydir=" + encodedQuery;
 
             // Each request gets its own batch list, so the insert notification counts only this
             // page's items.
-            ArrayList arrayList = new ArrayList();
+            ArrayList<FeedItem> newItems = new ArrayList<>();
 
-            Request vr = new JsonObjectRequest(Request.Method.POST, url, null, new ImageResponseListener(ImageFeedFragment5.this, arrayList, mode), new ImageErrorListener(ImageFeedFragment5.this));
-            vr.setRetryPolicy(new DefaultRetryPolicy(120000, 2, 1.0F));
-            ApplicationContext.instance.addToRequestQueue(vr, "IndImgFr");
+            Request request = new JsonObjectRequest(Request.Method.POST, url, null, new ImageResponseListener(this, newItems, mode), new ImageErrorListener(this));
+            request.setRetryPolicy(new DefaultRetryPolicy(120000, 2, 1.0F));
+            ApplicationContext.instance.addToRequestQueue(request, "IndImgFr");
         }
     }
 
@@ -143,9 +143,8 @@ public class ImageFeedFragment5 extends a.j.a.e implements SwipeRefreshLayout.h,
             // Paging starts only once at least 50 rows are present.
             if (!loading && (visibleItemCount + firstVisibleItem) >= totalItemCount - 1 && firstVisibleItem >= 0 && totalItemCount >= 50) {
 
-                int size = items.size();
                 // The last item's timestamp is the cursor for the next page.
-                String timeStamp = items.get(size - 1).timeStamp;
+                String timeStamp = items.get(items.size() - 1).timeStamp;
 
                 //LOAD THE ITEMS
                 loadPage(ImageFeedFragment5.this.feedKey + ImageFeedFragment5.this.a(R.string.TAG_ru) + ImageFeedFragment5.this.a(R.string.TAG_up) +
@@ -172,7 +171,6 @@ public class ImageFeedFragment5 extends a.j.a.e implements SwipeRefreshLayout.h,
         // cachedView holds the RecyclerView itself, not the swipe layout. The setup below
         // therefore runs only once, and later calls return the swipe layout around it.
         c(true);
-        final ApplicationContext gv = (ApplicationContext) g().getApplication();
         View rootView = null;
 
         if (cachedView != null) {
@@ -182,11 +180,11 @@ public class ImageFeedFragment5 extends a.j.a.e implements SwipeRefreshLayout.h,
             cachedView = rootView.findViewById(R.id.recycler_view);
 
             //  SwipeRefreshLayout
-            swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
+            swipeRefresh = rootView.findViewById(R.id.swipe_refresh);
 
             swipeRefresh.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryDark, R.color.colorPrimary, R.color.colorPrimaryDark );
             // Set the listener to be notified when a refresh is triggered via the swipe
-            swipeRefresh.setOnRefreshListener(ImageFeedFragment5.this);
+            swipeRefresh.setOnRefreshListener(this);
 
             // Initialize the RecyclerView
             if (cachedView != null) {

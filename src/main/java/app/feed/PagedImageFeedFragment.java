@@ -57,14 +57,11 @@ public class PagedImageFeedFragment extends a.j.a.e implements SwipeRefreshLayou
             // Loads only with no request pending, totalItemCount at least 50, and visibleItemCount
             // + firstVisible >= totalItemCount - 1.
             if (!loading && (visibleItemCount + firstVisible) >= (totalItemCount - 1) && (firstVisible >= 0) && (totalItemCount >= 50)) {
-                int positionStart = feedItems.size();
-
                 // The last item's id is the cursor for the next page.
-                int offset = feedItems.get(positionStart - 1).id;
-                String QURL = PagedImageFeedFragment.this.a(R.string.TAG_IMGFRESH) + "yr" + PagedImageFeedFragment.this.a(R.string.TAG_IMGNFRSH);
-                PagedImageFeedFragment.this.g(); // result unused
-                loadFeed(QURL,
-                        offset,
+                int lastId = feedItems.get(feedItems.size() - 1).id;
+                String feedPath = PagedImageFeedFragment.this.a(R.string.TAG_IMGFRESH) + "yr" + PagedImageFeedFragment.this.a(R.string.TAG_IMGNFRSH);
+                loadFeed(feedPath,
+                        lastId,
                         pageOffset,
                         1
                 );
@@ -90,9 +87,8 @@ public class PagedImageFeedFragment extends a.j.a.e implements SwipeRefreshLayou
         loading = false;
         // Loads only into an empty list, so a filled feed keeps its items.
         if (feedItems != null && feedItems.size() <= 0) {
-            String QURL = a(R.string.TAG_IMGFRESH) + "yr" + a(R.string.TAG_IMGNFRSH);
-            g(); // result unused
-            loadFeed(QURL,
+            String feedPath = a(R.string.TAG_IMGFRESH) + "yr" + a(R.string.TAG_IMGNFRSH);
+            loadFeed(feedPath,
                     0,
                     pageOffset,
                     0
@@ -101,10 +97,10 @@ public class PagedImageFeedFragment extends a.j.a.e implements SwipeRefreshLayou
     }
 
     /**
-     * timestamp carries the id cursor, and 0 asks for the first page. Offline calls send nothing
+     * lastId is the id cursor, and 0 asks for the first page. Offline calls send nothing
      * and leave loading unchanged.
      */
-    public void loadFeed(String QuURL, int timestamp, int swiped, int dir) {
+    public void loadFeed(String feedPath, int lastId, int swiped, int dir) {
         ConnectivityManager cm = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
@@ -112,19 +108,19 @@ public class PagedImageFeedFragment extends a.j.a.e implements SwipeRefreshLayou
         if (isConnected) {
             // Set before queueing so scrolls during the round trip can't start another request.
             loading = true;
-            String QURL = a(R.string.itsvibrant) +
-                    QuURL
+            String url = a(R.string.itsvibrant) +
+                    feedPath
                     + a(R.string.ramkey)
-                    + timestamp
+                    + lastId
                     + "&"
                     + a(R.string.TAG_zuujh) + "=" + g().getPackageName() +
                     "&ydir=" + dir;
 
 
             // Holds only this response's items for FeedResponseListener to merge.
-            final ArrayList<FeedItem> arrayList = new ArrayList<>();
-            Request jsonReq = new JsonObjectRequest(Request.Method.POST, QURL, null,
-                    new FeedResponseListener(this, arrayList, swiped)
+            final ArrayList<FeedItem> newItems = new ArrayList<>();
+            Request jsonReq = new JsonObjectRequest(Request.Method.POST, url, null,
+                    new FeedResponseListener(this, newItems, swiped)
                     , new PagedFeedErrorListener(this)
             );
 
@@ -180,7 +176,7 @@ public class PagedImageFeedFragment extends a.j.a.e implements SwipeRefreshLayou
             // Inflate the layout for this fragment
             View view = inflater.inflate(R.layout.fragment_recycler_card_fragment, container, false);
             recyclerHost = view.findViewById(R.id.recycler_view);
-            swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+            swipeRefresh = view.findViewById(R.id.swipe_refresh);
             swipeRefresh.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryDark, R.color.colorPrimary, R.color.colorPrimaryDark);
             swipeRefresh.setOnRefreshListener(this);
 
@@ -210,9 +206,8 @@ public class PagedImageFeedFragment extends a.j.a.e implements SwipeRefreshLayou
         pageOffset = 1;
         // Cleared so a pull-to-refresh always sends, even while a page request is pending.
         loading = false;
-        String QURL = a(R.string.TAG_IMGFRESH) + "yr" + a(R.string.TAG_IMGNFRSH);
-        g(); // result unused
-        loadFeed(QURL,
+        String feedPath = a(R.string.TAG_IMGFRESH) + "yr" + a(R.string.TAG_IMGNFRSH);
+        loadFeed(feedPath,
                 0,
                 pageOffset,
                 0
