@@ -1,20 +1,20 @@
 package app.feed;
 
 /**
- * Runs later to send one follow-up call for a batch appended to holder.items.
+ * Runs later to send one follow-up call for a batch appended to listener.items.
  */
 public class FeedInsertNotifierD implements Runnable {
-    public final FeedResponseListener holder;
+    public final FeedResponseListener listener;
     public final int position;
 
-    public FeedInsertNotifierD(FeedResponseListener holder, int position) {
-        this.holder = holder;
+    public FeedInsertNotifierD(FeedResponseListener listener, int position) {
+        this.listener = listener;
         this.position = position;
     }
 
     @Override
     public void run() {
         // Passes position and this batch's size: position 50 with 20 items gives (50, 20).
-        holder.fragment.adapter.a_5.a(position, holder.items.size());
+        listener.fragment.adapter.a_5.a(position, listener.items.size());
     }
 }
