@@ -30,9 +30,9 @@ public class ImageFeedResponseListener implements Response.Listener {
         // Parsing stops at the first missing key. Items read before it are still merged.
         if (response.toString() != null) {
             try {
-                JSONArray eventsArray = response.getJSONArray("feed");
-                for (int i = 0; i < eventsArray.length(); i++) {
-                    JSONObject o = eventsArray.getJSONObject(i);
+                JSONArray feedArray = response.getJSONArray("feed");
+                for (int i = 0; i < feedArray.length(); i++) {
+                    JSONObject o = feedArray.getJSONObject(i);
                     FeedItem f = new FeedItem();
                     f.id = Integer.valueOf(o.getString("id"));
                     f.name = o.getString("name");
