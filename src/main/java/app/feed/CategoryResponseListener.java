@@ -22,11 +22,11 @@ public class CategoryResponseListener implements Response.Listener<JSONObject> {
     public final int prepend;
 
     @Override
-    public void onResponse(JSONObject response2) {
-        if (response2.toString() != null) {
+    public void onResponse(JSONObject response) {
+        if (response.toString() != null) {
             try {
 
-                JSONArray jsonArray = response2.getJSONArray("feed");
+                JSONArray jsonArray = response.getJSONArray("feed");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
 
@@ -49,9 +49,9 @@ public class CategoryResponseListener implements Response.Listener<JSONObject> {
             if (prepend == 1) {
                 // Put the new items at the top and scroll there
                 fragment.items.addAll(0, items);
-                RecyclerView.Adapter adapterr = fragment.adapter;
+                RecyclerView.Adapter adapter = fragment.adapter;
                 // The range starts at 0 and spans the batch, so 10 new items give (0, 10).
-                adapterr.a_5.a(0, items.size());
+                adapter.a_5.a(0, items.size());
                 CategoryFeedFragment.getRecyclerView(fragment).h(0);
             } else if (fragment.items != null && fragment.items.size() > 0) {
                 // The size before appending, for example 50, becomes the runnable's index.
