@@ -18,14 +18,14 @@ public class OpenDetailListener implements View.OnClickListener{
     public final FeedViewHolder holder;
 
     public void onClick(View v) {
-        Intent intent1 = new Intent(this.adapter.context, Main2Activity.class);
+        Intent intent = new Intent(this.adapter.context, Main2Activity.class);
         // A new list, so later changes to adapter.items do not alter the list handed over.
         List<Object> cards = new ArrayList();
         cards.addAll(this.adapter.items);
         Main2Activity.cards = cards;
         ApplicationContext.selectedPosition = this.holder.getAdapterPosition();
         ApplicationContext.fromFeed = true;
-        this.adapter.context.startActivity(intent1);
+        this.adapter.context.startActivity(intent);
     }
     public OpenDetailListener(FeedAdapter3 adapter, FeedViewHolder holder) {
         this.adapter = adapter;
