@@ -33,17 +33,17 @@ public class ImageFeedResponseListener implements Response.Listener {
                 JSONArray feedArray = response.getJSONArray("feed");
                 for (int i = 0; i < feedArray.length(); i++) {
                     JSONObject o = feedArray.getJSONObject(i);
-                    FeedItem f = new FeedItem();
-                    f.id = Integer.valueOf(o.getString("id"));
-                    f.name = o.getString("name");
-                    f.status = o.getString("status");
-                    f.image = o.getString("image");
+                    FeedItem item = new FeedItem();
+                    item.id = Integer.valueOf(o.getString("id"));
+                    item.name = o.getString("name");
+                    item.status = o.getString("status");
+                    item.image = o.getString("image");
                     // The profilePic and url values are discarded, but a missing key still throws.
                     o.getString("profilePic");
-                    f.timeStamp = o.getString("timeStamp");
+                    item.timeStamp = o.getString("timeStamp");
                     o.getString("url");
 
-                    this.items.add(f);
+                    this.items.add(item);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
