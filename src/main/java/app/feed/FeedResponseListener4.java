@@ -41,16 +41,16 @@ public class FeedResponseListener4 implements Response.Listener {
                 // looping through all feed items
                 for (int i = 0; i < feed.length(); i++) {
                     JSONObject trend = feed.getJSONObject(i);
-                    FeedItem t = new FeedItem();
-                    t.id = Integer.valueOf(trend.getString("id"));
-                    t.name = trend.getString("name");
-                    t.status = trend.getString("status");
-                    t.image = trend.getString("image");
+                    FeedItem item = new FeedItem();
+                    item.id = Integer.valueOf(trend.getString("id"));
+                    item.name = trend.getString("name");
+                    item.status = trend.getString("status");
+                    item.image = trend.getString("image");
                     String profilePic = trend.getString("profilePic");
-                    t.timeStamp = trend.getString("timeStamp");
+                    item.timeStamp = trend.getString("timeStamp");
                     String url = trend.getString("url");
 
-                    items.add(t);
+                    items.add(item);
                 }
 
             } catch (JSONException e) {
