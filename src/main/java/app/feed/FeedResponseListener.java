@@ -26,8 +26,8 @@ public class FeedResponseListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object o1) {
-        JSONObject response = (JSONObject) o1;
+    public void onResponse(Object rawResponse) {
+        JSONObject response = (JSONObject) rawResponse;
         if (response.toString() != null) {
             try {
                 // A JSONException stops the loop at that entry, so the batch keeps only the items

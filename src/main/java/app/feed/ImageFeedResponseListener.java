@@ -25,8 +25,8 @@ public class ImageFeedResponseListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object o1) {
-        JSONObject response = (JSONObject) o1;
+    public void onResponse(Object rawResponse) {
+        JSONObject response = (JSONObject) rawResponse;
         // Parsing stops at the first missing key. Items read before it are still merged.
         if (response.toString() != null) {
             try {
