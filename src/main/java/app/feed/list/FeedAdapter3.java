@@ -43,7 +43,7 @@ public class FeedAdapter3 extends RecyclerView.Adapter<FeedViewHolder> {
         holder.textView.setText(item.status);
         holder.titleText.setText(item.name);
         // timeStamp is epoch milliseconds, shown relative to now as Main2Activity does.
-        holder.textDate.setText(DateUtils.getRelativeTimeSpanString(Long.parseLong(item.timeStamp), System.currentTimeMillis(), 1000L));
+        holder.textDate.setText(DateUtils.getRelativeTimeSpanString(Long.parseLong(item.timeStamp), System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS));
     }
 
     @Override
