@@ -25,7 +25,7 @@ public class PermissionRequest {
      * otherwise asks the user with this code.
      */
     public void start(int code) {
-        if (Build.VERSION.SDK_INT < 23
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             onGranted.onResult();
             return;
