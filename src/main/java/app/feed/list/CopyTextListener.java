@@ -2,6 +2,7 @@ package app.feed.list;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -18,8 +19,7 @@ public class CopyTextListener implements View.OnClickListener{
     public void onClick(View v) {
         FeedItem item = this.adapter.items.get(this.holder.getAdapterPosition());
             try {
-                // "clipboard" is the value of Context.CLIPBOARD_SERVICE.
-                ClipboardManager clipboard = (ClipboardManager) this.adapter.context.getSystemService("clipboard");
+                ClipboardManager clipboard = (ClipboardManager) this.adapter.context.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("label", item.status);
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(this.adapter.context, "Text copied", Toast.LENGTH_SHORT).show();
