@@ -46,9 +46,10 @@ public class FeedResponseListener4 implements Response.Listener {
                     item.name = trend.getString("name");
                     item.status = trend.getString("status");
                     item.image = trend.getString("image");
-                    String profilePic = trend.getString("profilePic");
+                    // These values are discarded, but a missing key still throws and ends parsing.
+                    trend.getString("profilePic");
                     item.timeStamp = trend.getString("timeStamp");
-                    String url = trend.getString("url");
+                    trend.getString("url");
 
                     items.add(item);
                 }
