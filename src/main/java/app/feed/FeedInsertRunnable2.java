@@ -10,10 +10,9 @@ public class FeedInsertRunnable2 implements Runnable {
     public void run() {
 
         // Reads the listener's batch list, so the count is the number of items just appended.
-        FeedResponseListener2 l = listener;
 
         // position is the fragment's list size before the append, where the range passed starts.
-        l.fragment.adapter.a_5.a(position, l.items.size());
+        listener.fragment.adapter.a_5.a(position, listener.items.size());
     }
 
     public FeedInsertRunnable2(FeedResponseListener2 listener, int position) {
