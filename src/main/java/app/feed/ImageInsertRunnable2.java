@@ -10,10 +10,9 @@ public class ImageInsertRunnable2 implements Runnable {
     public void run() {
 
         // Reads the response's batch list, so the count is the size of this page only.
-        ImageResponseListener l = owner;
 
         // position is the list size before the append. The range starts at position.
-        l.fragment.adapter.a_5.a(position, l.items.size());
+        owner.fragment.adapter.a_5.a(position, owner.items.size());
     }
 
     public ImageInsertRunnable2(ImageResponseListener owner, int position) {
