@@ -28,29 +28,29 @@ import java.util.zip.DeflaterOutputStream;
 
 /**
  * Stand-in for the app's feed backend, which cannot be had. It answers the nine URL families
- * (T1-T9) the fragments build from res/values/urls.xml, computed from items generated at start,
+ * the fragments build from res/values/urls.xml, computed from items generated at start,
  * and serves each picture as a solid-colour PNG. JDK only; runs alone with
  * {@code java stubs/server/FeedServer.java [port]} (default 8080, on 127.0.0.1), or in-process
  * through {@link #start(int)} and {@link #stop()}.
  *
  * <p>Routes (POST or GET; every answer is {"feed":[...]} with at most 50 entries, newest first):
  * <pre>
- * T1 /h/Oldfreshyrz                 latest texts                       cursor marker (timeStamp)
- * T2 /category/OldctTyrz            texts of category ct               marker (timeStamp)
- * T3 /h/status/Tre/                 trending texts (likes >= LIKE_BAR) of category ct
- * T4 /hSP/popular/yr/feed           popular texts, most likes first    marker (id)
- * T5 /chD/pictures/yr/feed, /hD/pictures/yr/feed, /hD/pictures/yr/category
- *                                   pictures of variant r, of category cat when given
- * T6 /pictures/category/Tyr/feed    pictures of category ctnm          marker (id)
- * T7 /pictures/latest/yr/feed       latest pictures                    marker (id)
- * T8 /h/pictures/search/chyr/feed   pictures whose status or name holds ydir (any case)
- * T9 /h/texts/search/chyr/feed      texts whose status or name holds ydir (any case)
- * GET /img/&lt;id&gt;.png               a small PNG in a colour of its own per id
+ * latestTexts      /h/Oldfreshyrz                 latest texts                       cursor marker (timeStamp)
+ * categoryTexts    /category/OldctTyrz            texts of category ct               marker (timeStamp)
+ * trendingTexts    /h/status/Tre/                 trending texts (likes >= LIKE_BAR) of category ct
+ * popularTexts     /hSP/popular/yr/feed           popular texts, most likes first    marker (id)
+ * pictures         /chD/pictures/yr/feed, /hD/pictures/yr/feed, /hD/pictures/yr/category
+ *                                                 pictures of variant r, of category cat when given
+ * categoryPictures /pictures/category/Tyr/feed    pictures of category ctnm          marker (id)
+ * latestPictures   /pictures/latest/yr/feed       latest pictures                    marker (id)
+ * pictureSearch    /h/pictures/search/chyr/feed   pictures whose status or name holds ydir (any case)
+ * textSearch       /h/texts/search/chyr/feed      texts whose status or name holds ydir (any case)
+ * GET              /img/&lt;id&gt;.png               a small PNG in a colour of its own per id
  * </pre>
- * marker "0" asks for the newest page (T4: the most liked), any other value for the items older
- * than it (T4: after it in that order). A category "All" (or none) means every category. r picks
- * the picture variant: 1 every picture, 2-4 the trending ones (likes >= LIKE_BAR), 5-7 the
- * popular ones (likes >= POPULAR_BAR). Other paths answer 404, a bad query 400.
+ * marker "0" asks for the newest page (popularTexts: the most liked), any other value for the
+ * items older than it (popularTexts: after it in that order). A category "All" (or none) means
+ * every category. r picks the picture variant: 1 every picture, 2-4 the trending ones (likes >=
+ * LIKE_BAR), 5-7 the popular ones (likes >= POPULAR_BAR). Other paths answer 404, a bad query 400.
  */
 public class FeedServer {
     public static final int PAGE = 50;
@@ -66,17 +66,17 @@ public class FeedServer {
     private static final Map<String, String> ROUTES = new HashMap<>();
 
     static {
-        ROUTES.put("/h/Oldfreshyrz", "T1");
-        ROUTES.put("/category/OldctTyrz", "T2");
-        ROUTES.put("/h/status/Tre/", "T3");
-        ROUTES.put("/hSP/popular/yr/feed", "T4");
-        ROUTES.put("/chD/pictures/yr/feed", "T5");
-        ROUTES.put("/hD/pictures/yr/feed", "T5");
-        ROUTES.put("/hD/pictures/yr/category", "T5");
-        ROUTES.put("/pictures/category/Tyr/feed", "T6");
-        ROUTES.put("/pictures/latest/yr/feed", "T7");
-        ROUTES.put("/h/pictures/search/chyr/feed", "T8");
-        ROUTES.put("/h/texts/search/chyr/feed", "T9");
+        ROUTES.put("/h/Oldfreshyrz", "latestTexts");
+        ROUTES.put("/category/OldctTyrz", "categoryTexts");
+        ROUTES.put("/h/status/Tre/", "trendingTexts");
+        ROUTES.put("/hSP/popular/yr/feed", "popularTexts");
+        ROUTES.put("/chD/pictures/yr/feed", "pictures");
+        ROUTES.put("/hD/pictures/yr/feed", "pictures");
+        ROUTES.put("/hD/pictures/yr/category", "pictures");
+        ROUTES.put("/pictures/category/Tyr/feed", "categoryPictures");
+        ROUTES.put("/pictures/latest/yr/feed", "latestPictures");
+        ROUTES.put("/h/pictures/search/chyr/feed", "pictureSearch");
+        ROUTES.put("/h/texts/search/chyr/feed", "textSearch");
     }
 
     /** One feed entry. */
@@ -185,13 +185,13 @@ public class FeedServer {
     public List<Item> answer(String family, Map<String, String> query) {
         String marker = query.getOrDefault("marker", "0");
         switch (family) {
-            case "T1":
+            case "latestTexts":
                 return page(texts, item -> true, marker, false);
-            case "T2":
+            case "categoryTexts":
                 return page(texts, inCategory(query.get("ct")), marker, false);
-            case "T3":
+            case "trendingTexts":
                 return page(texts, inCategory(query.get("ct")).and(item -> item.likes >= LIKE_BAR), marker, false);
-            case "T4":
+            case "popularTexts":
                 List<Item> popular = new ArrayList<>(texts);
                 popular.sort((x, y) -> y.likes != x.likes ? y.likes - x.likes : y.id - x.id);
                 int from = 0;
@@ -201,15 +201,15 @@ public class FeedServer {
                     }
                 }
                 return popular.subList(from, Math.min(from + PAGE, popular.size()));
-            case "T5":
+            case "pictures":
                 int r = Integer.parseInt(query.getOrDefault("r", "1"));
                 int bar = r <= 1 ? 0 : r <= 4 ? LIKE_BAR : POPULAR_BAR;
                 return page(pictures, inCategory(query.get("cat")).and(item -> item.likes >= bar), marker, false);
-            case "T6":
+            case "categoryPictures":
                 return page(pictures, inCategory(query.get("ctnm")), marker, true);
-            case "T7":
+            case "latestPictures":
                 return page(pictures, item -> true, marker, true);
-            case "T8":
+            case "pictureSearch":
                 return page(pictures, matching(query.get("ydir")), marker, false);
             default:
                 return page(texts, matching(query.get("ydir")), marker, false);

@@ -97,7 +97,7 @@ public class FeedFragmentsTest {
     @Test
     public void aPullOnThePopularPicturesPagePrependsTheFirstPage() {
         AbsListView list = list(popularPage().get().pagerAdapter.b(0).getView());
-        List<FeedServer.Item> before = host.server.answer("T4", Map.of());
+        List<FeedServer.Item> before = host.server.answer("popularTexts", Map.of());
         // The most liked text goes away on the server, so the new first page starts one later.
         host.server.texts.remove(before.get(0));
         pull(list);
@@ -111,8 +111,8 @@ public class FeedFragmentsTest {
         ActivityController<TrendSubsActivity> controller = popularPage();
         controller.pause().resume();
         FeedHost.waitFor(() -> host.requests("/hSP/popular") == 4 && !ShadowDialog.getLatestDialog().isShowing());
-        List<FeedServer.Item> first = host.server.answer("T4", Map.of());
-        FeedServer.Item next = host.server.answer("T4", Map.of("marker", String.valueOf(first.get(49).id))).get(0);
+        List<FeedServer.Item> first = host.server.answer("popularTexts", Map.of());
+        FeedServer.Item next = host.server.answer("popularTexts", Map.of("marker", String.valueOf(first.get(49).id))).get(0);
         for (int tab = 0; tab < 3; tab++) {
             AbsListView list = shownPage(controller.get(), tab);
             list.setSelection(49);

@@ -58,9 +58,9 @@ public class MainActivityTest {
     public void eachFeedTabShowsTheCardsOfItsOwnFeed() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // Path, family and picture variant r of each tab's feed (FeedServer's routes).
-        String[][] feeds = {{"/h/Oldfreshyrz", "T1", ""}, {"/chD/pictures/yr/feed", "T5", "1"},
-                {"/chD/pictures/yr/feed", "T5", "7"}, {"/pictures/latest/yr/feed", "T7", ""},
-                {"/hD/pictures/yr/feed", "T5", "1"}, {"/hD/pictures/yr/feed", "T5", "5"}};
+        String[][] feeds = {{"/h/Oldfreshyrz", "latestTexts", ""}, {"/chD/pictures/yr/feed", "pictures", "1"},
+                {"/chD/pictures/yr/feed", "pictures", "7"}, {"/pictures/latest/yr/feed", "latestPictures", ""},
+                {"/hD/pictures/yr/feed", "pictures", "1"}, {"/hD/pictures/yr/feed", "pictures", "5"}};
         for (int tab = 0; tab < feeds.length; tab++) {
             String[] feed = feeds[tab];
             ((ViewGroup) activity.tabLayout.getChildAt(0)).getChildAt(tab).performClick();
