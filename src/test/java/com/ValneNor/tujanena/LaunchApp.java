@@ -36,12 +36,12 @@ public class LaunchApp {
         FeedServer server = FeedServer.start(8080);
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            View list = activity.findViewById(R.id.recycler_view);
+            AbsListView list = activity.findViewById(R.id.recycler_view);
             long end = System.currentTimeMillis() + 20000;
             do {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
-            } while (((ViewGroup) list).getChildCount() == 0 && System.currentTimeMillis() < end);
+            } while (list.getChildCount() == 0 && System.currentTimeMillis() < end);
 
             StringBuilder tabs = new StringBuilder("Tabs:");
             ViewGroup tabRow = (ViewGroup) activity.tabLayout.getChildAt(0);
@@ -49,11 +49,10 @@ public class LaunchApp {
                 tabs.append(" [").append(((TextView) tabRow.getChildAt(i)).getText()).append(']');
             }
             System.out.println(tabs);
-            ViewGroup cards = (ViewGroup) list;
-            System.out.println("First page: " + ((AbsListView) list).getCount() + " cards loaded, "
-                    + cards.getChildCount() + " on screen");
-            for (int i = 0; i < Math.min(3, cards.getChildCount()); i++) {
-                View card = cards.getChildAt(i);
+            System.out.println("First page: " + list.getCount() + " cards loaded, "
+                    + list.getChildCount() + " on screen");
+            for (int i = 0; i < Math.min(3, list.getChildCount()); i++) {
+                View card = list.getChildAt(i);
                 System.out.println("- " + ((TextView) card.findViewById(R.id.titleText)).getText()
                         + " | " + ((TextView) card.findViewById(R.id.textdate)).getText()
                         + " | " + ((TextView) card.findViewById(R.id.icon)).getText());

@@ -52,7 +52,7 @@ public class Main2ActivityTest {
         TextView text = card.findViewById(R.id.icon);
         assertEquals(item.status, text.getText().toString());
         assertEquals(item.name, ((TextView) card.findViewById(R.id.titleText)).getText().toString());
-        assertEquals(DateUtils.getRelativeTimeSpanString(item.timeStamp, System.currentTimeMillis(), 1000L).toString(),
+        assertEquals(DateUtils.getRelativeTimeSpanString(item.timeStamp, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS).toString(),
                 ((TextView) card.findViewById(R.id.textdate)).getText().toString());
         // Pages 1, 0 and 2 are created: the third asks the ads stand-in for a load.
         assertEquals(1, activity.interstitialAd.a_5.requests.size());
