@@ -10,7 +10,6 @@ public class FeedInsertRunnable2 implements Runnable {
     public void run() {
 
         // Reads the listener's batch list, so the count is the number of items just appended.
-
         // position is the fragment's list size before the append, where the range passed starts.
         listener.fragment.adapter.a_5.a(position, listener.items.size());
     }

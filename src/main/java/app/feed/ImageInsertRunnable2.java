@@ -10,7 +10,6 @@ public class ImageInsertRunnable2 implements Runnable {
     public void run() {
 
         // Reads the response's batch list, so the count is the size of this page only.
-
         // position is the list size before the append. The range starts at position.
         owner.fragment.adapter.a_5.a(position, owner.items.size());
     }
