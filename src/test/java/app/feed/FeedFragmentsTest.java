@@ -126,11 +126,13 @@ public class FeedFragmentsTest {
         TrendSubsActivity.category = "All";
         TrendSubsActivity.title = "Trending";
         ActivityController<TrendSubsActivity> controller = Robolectric.buildActivity(TrendSubsActivity.class).setup();
-        AbsListView list = list(controller.get().pagerAdapter.b(0).getView());
+        ImageFeedFragment2 trending = (ImageFeedFragment2) controller.get().pagerAdapter.b(0);
+        AbsListView list = list(trending.getView());
         FeedHost.waitFor(() -> list.getCount() > 0);
         String first = cardText(list, 0);
         controller.pause().resume();
-        FeedHost.waitFor(() -> list.getCount() > 0);
+        // The list keeps its old count until the reload's answer is laid out.
+        FeedHost.waitFor(() -> !trending.loading && list.getCount() > 0);
         assertEquals(first, cardText(list, 0));
         assertEquals(0, host.requests("/hSP/popular"));
     }
