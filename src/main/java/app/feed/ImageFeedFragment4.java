@@ -260,7 +260,7 @@ public class ImageFeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h,
                 // feedItems must already exist, because b(Bundle) creates it.
                 adapter = new ImageFeedAdapter(j(), feedItems);
                 adapter.a_5.a();
-                // Two columns; the second argument 1 is StaggeredGridLayoutManager.VERTICAL.
+                // Two columns.
                 StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(adapter);

@@ -457,7 +457,6 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
      * Check if there is a network connection to make api calls
      */
     public final boolean isNetworkAvailable() {
-        // "connectivity" is the connectivity service name.
         ConnectivityManager cm = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         // if no network is available networkInfo will be null
