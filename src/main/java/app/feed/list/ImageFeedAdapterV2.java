@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -234,7 +235,7 @@ public class ImageFeedAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.img_layout_card, parent, false);
         final ImageViewHolderV2 holder = new ImageViewHolderV2(v);
         // Grey placeholder until the image URL loads.
-        holder.image.setImageDrawable(new ColorDrawable(a.g.f.a_2.a(context,R.color.grey_lighten_30)));
+        holder.image.setImageDrawable(new ColorDrawable(ContextCompat.getColor(context,R.color.grey_lighten_30)));
         holder.copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)

@@ -1,7 +1,6 @@
 package com.ValneNor.tujanena.Activities;
 
 import a.a.k.l;
-import a.g.f.a_2;
 import a.j.a.e;
 import a.j.a.j;
 import a.j.a.q;
@@ -10,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import app.feed.FeedFragment4;
 import app.feed.ImageFeedFragment6;
@@ -67,8 +67,8 @@ public class ImagesSubsActivity extends l {
 
         TabLayout tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setTabMode(0);
-        tabLayout.a(a_2.a(this,R.color.blue_light),
-                a_2.a(this,R.color.white));
+        tabLayout.a(ContextCompat.getColor(this,R.color.blue_light),
+                ContextCompat.getColor(this,R.color.white));
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setOnTabSelectedListener(new TabLayout.d() {
             @Override

@@ -1,10 +1,10 @@
-package a.g.f;
+package androidx.core.content;
 
 import android.content.Context;
 
 // Stand-in for ContextCompat: the colour lookup.
-public class a_2 {
-    public static int a(Context context, int colorRes) {
+public class ContextCompat {
+    public static int getColor(Context context, int colorRes) {
         return context.getColor(colorRes);
     }
 }
