@@ -254,7 +254,7 @@ public class FeedFragment extends a.j.a.e
     @Override
     public void b(Bundle savedInstanceState) {
         super.b(savedInstanceState);
-        recyclerView = (RecyclerView) g().findViewById(R.id.recycler_view);
+        recyclerView = g().findViewById(R.id.recycler_view);
         items = new ArrayList<>();
         page = 0;
 

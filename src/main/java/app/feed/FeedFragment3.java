@@ -292,7 +292,7 @@ public class FeedFragment3 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
             // Inflate the layout for this fragment
             View root = inflater.inflate(R.layout.fragment_recycler_card_fragment, container, false);
             rootView = root.findViewById(R.id.recycler_view);
-            swipeRefresh = (SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh);
+            swipeRefresh = root.findViewById(R.id.swipe_refresh);
 
             swipeRefresh.setColorSchemeResources(R.color.colorPrimary,
                     R.color.colorPrimaryDark,
@@ -345,7 +345,7 @@ public class FeedFragment3 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
     @Override
     public void b(Bundle savedInstanceState) {
         super.b(savedInstanceState);
-        recyclerView = (RecyclerView) g().findViewById(R.id.recycler_view);
+        recyclerView = g().findViewById(R.id.recycler_view);
         // Each creation starts with an empty list, which is what lets B() trigger the first load.
         items = new ArrayList<FeedItem>();
         page = 0;

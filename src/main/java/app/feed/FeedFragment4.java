@@ -489,7 +489,7 @@ public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
             View rootView = inflater.inflate(R.layout.fragment_recycler_card_fragment, container, false);
             contentView = rootView.findViewById(R.id.recycler_view);
 
-            swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
+            swipeRefresh = rootView.findViewById(R.id.swipe_refresh);
 
             swipeRefresh.setColorSchemeResources(R.color.colorPrimary,
                     R.color.colorPrimaryDark,
@@ -528,7 +528,7 @@ public class FeedFragment4 extends a.j.a.e implements SwipeRefreshLayout.h, Obse
         super.b(savedInstanceState);
 
         // a() and B() both read items, so the list has to be created here before either runs.
-        recyclerView = (RecyclerView) g().findViewById(R.id.recycler_view);
+        recyclerView = g().findViewById(R.id.recycler_view);
         items = new ArrayList<>();
         pageNumber = 0;
 

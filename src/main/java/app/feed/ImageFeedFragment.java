@@ -191,7 +191,7 @@ public class ImageFeedFragment extends a.j.a.e implements SwipeRefreshLayout.h, 
             // Inflate the layout for this fragment
             View view = inflater.inflate(R.layout.fragment_recycler_card_fragment, container, false);
             recyclerHost = view.findViewById(R.id.recycler_view);
-            swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+            swipeRefresh = view.findViewById(R.id.swipe_refresh);
             swipeRefresh.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryDark, R.color.colorPrimary, R.color.colorPrimaryDark);
             swipeRefresh.setOnRefreshListener(this);
 

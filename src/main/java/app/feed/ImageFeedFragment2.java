@@ -272,7 +272,7 @@ public class ImageFeedFragment2 extends a.j.a.e
                     false);
             this.rootView = parentView.findViewById(R.id.recycler_view);
 
-            swipeRefresh = (SwipeRefreshLayout) parentView.findViewById(R.id.swipe_refresh);
+            swipeRefresh = parentView.findViewById(R.id.swipe_refresh);
             swipeRefresh.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryDark, R
                     .color.colorPrimary, R.color.colorPrimaryDark);
             swipeRefresh.setOnRefreshListener(this);
@@ -356,7 +356,7 @@ public class ImageFeedFragment2 extends a.j.a.e
     public void b(Bundle savedInstanceState) {
         super.b(savedInstanceState);
 
-        recyclerView = (RecyclerView) g().findViewById(R.id.recycler_view);
+        recyclerView = g().findViewById(R.id.recycler_view);
         items = new ArrayList<>();
         page = 0;
 

@@ -367,7 +367,7 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
 
             recyclerContainer = view.findViewById(com.ValneNor.tujanena.R.id.recycler_view);
 
-            swipeRefresh = (SwipeRefreshLayout) view.findViewById(com.ValneNor.tujanena.R.id.swipe_refresh);
+            swipeRefresh = view.findViewById(com.ValneNor.tujanena.R.id.swipe_refresh);
             swipeRefresh.setColorSchemeResources(com.ValneNor.tujanena.R.color.colorPrimary, com.ValneNor.tujanena.R.color.colorPrimaryDark,com.ValneNor.tujanena.R.color.colorPrimary,com.ValneNor.tujanena.R.color.colorPrimaryDark);
             swipeRefresh.setOnRefreshListener(this);
 
@@ -397,7 +397,7 @@ public class ImageFeedFragment7 extends a.j.a.e implements SwipeRefreshLayout.h,
     @Override
     public void b(Bundle savedInstanceState) {
         super.b(savedInstanceState);
-        recyclerView = (RecyclerView) g().findViewById(com.ValneNor.tujanena.R.id.recycler_view);
+        recyclerView = g().findViewById(com.ValneNor.tujanena.R.id.recycler_view);
         // Starts empty, so the first load replaces rather than appends.
         items = new ArrayList<FeedItem>();
         page = 0;

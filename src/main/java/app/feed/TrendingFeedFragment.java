@@ -299,7 +299,7 @@ public class TrendingFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
 
             View view = inflater.inflate(R.layout.fragment_recycler_card_fragment, container, false);
             recyclerContainer = view.findViewById(R.id.recycler_view);
-            swipeRefresh=(SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+            swipeRefresh=view.findViewById(R.id.swipe_refresh);
             swipeRefresh.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryDark, R.color.colorPrimary, R.color.colorPrimaryDark);
             swipeRefresh.setOnRefreshListener(this);
 
@@ -348,7 +348,7 @@ public class TrendingFeedFragment extends a.j.a.e implements SwipeRefreshLayout.
     public void b(Bundle savedInstanceState) {
         super.b(savedInstanceState);
         // Overwritten by a(...) when the view is first built.
-        recyclerView = (RecyclerView)g().findViewById(R.id.recycler_view);
+        recyclerView = g().findViewById(R.id.recycler_view);
         items = new ArrayList<FeedItem>();
         page=0;
     }

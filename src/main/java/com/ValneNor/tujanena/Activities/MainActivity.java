@@ -75,12 +75,12 @@ public class MainActivity extends l {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        viewPager = (WPViewPager) findViewById(R.id.viewpager_main);
+        viewPager = findViewById(R.id.viewpager_main);
         // Keeps up to six pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(6);
         pagerAdapter = new MainPagerAdapter(d());
         viewPager.setAdapter(pagerAdapter);
-        tabLayout = (WPMainTabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
         tabLayout.h();
         tabLayout.setOnTabSelectedListener(new TabLayout.d() {
             @Override
@@ -146,7 +146,7 @@ public class MainActivity extends l {
         storagePermission.start(2);
 
         // request ad from admob
-        adView = (AdView) findViewById(R.id.adView1);
+        adView = findViewById(R.id.adView1);
         b.c.b.a.a.d adRequest = new b.c.b.a.a.d.a_2().a();
         adView.a(adRequest);
     }
